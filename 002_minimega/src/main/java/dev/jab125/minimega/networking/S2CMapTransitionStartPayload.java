@@ -1,0 +1,31 @@
+package dev.jab125.minimega.networking;
+
+import dev.jab125.minimega.Minimega;
+import dev.jab125.minimega.util.Minigame;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.Optional;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+
+/**
+ * Wire order is minigame id, map id, optional pack, then the boolean; changing the field order
+ * changes the format on both sides.
+ */
+public record S2CMapTransitionStartPayload(Minigame<?> minigame, class_2960 mapId, Optional<class_2960> resourcePack, boolean inInSameLevel) implements class_8710 {
+
+    public static final class_8710.class_9154<S2CMapTransitionStartPayload> TYPE = new class_8710.class_9154(Minimega.id("map_transition_start"));
+    /**
+     * An empty resourcePack writes only the absent marker, with no identifier after it.
+     */
+    public static final class_9139<ByteBuf, S2CMapTransitionStartPayload> STREAM_CODEC = class_9139.method_56905(class_9135.field_49675.method_56432(Minigame::fromId, Minigame::getId), S2CMapTransitionStartPayload::minigame, class_2960.field_48267, S2CMapTransitionStartPayload::mapId, class_9135.method_56382(class_2960.field_48267), S2CMapTransitionStartPayload::resourcePack, class_9135.field_48547, S2CMapTransitionStartPayload::inInSameLevel, S2CMapTransitionStartPayload::new);
+
+    public class_8710.class_9154<S2CMapTransitionStartPayload> method_56479() {
+        return TYPE;
+    }
+
+}

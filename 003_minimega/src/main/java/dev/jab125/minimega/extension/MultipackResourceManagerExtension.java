@@ -1,0 +1,10 @@
+package dev.jab125.minimega.extension;
+
+public interface MultipackResourceManagerExtension {
+    /**
+     * No method here clears the flag that this sets.
+     */
+    void mm$setMinigameServer();
+    boolean mm$isMinigameServer();
+    Throwable getT();
+}

@@ -1,0 +1,9 @@
+package dev.jab125.minimega.extension;
+
+public interface ScreenExtension {
+     /**
+      * Query only; mm$stopTrying2 is a separate action that takes no arguments.
+      */
+     boolean mm$stopTrying();
+     void mm$stopTrying2();
+}

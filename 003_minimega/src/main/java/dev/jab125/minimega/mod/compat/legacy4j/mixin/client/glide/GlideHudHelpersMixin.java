@@ -1,0 +1,50 @@
+package dev.jab125.minimega.mod.compat.legacy4j.mixin.client.glide;
+
+import dev.jab125.minimega.mod.client.GlideHudHelpers;
+import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
+import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
+
+import net.minecraft.class_1657;
+import net.minecraft.class_310;
+import net.minecraft.class_329;
+import net.minecraft.class_332;
+import net.minecraft.class_9779;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import wily.factoryapi.base.client.UIAccessor;
+import wily.factoryapi.util.FactoryGuiElement;
+
+/**
+ * Wraps the glide hotbar in Legacy4J's hotbar prepare/finalize pair so it is laid out like the
+ * normal hotbar.
+ */
+@Mixin(GlideHudHelpers.class)
+public class GlideHudHelpersMixin {
+    @Inject(method = "renderGlideHotbar", at = @At("HEAD"), cancellable = true)
+    private static void renderStart(class_329 hu, class_1657 plauher, GlideMinigameController controller, class_332 guig, class_9779 deltaTracker, CallbackInfo ci) {
+        // A fresh cancellable callback lets prepareMixin signal cancellation without touching ci
+        // directly; only its cancelled state is read.
+        CallbackInfo hotbarCallback = new CallbackInfo("lolwhocares", true);
+        FactoryGuiElement.HOTBAR.prepareMixin(guig, UIAccessor.of(hu), hotbarCallback);
+        // Forwarding the cancel returns early, so the TAIL hook below never runs and finalizeMixin
+        // is called only after a prepare that did not cancel.
+        if (hotbarCallback.isCancelled()) {
+            ci.cancel();
+        }
+    }
+    /**
+     * Must stay paired with the HEAD prepare above.
+     */
+    @Inject(method = "renderGlideHotbar", at = @At("TAIL"))
+    private static void renderEnd(class_329 hu, class_1657 plauher, GlideMinigameController controller, class_332 guig, class_9779 deltaTracker, CallbackInfo ci) {
+        FactoryGuiElement.HOTBAR.finalizeMixin(guig, UIAccessor.of(hu));
+        // Control tooltips are set up only when field_1755 is null and field_1687 is present.
+        if (class_310.method_1551().field_1755 == null && class_310.method_1551().field_1687 != null) {
+            Legacy4JCompatClient.tooltips.setupControlTooltips();
+        }
+    }
+}
