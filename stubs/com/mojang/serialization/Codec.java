@@ -3,6 +3,7 @@ package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -14,6 +15,7 @@ public interface Codec<A> {
     Codec<Double> DOUBLE = primitive("double", (ops, in) -> ops.getNumberValue(in).map(Number::doubleValue), (ops, v) -> ops.createDouble(v));
     Codec<String> STRING = primitive("string", DynamicOps::getStringValue, DynamicOps::createString);
     Codec<Boolean> BOOL = primitive("bool", DynamicOps::getBooleanValue, DynamicOps::createBoolean);
+    Codec<ByteBuffer> BYTE_BUFFER = primitive("byte_buffer", DynamicOps::getByteBuffer, DynamicOps::createByteList);
     /** Keeps the value as it is, as a Dynamic of the format it came in. */
     Codec<Dynamic<?>> PASSTHROUGH = new Codec<>() {
         @Override

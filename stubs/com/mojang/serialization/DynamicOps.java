@@ -3,6 +3,7 @@ package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
 
+import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,27 @@ public interface DynamicOps<T> {
 
     default T createInt(int value) {
         return createNumeric(value);
+    }
+
+    /** Bytes as a list of byte numbers, for formats with no byte array of their own. */
+    default T createByteList(ByteBuffer bytes) {
+        ByteBuffer copy = bytes.duplicate();
+        List<T> list = new java.util.ArrayList<>();
+        while (copy.hasRemaining()) list.add(createNumeric(copy.get()));
+        return createList(list.stream());
+    }
+
+    default DataResult<ByteBuffer> getByteBuffer(T input) {
+        return getStream(input).flatMap(stream -> {
+            List<T> list = stream.toList();
+            ByteBuffer buffer = ByteBuffer.allocate(list.size());
+            for (T element : list) {
+                DataResult<Number> number = getNumberValue(element);
+                if (number.isError()) return DataResult.error(() -> "Not a byte list: " + input);
+                buffer.put(number.getOrThrow().byteValue());
+            }
+            return DataResult.success(buffer.flip());
+        });
     }
 
     default T createDouble(double value) {

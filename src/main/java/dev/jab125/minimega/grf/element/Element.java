@@ -29,7 +29,8 @@ public abstract class Element {
             Map.entry("CustomBeacon", new CustomBeacon.Type()),
             Map.entry("ScoreRing", new ScoreRing.Type()),
             Map.entry("TargetArea", new TargetArea.Type()),
-            Map.entry("ThermalArea", new ThermalArea.Type()));
+            Map.entry("ThermalArea", new ThermalArea.Type()),
+            Map.entry("ForcedBiome", new ForcedBiome.Type()));
 
     private final List<Element> children;
 

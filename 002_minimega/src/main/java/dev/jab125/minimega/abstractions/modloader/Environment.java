@@ -1,8 +1,0 @@
-package dev.jab125.minimega.abstractions.modloader;
-
-/**
- * Side the game runs on, as reported by ModLoader.getEnvironment.
- */
-public enum Environment {
-    CLIENT, DEDICATED_SERVER
-}

@@ -1,0 +1,158 @@
+package dev.jab125.minimega.mod;
+
+import com.siemens.ct.exi.core.exceptions.EXIException;
+import com.siemens.ct.exi.core.helpers.DefaultEXIFactory;
+import com.siemens.ct.exi.main.api.sax.EXISource;
+
+import dev.jab125.minimega.grf.element.BlockOverride;
+import dev.jab125.minimega.grf.element.Element;
+import dev.jab125.minimega.grf.element.ForcedBiome;
+import dev.jab125.minimega.grf.element.__ROOT__;
+import dev.jab125.minimega.mod.abstractions.networking.PayloadRegistry;
+import dev.jab125.minimega.mod.data.BattleVariants;
+import dev.jab125.minimega.mod.data.MapData;
+import dev.jab125.minimega.mod.data.MapVariant;
+import dev.jab125.minimega.mod.data.MinigamesResourceManager;
+import dev.jab125.minimega.mod.data.NormalVariants;
+import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
+import dev.jab125.minimega.mod.networking.ModNetworking;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.worldgen.MinigameChunkGenerator;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMResult;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.Resource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import xyz.nucleoid.fantasy.Fantasy;
+import xyz.nucleoid.fantasy.RuntimeWorldConfig;
+import xyz.nucleoid.map_templates.MapTemplate;
+import xyz.nucleoid.map_templates.MapTemplateSerializer;
+
+/**
+ * The mod's common entrypoint: it registers the payloads, the map loader and the controllers'
+ * ticking, and opens minigame levels.
+ */
+public class Minimega implements ModInitializer {
+    public static final String MOD_ID = "minimega";
+    public static final Logger LOGGER = LoggerFactory.getLogger("Minimega");
+    /** With no Discord bot set up, relayed messages go to the log. */
+    private static final IDiscordHandler DISCORD_HANDLER = (color, message) -> LOGGER.info("[Discord] {}", message.getString());
+
+    public static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath(MOD_ID, path);
+    }
+
+    @Override
+    public void onInitialize() {
+        ModNetworking.registerPayloads(PayloadRegistry.getInstance());
+        ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
+        ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());
+    }
+
+    public static IDiscordHandler getDiscordHandler() {
+        return DISCORD_HANDLER;
+    }
+
+    /**
+     * A dedicated server, or a game hosted online from a client, runs minigames.
+     */
+    public static boolean isMinigameServer(MinecraftServer server) {
+        return server.isDedicatedServer() || ((MinecraftServerExtension) server).mm$p2p();
+    }
+
+    /**
+     * Reads a rule file, XML or EXI, into its element tree.
+     */
+    public static __ROOT__ getGrf(Resource resource) throws IOException, SAXException, ParserConfigurationException, TransformerException, EXIException {
+        byte[] bytes;
+        try (InputStream in = resource.open()) {
+            bytes = in.readAllBytes();
+        }
+        Document document;
+        String text = new String(bytes, StandardCharsets.UTF_8).strip();
+        if (text.startsWith("<") || text.startsWith("\uFEFF<")) {
+            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
+        } else {
+            DOMResult result = new DOMResult();
+            EXISource source = new EXISource(DefaultEXIFactory.newInstance());
+            source.setInputSource(new InputSource(new ByteArrayInputStream(bytes)));
+            TransformerFactory.newInstance().newTransformer().transform(source, result);
+            document = (Document) result.getNode();
+        }
+        return (__ROOT__) Element.fromXML(document.getDocumentElement());
+    }
+
+    /**
+     * Opens a new level from the lobby map, with a lobby for data's minigame in it.
+     */
+    public static ServerLevel createLobbyWithMinigame(MinecraftServer server, MinigameData data) {
+        return openLevel(server, Minigame.LOBBY, id("lobby"), data).controller.getLevel();
+    }
+
+    /**
+     * Opens a new level from the map mapId of data's minigame, and hands back its controller. A
+     * Battle map id ends in the size to open: "_small", "_large" or "_huge".
+     */
+    public static AbstractMinigameController<?> openMap(MinecraftServer server, Identifier mapId, MinigameData data) {
+        return openLevel(server, data.minigame(), mapId, data);
+    }
+
+    private static <T extends AbstractMinigameController<?>> T openLevel(MinecraftServer server, Minigame<T> minigame, Identifier mapId, MinigameData data) {
+        MapVariant variant = findMap(server, minigame, mapId);
+        __ROOT__ rules = variant.gameRules();
+        MapTemplate template;
+        try (InputStream in = variant.map().open()) {
+            template = MapTemplateSerializer.loadFrom(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Identifier biome = rules.getLevelRules().getFirstOfFlat(ForcedBiome.class).map(forcedBiome -> Identifier.parse(forcedBiome.biome)).orElse(Identifier.withDefaultNamespace("the_void"));
+        List<BlockOverride> overrides = rules.getLevelRules().flatStreamOf(BlockOverride.class).toList();
+        MinigameChunkGenerator generator = new MinigameChunkGenerator(server.registryAccess(), template, biome, false, overrides);
+        ServerLevel level = Fantasy.get(server).openTemporaryWorld(new RuntimeWorldConfig().setGenerator(generator)).asWorld();
+        return MinigamesController.getMinigameController(level).setup(minigame, data, rules, mapId.withPrefix(minigame.tId() + "/"));
+    }
+
+    private static MapVariant findMap(MinecraftServer server, Minigame<?> minigame, Identifier mapId) {
+        boolean battle = minigame == Minigame.BATTLE;
+        Identifier baseId = battle ? mapId.withPath(path -> path.substring(0, path.lastIndexOf('_'))) : mapId;
+        MapData map = server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream()
+                .filter(data -> data.mapInfo().minigame() == minigame && data.mapInfo().id().equals(baseId))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("No " + minigame + " map " + mapId));
+        return switch (map.mapFile()) {
+            case NormalVariants(var variant) -> variant;
+            case BattleVariants(var small, var large, var huge) -> switch (mapId.getPath().substring(mapId.getPath().lastIndexOf('_') + 1)) {
+                case "small" -> small;
+                case "huge" -> huge;
+                default -> large;
+            };
+        };
+    }
+}

@@ -1,0 +1,83 @@
+package dev.jab125.minimega.mod.util;
+
+import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.controller.battle.BattleMinigameController;
+import dev.jab125.minimega.mod.util.controller.fistfight.FistfightMinigameController;
+import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
+import dev.jab125.minimega.mod.util.controller.lobby.LobbyMinigameController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * One kind of level a controller can run. The int id is what travels on the network; tId names
+ * the minigame's folders and translation keys.
+ */
+public final class Minigame<T extends AbstractMinigameController<?>> {
+    private static final List<Minigame<?>> VALUES = new ArrayList<>();
+
+    public static final Minigame<AbstractMinigameController.NoneMinigameController> NONE = new Minigame<>(-1, "none", "None", AbstractMinigameController.NoneMinigameController::new);
+    public static final Minigame<LobbyMinigameController> LOBBY = new Minigame<>(0, "lobby", "Lobby", LobbyMinigameController::new);
+    public static final Minigame<BattleMinigameController> BATTLE = new Minigame<>(1, "battle", "Battle", BattleMinigameController::new);
+    /** No controller of its own yet: a Tumble level runs with none. */
+    public static final Minigame<AbstractMinigameController.NoneMinigameController> TUMBLE = new Minigame<>(2, "tumble", "Tumble", AbstractMinigameController.NoneMinigameController::new);
+    public static final Minigame<GlideMinigameController> GLIDE = new Minigame<>(3, "glide", "Glide", GlideMinigameController::new);
+    public static final Minigame<FistfightMinigameController> FISTFIGHT = new Minigame<>(70, "fistfight", "Fistfight", FistfightMinigameController::new);
+
+    private final int id;
+    private final String tId;
+    private final String name;
+    private final Function<MinigamesController, T> factory;
+
+    private Minigame(int id, String tId, String name, Function<MinigamesController, T> factory) {
+        this.id = id;
+        this.tId = tId;
+        this.name = name;
+        this.factory = factory;
+        VALUES.add(this);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String tId() {
+        return tId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * An id no minigame has throws IllegalArgumentException.
+     */
+    public static Minigame<?> fromId(int id) {
+        return VALUES.stream().filter(m -> m.id == id).findFirst().orElseThrow(() -> new IllegalArgumentException("No minigame with id " + id));
+    }
+
+    /**
+     * Every minigame a level can run: all but NONE.
+     */
+    public static List<Minigame<? extends AbstractMinigameController<?>>> iterable() {
+        return VALUES.stream().filter(m -> m != NONE).toList();
+    }
+
+    /**
+     * True for the games themselves, false for NONE and LOBBY.
+     */
+    public boolean isActualMinigame() {
+        return this != NONE && this != LOBBY;
+    }
+
+    public T createController(MinigamesController controller) {
+        return factory.apply(controller);
+    }
+
+    @Override
+    public String toString() {
+        return tId;
+    }
+}

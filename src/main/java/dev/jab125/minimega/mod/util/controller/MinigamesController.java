@@ -1,0 +1,138 @@
+package dev.jab125.minimega.mod.util.controller;
+
+import dev.jab125.minimega.grf.element.__ROOT__;
+import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.MinigameFoodConstant;
+import dev.jab125.minimega.mod.util.controller.obj.MinigameRules;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+
+/**
+ * A level's minigame state, attached to the level: the controller of each minigame the level
+ * runs, which one is active, the lobby's data and the level's rule file.
+ */
+public class MinigamesController {
+    public static final AttachmentType<MinigamesController> ATTACHMENT_TYPE = AttachmentRegistry.create(Minimega.id("minigames_controller"), builder -> builder.initializer(MinigamesController::new));
+
+    private final Map<Minigame<?>, AbstractMinigameController<?>> controllers = new LinkedHashMap<>();
+    private Level level;
+    private Minigame<?> activeMinigame = Minigame.NONE;
+    private MinigameData minigameData;
+    private __ROOT__ gameRules;
+
+    public static MinigamesController getMinigameController(Level level) {
+        MinigamesController controller = level.getAttachedOrCreate(ATTACHMENT_TYPE);
+        controller.level = level;
+        return controller;
+    }
+
+    public static __ROOT__ getGameRules(Level level) {
+        return getMinigameController(level).gameRules;
+    }
+
+    /**
+     * Makes minigame the level's active one, with its controller reading the rule file of the map
+     * the level was opened from.
+     */
+    public <T extends AbstractMinigameController<?>> T setup(Minigame<T> minigame, MinigameData data, __ROOT__ rules, Identifier cosmeticId) {
+        this.minigameData = data;
+        this.gameRules = rules;
+        this.activeMinigame = minigame;
+        T controller = minigame.createController(this);
+        controller.setCosmeticId(cosmeticId);
+        controller.accept(rules);
+        controllers.put(minigame, controller);
+        dirty();
+        return controller;
+    }
+
+    /**
+     * The controller of that minigame, or null when the level does not run it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends AbstractMinigameController<?>> T getController(Minigame<T> minigame) {
+        return (T) controllers.get(minigame);
+    }
+
+    public <T extends AbstractMinigameController<?>> Optional<T> getControllerOpt(Minigame<T> minigame) {
+        return Optional.ofNullable(getController(minigame));
+    }
+
+    public Minigame<?> getActiveMinigame() {
+        return activeMinigame;
+    }
+
+    private Optional<AbstractMinigameController<?>> active() {
+        return Optional.ofNullable(controllers.get(activeMinigame));
+    }
+
+    public MinigameData getMinigameData() {
+        return minigameData;
+    }
+
+    public ServerLevel getLevel() {
+        return level instanceof ServerLevel serverLevel ? serverLevel : null;
+    }
+
+    public boolean isClient() {
+        return level == null || level.isClientSide();
+    }
+
+    public ServerPlayer[] getPlayersFor(Level level) {
+        return level instanceof ServerLevel serverLevel ? serverLevel.players().toArray(ServerPlayer[]::new) : new ServerPlayer[0];
+    }
+
+    public boolean hasPlayers() {
+        return getPlayersFor(level).length > 0;
+    }
+
+    public boolean isActive() {
+        return activeMinigame != Minigame.NONE;
+    }
+
+    public boolean isLobby() {
+        return activeMinigame == Minigame.LOBBY;
+    }
+
+    public boolean canAcceptNewPlayers() {
+        return active().map(AbstractMinigameController::canAcceptNewPlayers).orElse(false);
+    }
+
+    public MinigameRules getRules() {
+        return active().map(AbstractMinigameController::<RuntimeException>getRules).orElse(null);
+    }
+
+    public MinigameAbilities minigameAbilities() {
+        return active().map(AbstractMinigameController::minigameAbilities).orElseGet(MinigameAbilities::new);
+    }
+
+    public int getFoodConstantI(MinigameFoodConstant constant) {
+        return minigameAbilities().getFoodConstantI(constant);
+    }
+
+    public float getFoodConstantF(MinigameFoodConstant constant) {
+        return minigameAbilities().getFoodConstantF(constant);
+    }
+
+    public void tick() {
+        active().ifPresent(AbstractMinigameController::tick);
+    }
+
+    /**
+     * Marks the state as changed, so the level saves it and sends it to its players again.
+     */
+    public void dirty() {
+        if (level != null) level.setAttached(ATTACHMENT_TYPE, this);
+    }
+}

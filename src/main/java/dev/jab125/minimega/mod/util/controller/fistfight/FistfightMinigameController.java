@@ -1,0 +1,56 @@
+package dev.jab125.minimega.mod.util.controller.fistfight;
+
+import dev.jab125.minimega.grf.element.OnGameStartSpawnPositions;
+import dev.jab125.minimega.grf.element.SpawnPositionSet;
+import dev.jab125.minimega.grf.element.UpdatePlayer;
+import dev.jab125.minimega.grf.element.__ROOT__;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+
+/**
+ * A Fistfight level: its stage and the theme of its map.
+ */
+public class FistfightMinigameController extends AbstractMinigameController<FistfightMinigameController> {
+    /** Same numbering as Glide: stage 1 counts down, 2 and 3 are play. */
+    public static final int WAITING = 0, COUNTDOWN = 1, MAINGAME = 2, HURRYUP = 3, FINISHED = 4;
+    private int stage = WAITING;
+    private int theme = -1;
+
+    public FistfightMinigameController(MinigamesController controller) {
+        super(controller);
+    }
+
+    @Override
+    public Minigame<FistfightMinigameController> getMinigame() {
+        return Minigame.FISTFIGHT;
+    }
+
+    @Override
+    public void accept(__ROOT__ root) {
+        super.accept(root);
+        theme = root.getMapOptions().themeId;
+    }
+
+    public int getStage() {
+        return stage;
+    }
+
+    public int getTheme() {
+        return theme;
+    }
+
+    public boolean isPlaying() {
+        return stage == MAINGAME || stage == HURRYUP;
+    }
+
+    /**
+     * The spawn of a slot: the map's spawn positions in order, going round when there are more
+     * slots than positions.
+     */
+    public UpdatePlayer updatePlayer(int slotIndex) {
+        SpawnPositionSet spawns = getGameRules().getLevelRules().getFirstOf(OnGameStartSpawnPositions.class).orElseThrow()
+                .spawnPositionSetStream().filter(set -> set.method == 0).findFirst().orElseThrow();
+        return spawns.updatePlayerStream().skip(slotIndex % spawns.updatePlayerStream().count()).findFirst().orElseThrow();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's BuiltInRegistries: the registries filled in code when the game starts.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class BuiltInRegistries {
+    public static final MappedRegistry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);
+    public static final MappedRegistry<Item> ITEM = new MappedRegistry<>(Registries.ITEM);
+
+    static {
+        Blocks.AIR.getClass();
+        Items.AIR.getClass();
+    }
+
+    private BuiltInRegistries() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PacketListener: handles the packets that arrive on a connection.
+package net.minecraft.network;
+
+import net.minecraft.network.protocol.Packet;
+
+public interface PacketListener {
+    void handlePacket(Packet<?> packet);
+}

@@ -1,0 +1,117 @@
+// Stand-in for Minecraft's MinecraftServer: its levels, players, data packs and tick loop, without the game's simulation.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.resource.v1.DataResourceLoader;
+import net.fabricmc.fabric.api.resource.v1.DataResourceStore;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.biome.Biome;
+
+public class MinecraftServer implements DataResourceStore {
+    private final ResourceManager resourceManager;
+    private final boolean dedicated;
+    private final RegistryAccess registryAccess;
+    private final List<ServerLevel> levels = new ArrayList<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Map<Key<?>, Object> dataStore = new HashMap<>();
+    private final ConcurrentLinkedQueue<TickTask> tasks = new ConcurrentLinkedQueue<>();
+    private int tickCount;
+
+    public MinecraftServer(ResourceManager resourceManager, boolean dedicated) {
+        this.resourceManager = resourceManager;
+        this.dedicated = dedicated;
+        MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
+        for (String biome : List.of("the_void", "plains", "ocean")) biomes.register(Identifier.withDefaultNamespace(biome), new Biome());
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        for (String enchantment : List.of("binding_curse", "vanishing_curse", "sharpness")) enchantments.register(Identifier.withDefaultNamespace(enchantment), new Enchantment());
+        this.registryAccess = RegistryAccess.of(List.of(biomes, enchantments, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));
+    }
+
+    public boolean isDedicatedServer() {
+        return dedicated;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return List.copyOf(levels);
+    }
+
+    public void addLevel(ServerLevel level) {
+        levels.add(level);
+    }
+
+    public boolean removeLevel(ServerLevel level) {
+        return levels.remove(level);
+    }
+
+    /**
+     * Runs every data reload listener mods registered, each preparing and then applying, and waits
+     * for them.
+     */
+    public void reloadResources() {
+        PreparableReloadListener.SharedState state = new PreparableReloadListener.SharedState(resourceManager, Map.of(DataResourceLoader.DATA_RESOURCE_STORE_KEY, this));
+        for (PreparableReloadListener listener : ResourceLoader.get(PackType.SERVER_DATA).getReloaders().values()) {
+            listener.reload(state, Runnable::run, Runnable::run).join();
+        }
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public void schedule(TickTask task) {
+        tasks.add(task);
+    }
+
+    /** One tick: due tasks, then each level, then the end-of-tick listeners. */
+    public void tickServer() {
+        tickCount++;
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        tasks.removeIf(task -> {
+            if (task.getTick() > tickCount) return false;
+            task.run();
+            return true;
+        });
+        for (ServerLevel level : getAllLevels()) ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(level);
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    @Override
+    public <T> void put(Key<T> key, T value) {
+        dataStore.put(key, value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T get(Key<T> key) {
+        return (T) dataStore.get(key);
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's ServerLevel: a server's level, its chunks made by its generator when first read.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ProtoChunk;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.blending.Blender;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final ChunkGenerator generator;
+    private final Map<ChunkPos, ChunkAccess> chunks = new ConcurrentHashMap<>();
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator) {
+        super(dimension, false);
+        this.server = server;
+        this.generator = generator;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ChunkGenerator getGenerator() {
+        return generator;
+    }
+
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    /** Generates the chunk the first time: its blocks, then the entities it starts with. */
+    public ChunkAccess getChunk(int x, int z) {
+        return chunks.computeIfAbsent(new ChunkPos(x, z), pos -> {
+            ProtoChunk chunk = new ProtoChunk(pos, this);
+            RandomState randomState = new RandomState(0);
+            generator.fillFromNoise(Blender.empty(), randomState, new StructureManager(), chunk).join();
+            generator.spawnOriginalMobs(new WorldGenRegion(this, chunk));
+            return chunk;
+        });
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+    }
+}

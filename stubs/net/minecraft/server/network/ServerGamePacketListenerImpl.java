@@ -1,0 +1,74 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a playing player's side of the connection on the server.
+package net.minecraft.server.network;
+
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.network.Connection;
+import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl implements PacketSender {
+    private final MinecraftServer server;
+    private final Connection connection;
+    public ServerPlayer player;
+    private Component disconnectReason;
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
+        this.server = server;
+        this.connection = connection;
+        this.player = player;
+        player.connection = this;
+        connection.setProtocol(ConnectionProtocol.PLAY);
+        connection.setListener(packet -> {
+            switch (packet) {
+                case ServerboundCustomPayloadPacket(CustomPacketPayload payload) -> ServerPlayNetworking.receive(this.player, payload);
+                case ServerboundClientCommandPacket command -> handleClientCommand(command);
+                default -> {
+                }
+            }
+        });
+    }
+
+    @Override
+    public Packet<?> createPacket(CustomPacketPayload payload) {
+        return new ClientboundCustomPayloadPacket(payload);
+    }
+
+    @Override
+    public void sendPacket(Packet<?> packet) {
+        send(packet);
+    }
+
+    public void send(Packet<?> packet) {
+        connection.send(packet);
+    }
+
+    @Override
+    public void disconnect(Component reason) {
+        disconnectReason = reason;
+        server.getPlayerList().remove(player);
+        connection.disconnect();
+    }
+
+    public Component getDisconnectReason() {
+        return disconnectReason;
+    }
+
+    /** A respawn puts a new player entity for the same account where the old one was. */
+    public void handleClientCommand(ServerboundClientCommandPacket packet) {
+        if (packet.action() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && player.isRemoved()) {
+            ServerPlayer respawned = new ServerPlayer(server, player.level(), player.getGameProfile());
+            server.getPlayerList().remove(player);
+            player = respawned;
+            respawned.connection = this;
+            server.getPlayerList().placeNewPlayer(respawned);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for Minecraft's Entity: something in a level, with a position, facing and motion.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private final UUID uuid;
+    protected Level level;
+    private Vec3 position = Vec3.ZERO;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private float yRot;
+    private float xRot;
+    private boolean removed;
+    private boolean glowing;
+    private int remainingFireTicks;
+    private int ticksFrozen;
+
+    protected Entity(UUID uuid, Level level) {
+        this.uuid = uuid;
+        this.level = level;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public void snapTo(double x, double y, double z, float yRot, float xRot) {
+        this.position = new Vec3(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    /** Moves the entity to the transition's level, place, facing and motion. */
+    public Entity teleport(TeleportTransition transition) {
+        changeLevel(transition.newLevel());
+        snapTo(transition.position().x(), transition.position().y(), transition.position().z(), transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.deltaMovement());
+        transition.postTeleportTransition().onTransition(this);
+        return this;
+    }
+
+    protected void changeLevel(Level newLevel) {
+        this.level = newLevel;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    protected void setRemoved() {
+        this.removed = true;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isAlive() {
+        return !removed;
+    }
+
+    public void setGlowingTag(boolean glowing) {
+        this.glowing = glowing;
+    }
+
+    public boolean hasGlowingTag() {
+        return glowing;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        this.remainingFireTicks = ticks;
+    }
+
+    public void clearFire() {
+        this.remainingFireTicks = 0;
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setTicksFrozen(int ticks) {
+        this.ticksFrozen = ticks;
+    }
+
+    public void clearFreeze() {
+        this.ticksFrozen = 0;
+    }
+
+    public int getTicksFrozen() {
+        return ticksFrozen;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's Inventory: a player's item slots; 36 to 40 hold armour and the offhand.
+package net.minecraft.world.entity.player;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+
+import java.util.Arrays;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public static final Int2ObjectMap<EquipmentSlot> EQUIPMENT_SLOT_MAPPING = new Int2ObjectArrayMap<>(
+            new int[]{36, 37, 38, 39, 40}, new EquipmentSlot[]{EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND});
+    private final ItemStack[] items = new ItemStack[41];
+
+    public Inventory() {
+        clearContent();
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack;
+    }
+
+    public void clearContent() {
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+}

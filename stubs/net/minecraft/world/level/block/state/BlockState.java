@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's BlockState: a block with a value for each of its properties.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class BlockState {
+    private final Block block;
+    private final Map<String, String> values;
+
+    public BlockState(Block block, Map<String, String> values) {
+        this.block = block;
+        this.values = Map.copyOf(values);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public Map<String, String> getValues() {
+        return values;
+    }
+
+    public BlockState setValue(String property, String value) {
+        if (!block.getPropertyNames().contains(property)) throw new IllegalArgumentException("No property " + property);
+        Map<String, String> copy = new TreeMap<>(values);
+        copy.put(property, value);
+        return new BlockState(block, copy);
+    }
+
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean isAir() {
+        return block == Blocks.AIR;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockState other && block == other.block && values.equals(other.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(System.identityHashCode(block), values);
+    }
+
+    @Override
+    public String toString() {
+        return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block) + "}" + (values.isEmpty() ? "" : values);
+    }
+}
