@@ -4,6 +4,10 @@ import com.mojang.datafixers.util.Either;
 
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
+import dev.jab125.minimega.mod.util.joindata.CreateParty;
+import dev.jab125.minimega.mod.util.joindata.JoinParty;
+import dev.jab125.minimega.mod.util.joindata.Whatever;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 import io.netty.buffer.ByteBuf;
@@ -38,6 +42,24 @@ public record C2SJoiningChoicePayload(C2SJoiningChoicePayload.JoinType joinType,
             C2SJoiningChoicePayload::new
     );
 
+    /**
+     * The choice in the form the client keeps it. Whatever asks for a public lobby of LOBBY, the
+     * general lobby.
+     */
+    public C2SJoiningChoicePayload(CreateOrJoin choice) {
+        this(joinTypeFromEither(eitherOf(choice)), eitherOf(choice));
+    }
+
+    private static Either<MinigameData, Either<Minigame<?>, FriendData>> eitherOf(CreateOrJoin choice) {
+        return switch (choice) {
+            case CreateParty(MinigameData data) -> Either.left(data);
+            case JoinParty(Minigame<?> minigame) -> Either.right(Either.left(minigame));
+            case FriendData friend -> Either.right(Either.right(friend));
+            case Whatever whatever -> Either.right(Either.left(Minigame.LOBBY));
+            default -> throw wrongArg();
+        };
+    }
+
     public static enum JoinType {
         CREATE,
         PUBLIC,
@@ -69,7 +91,7 @@ public record C2SJoiningChoicePayload(C2SJoiningChoicePayload.JoinType joinType,
         }
     }
     
-    public record FriendData(UUID friendUUID, Minigame<?> minigame) {
+    public record FriendData(UUID friendUUID, Minigame<?> minigame) implements CreateOrJoin {
         public static final StreamCodec<ByteBuf, FriendData> STREAM_CODEC = StreamCodec.composite(
                 UUIDUtil.STREAM_CODEC, FriendData::friendUUID,
                 ByteBufCodecs.INT.map(Minigame::fromId, Minigame::getId),

@@ -1,6 +1,7 @@
 package dev.jab125.minimega.mod.networking.payload;
 
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.util.Minigame;
 
 import io.netty.buffer.ByteBuf;
@@ -25,6 +26,14 @@ public record S2CMapTransitionStartPayload(Minigame<?> minigame, Identifier mapI
             ByteBufCodecs.BOOL, S2CMapTransitionStartPayload::inInSameLevel,
             S2CMapTransitionStartPayload::new
     );
+
+    /**
+     * The map as the client shows it. The payload carries no theme name, so the pack's name stands
+     * in for it, or "vanilla" with no pack.
+     */
+    public MapInfo info() {
+        return new MapInfo(mapId, minigame, resourcePack.map(Identifier::getPath).orElse("vanilla"), resourcePack);
+    }
 
     @Override
     public Type<S2CMapTransitionStartPayload> type() {

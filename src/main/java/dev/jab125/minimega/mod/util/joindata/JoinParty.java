@@ -1,0 +1,6 @@
+package dev.jab125.minimega.mod.util.joindata;
+
+import dev.jab125.minimega.mod.util.Minigame;
+
+public record JoinParty(Minigame<?> minigame) implements CreateOrJoin {
+}
