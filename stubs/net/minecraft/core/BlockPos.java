@@ -37,10 +37,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos immutable() {
-        return new BlockPos(x, y, z);
-    }
-
     /** Every position in the box between the two corners, corners included. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         List<BlockPos> positions = new ArrayList<>();

@@ -7,37 +7,25 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 
 public enum Direction {
-    DOWN(Axis.Y, 0, -1, 0),
-    UP(Axis.Y, 0, 1, 0),
-    NORTH(Axis.Z, 0, 0, -1),
-    SOUTH(Axis.Z, 0, 0, 1),
-    WEST(Axis.X, -1, 0, 0),
-    EAST(Axis.X, 1, 0, 0);
+    DOWN(0, 0),
+    UP(0, 0),
+    NORTH(0, -1),
+    SOUTH(0, 1),
+    WEST(-1, 0),
+    EAST(1, 0);
 
     public static final StreamCodec<ByteBuf, Direction> STREAM_CODEC = ByteBufCodecs.idMapper(i -> values()[i], Direction::ordinal);
 
-    private final Axis axis;
     private final int stepX;
-    private final int stepY;
     private final int stepZ;
 
-    Direction(Axis axis, int stepX, int stepY, int stepZ) {
-        this.axis = axis;
+    Direction(int stepX, int stepZ) {
         this.stepX = stepX;
-        this.stepY = stepY;
         this.stepZ = stepZ;
-    }
-
-    public Axis getAxis() {
-        return axis;
     }
 
     public int getStepX() {
         return stepX;
-    }
-
-    public int getStepY() {
-        return stepY;
     }
 
     public int getStepZ() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MappedRegistry: a Registry that values are added to.
 package net.minecraft.core;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -44,10 +43,5 @@ public class MappedRegistry<T> implements Registry<T> {
     public T getValue(Identifier id) {
         Holder.Reference<T> holder = byId.get(id);
         return holder == null ? null : holder.value();
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return byValue.keySet().iterator();
     }
 }

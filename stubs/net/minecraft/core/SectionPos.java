@@ -22,16 +22,4 @@ public class SectionPos extends Vec3i {
     public static long asLong(int x, int y, int z) {
         return ((long) x & 0x3FFFFFL) << 42 | ((long) z & 0x3FFFFFL) << 20 | (long) y & 0xFFFFFL;
     }
-
-    public static int x(long packed) {
-        return (int) (packed << 0 >> 42);
-    }
-
-    public static int y(long packed) {
-        return (int) (packed << 44 >> 44);
-    }
-
-    public static int z(long packed) {
-        return (int) (packed << 22 >> 42);
-    }
 }

@@ -19,10 +19,6 @@ public final class CompoundTag implements Tag {
         put(key, new IntTag(value));
     }
 
-    public void putDouble(String key, double value) {
-        put(key, new DoubleTag(value));
-    }
-
     public void putString(String key, String value) {
         put(key, StringTag.valueOf(value));
     }

@@ -13,7 +13,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public class Connection {
-    private final PacketFlow receiving;
     private final RegistryAccess registryAccess;
     private Connection peer;
     private ConnectionProtocol protocol = ConnectionProtocol.CONFIGURATION;
@@ -21,29 +20,20 @@ public class Connection {
     };
     private boolean connected = true;
 
-    private Connection(PacketFlow receiving, RegistryAccess registryAccess) {
-        this.receiving = receiving;
+    private Connection(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
     }
 
     /** A linked pair, both in the configuration phase. */
     public static LocalPair localPair(RegistryAccess registryAccess) {
-        Connection client = new Connection(PacketFlow.CLIENTBOUND, registryAccess);
-        Connection server = new Connection(PacketFlow.SERVERBOUND, registryAccess);
+        Connection client = new Connection(registryAccess);
+        Connection server = new Connection(registryAccess);
         client.peer = server;
         server.peer = client;
         return new LocalPair(client, server);
     }
 
     public record LocalPair(Connection client, Connection server) {
-    }
-
-    public PacketFlow getReceiving() {
-        return receiving;
-    }
-
-    public ConnectionProtocol getProtocol() {
-        return protocol;
     }
 
     /** Moves both ends to the phase. */
@@ -54,10 +44,6 @@ public class Connection {
 
     public void setListener(PacketListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public void disconnect() {

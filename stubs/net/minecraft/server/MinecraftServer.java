@@ -91,17 +91,15 @@ public class MinecraftServer implements DataResourceStore {
         tasks.add(task);
     }
 
-    /** One tick: due tasks, then each level, then the end-of-tick listeners. */
+    /** One tick: due tasks, then the end-of-tick listeners of each level. */
     public void tickServer() {
         tickCount++;
-        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         tasks.removeIf(task -> {
             if (task.getTick() > tickCount) return false;
             task.run();
             return true;
         });
         for (ServerLevel level : getAllLevels()) ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(level);
-        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
     @Override

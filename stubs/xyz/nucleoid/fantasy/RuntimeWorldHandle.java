@@ -15,8 +15,4 @@ public final class RuntimeWorldHandle {
     public ServerLevel asWorld() {
         return level;
     }
-
-    public void delete() {
-        fantasy.tickDeleteLevel(level);
-    }
 }

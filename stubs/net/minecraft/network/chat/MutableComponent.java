@@ -28,10 +28,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent other && contents.equals(other.contents) && siblings.equals(other.siblings);

@@ -14,25 +14,13 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerConfigurationPacketListenerImpl implements PacketSender {
-    private final MinecraftServer server;
     private final Connection connection;
-    private final GameProfile gameProfile;
 
     public ServerConfigurationPacketListenerImpl(MinecraftServer server, Connection connection, GameProfile gameProfile) {
-        this.server = server;
         this.connection = connection;
-        this.gameProfile = gameProfile;
         connection.setListener(packet -> {
             if (packet instanceof ServerboundCustomPayloadPacket(CustomPacketPayload payload)) ServerConfigurationNetworking.receive(this, payload);
         });
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public GameProfile getOwner() {
-        return gameProfile;
     }
 
     @Override

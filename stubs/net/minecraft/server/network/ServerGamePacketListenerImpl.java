@@ -18,7 +18,6 @@ public class ServerGamePacketListenerImpl implements PacketSender {
     private final MinecraftServer server;
     private final Connection connection;
     public ServerPlayer player;
-    private Component disconnectReason;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
         this.server = server;
@@ -52,13 +51,8 @@ public class ServerGamePacketListenerImpl implements PacketSender {
 
     @Override
     public void disconnect(Component reason) {
-        disconnectReason = reason;
         server.getPlayerList().remove(player);
         connection.disconnect();
-    }
-
-    public Component getDisconnectReason() {
-        return disconnectReason;
     }
 
     /** A respawn puts a new player entity for the same account where the old one was. */

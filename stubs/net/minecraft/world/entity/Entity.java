@@ -36,14 +36,6 @@ public abstract class Entity {
         return position;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -91,31 +83,11 @@ public abstract class Entity {
         this.glowing = glowing;
     }
 
-    public boolean hasGlowingTag() {
-        return glowing;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
     public void clearFire() {
         this.remainingFireTicks = 0;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setTicksFrozen(int ticks) {
-        this.ticksFrozen = ticks;
-    }
-
     public void clearFreeze() {
         this.ticksFrozen = 0;
-    }
-
-    public int getTicksFrozen() {
-        return ticksFrozen;
     }
 }

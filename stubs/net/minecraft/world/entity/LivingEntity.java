@@ -20,10 +20,6 @@ public abstract class LivingEntity extends Entity {
         return 20;
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = Math.clamp(health, 0, getMaxHealth());
     }
@@ -37,18 +33,10 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && !isDeadOrDying();
     }
 
-    public void addEffect(String effect) {
-        effects.add(effect);
-    }
-
     public boolean removeAllEffects() {
         boolean had = !effects.isEmpty();
         effects.clear();
         return had;
-    }
-
-    public Set<String> getActiveEffects() {
-        return effects;
     }
 
     public void startFallFlying() {
@@ -60,9 +48,5 @@ public abstract class LivingEntity extends Entity {
         if (fallFlying || !isAlive()) return false;
         startFallFlying();
         return true;
-    }
-
-    public boolean isFallFlying() {
-        return fallFlying;
     }
 }

@@ -11,7 +11,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
     private final Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
 
@@ -20,33 +20,12 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public Item getItem() {
-        return item;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public boolean isEmpty() {
-        return item == Items.AIR || count <= 0;
-    }
-
     public <T> T set(DataComponentType<T> type, T value) {
         @SuppressWarnings("unchecked") T old = (T) components.put(type, value);
         return old;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) {
-        return (T) components.get(type);
-    }
-
     public void enchant(Holder<Enchantment> enchantment, int level) {
         enchantments.put(enchantment, level);
-    }
-
-    public Map<Holder<Enchantment>, Integer> getEnchantments() {
-        return enchantments;
     }
 }

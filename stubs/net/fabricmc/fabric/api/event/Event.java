@@ -5,10 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.resources.Identifier;
-
 public final class Event<T> {
-    public static final Identifier DEFAULT_PHASE = Identifier.fromNamespaceAndPath("fabric", "default");
     private final List<T> listeners = new ArrayList<>();
     private final Function<List<T>, T> invokerFactory;
     private T invoker;

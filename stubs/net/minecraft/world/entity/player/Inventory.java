@@ -18,10 +18,6 @@ public class Inventory {
         clearContent();
     }
 
-    public ItemStack getItem(int slot) {
-        return items[slot];
-    }
-
     public void setItem(int slot, ItemStack stack) {
         items[slot] = stack;
     }

@@ -16,8 +16,6 @@ public final class Blocks {
     public static final Block SAND = register("sand", Map.of());
     public static final Block GLASS = register("glass", Map.of());
     public static final Block OAK_PLANKS = register("oak_planks", Map.of());
-    public static final Block OAK_STAIRS = register("oak_stairs", Map.of("facing", "north", "half", "bottom"));
-    public static final Block STONE_STAIRS = register("stone_stairs", Map.of("facing", "north", "half", "bottom"));
 
     private Blocks() {
     }

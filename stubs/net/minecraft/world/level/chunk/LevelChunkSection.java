@@ -39,10 +39,6 @@ public final class LevelChunkSection {
         }
     }
 
-    public BlockState setBlockState(int x, int y, int z, BlockState state) {
-        return setBlockState(x, y, z, state, true);
-    }
-
     private static int index(int x, int y, int z) {
         return (y & 15) << 8 | (z & 15) << 4 | x & 15;
     }

@@ -21,10 +21,6 @@ public final class Heightmap {
         return true;
     }
 
-    public int getFirstAvailable(int x, int z) {
-        return heights[(x & 15) + (z & 15) * 16];
-    }
-
     public enum Types {
         WORLD_SURFACE_WG,
         WORLD_SURFACE,

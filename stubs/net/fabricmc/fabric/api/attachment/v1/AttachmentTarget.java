@@ -32,8 +32,4 @@ public interface AttachmentTarget {
     default <A> A setAttached(AttachmentType<A> type, A value) {
         return (A) (value == null ? fabric_attachments().remove(type) : fabric_attachments().put(type, value));
     }
-
-    default boolean hasAttached(AttachmentType<?> type) {
-        return fabric_attachments().containsKey(type);
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Map;
 import java.util.Objects;
-import java.util.TreeMap;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -23,17 +22,6 @@ public final class BlockState {
 
     public Map<String, String> getValues() {
         return values;
-    }
-
-    public BlockState setValue(String property, String value) {
-        if (!block.getPropertyNames().contains(property)) throw new IllegalArgumentException("No property " + property);
-        Map<String, String> copy = new TreeMap<>(values);
-        copy.put(property, value);
-        return new BlockState(block, copy);
-    }
-
-    public boolean is(Block other) {
-        return block == other;
     }
 
     public boolean isAir() {
