@@ -12,28 +12,27 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
-import net.fabricmc.loader.api.FabricLoader;
-import net.fabricmc.loader.api.ModContainer;
-import net.fabricmc.loader.api.Version;
-import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.fabricmc.loader.impl.launch.knot.Knot;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 
 /**
- * Does what Fabric Loader does for the mod: reads fabric.mod.json, records the mod, creates each
- * main entrypoint and calls onInitialize. Then the stand-in dedicated server starts and loads the
- * mod's data, as the game would.
+ * Does what Fabric Loader does for the mod: starts the loader (which records the mod and applies
+ * its mixins), reads fabric.mod.json, creates each main entrypoint and calls onInitialize. Then
+ * the stand-in dedicated server starts and loads the mod's data, as the game would.
  */
 public class LoaderExample {
     public static void main(String[] args) throws Exception {
+        if (!Knot.isLoaded(LoaderExample.class)) {
+            Knot.launch(EnvType.SERVER, Path.of("run"), LoaderExample.class.getName(), args);
+            return;
+        }
         URL modJson = LoaderExample.class.getClassLoader().getResource("fabric.mod.json");
         JsonObject mod;
         try (var reader = new InputStreamReader(modJson.openStream(), StandardCharsets.UTF_8)) {
             mod = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        FabricLoader.getInstance().setup(EnvType.SERVER, false, Path.of("run"));
-        FabricLoader.getInstance().addMod(new ModContainer(new ModMetadata(mod.get("id").getAsString(), new Version(mod.get("version").getAsString()))));
         for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
             ((ModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitialize();
         }
