@@ -5,6 +5,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public abstract class MapCodec<A> {
     public abstract <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input);
@@ -30,6 +31,21 @@ public abstract class MapCodec<A> {
             public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
                 if (defaultValue.isPresent() && defaultValue.get().equals(input)) return prefix;
                 return prefix.add(name, codec.encodeStart(ops, input));
+            }
+        };
+    }
+
+    /** A codec that writes nothing and reads the value supplier gives. */
+    public static <A> MapCodec<A> unit(Supplier<A> value) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
+                return DataResult.success(value.get());
+            }
+
+            @Override
+            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
+                return prefix;
             }
         };
     }

@@ -20,4 +20,18 @@ public interface Registry<T> {
 
     /** The value with that id, or null. */
     T getValue(Identifier id);
+
+    static <T> T register(Registry<? super T> registry, Identifier id, T value) {
+        @SuppressWarnings("unchecked") MappedRegistry<T> mapped = (MappedRegistry<T>) registry;
+        return mapped.register(id, value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        return register(registry, key.identifier(), value);
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
+        register(registry, id, value);
+        return registry.get(id).orElseThrow();
+    }
 }

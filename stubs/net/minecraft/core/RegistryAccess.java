@@ -6,7 +6,7 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
 
-public interface RegistryAccess {
+public interface RegistryAccess extends HolderLookup.Provider {
     RegistryAccess EMPTY = of(List.of());
 
     List<Registry<?>> registries();

@@ -59,4 +59,12 @@ public class ServerLevel extends Level {
     public BlockState getBlockState(BlockPos pos) {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
     }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        ChunkAccess chunk = getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        int index = (pos.getY() >> 4) - getMinSectionY();
+        if (index < 0 || index >= getSectionsCount()) return false;
+        return !chunk.getSection(index).setBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, state, false).equals(state);
+    }
 }

@@ -44,6 +44,11 @@ public abstract class Entity {
         this.deltaMovement = deltaMovement;
     }
 
+    /** Moves the entity by movement; the stand-in has no collisions, so it goes the whole way. */
+    public void move(MoverType type, Vec3 movement) {
+        this.position = new Vec3(position.x() + movement.x(), position.y() + movement.y(), position.z() + movement.z());
+    }
+
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         this.position = new Vec3(x, y, z);
         this.yRot = yRot;

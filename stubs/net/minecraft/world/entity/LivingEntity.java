@@ -39,6 +39,10 @@ public abstract class LivingEntity extends Entity {
         return had;
     }
 
+    public boolean isFallFlying() {
+        return fallFlying;
+    }
+
     public void startFallFlying() {
         fallFlying = true;
     }

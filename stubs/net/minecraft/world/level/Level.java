@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.block.state.BlockState;
 
-public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
+public abstract class Level implements LevelHeightAccessor, LevelReader, AttachmentTarget {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("dimension")), Identifier.withDefaultNamespace("overworld"));
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
@@ -33,7 +33,15 @@ public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
 
     public abstract MinecraftServer getServer();
 
+    @Override
     public abstract BlockState getBlockState(BlockPos pos);
+
+    /** Sets the block at pos; true when it changed. */
+    public abstract boolean setBlock(BlockPos pos, BlockState state, int flags);
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
 
     @Override
     public int getMinY() {

@@ -1,19 +1,41 @@
 // Stand-in for Minecraft's Block: a kind of block, with the properties its states may have.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class Block {
+public class Block extends BlockBehaviour {
+    public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     private final List<String> propertyNames;
     private final BlockState defaultState;
 
     public Block(Map<String, String> defaultProperties) {
+        super(BlockBehaviour.Properties.of());
         this.propertyNames = List.copyOf(defaultProperties.keySet());
         this.defaultState = new BlockState(this, defaultProperties);
+    }
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        this.propertyNames = List.of();
+        this.defaultState = new BlockState(this, Map.of());
+    }
+
+    @Override
+    protected MapCodec<? extends Block> codec() {
+        return CODEC;
+    }
+
+    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, double fallDistance) {
     }
 
     public BlockState defaultBlockState() {

@@ -15,6 +15,9 @@ import dev.jab125.minimega.mod.data.MapVariant;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.data.NormalVariants;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
+import dev.jab125.minimega.mod.init.ModBlockEntityTypes;
+import dev.jab125.minimega.mod.init.ModBlocks;
+import dev.jab125.minimega.mod.init.ModSounds;
 import dev.jab125.minimega.mod.networking.ModNetworking;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
@@ -71,6 +74,9 @@ public class Minimega implements ModInitializer {
 
     @Override
     public void onInitialize() {
+        ModBlocks.init();
+        ModBlockEntityTypes.init();
+        ModSounds.init();
         ModNetworking.registerPayloads(PayloadRegistry.getInstance());
         ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
         ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());

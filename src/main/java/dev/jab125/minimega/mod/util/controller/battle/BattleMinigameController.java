@@ -7,7 +7,9 @@ import dev.jab125.minimega.grf.newelements.mxml.Tester;
 import dev.jab125.minimega.grf.newelements.mxml.gamemode.GameMode;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.MinigameFoodConstant;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
+import dev.jab125.minimega.mod.util.controller.MinigameAbilities;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 
 import java.io.IOException;
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 
@@ -58,6 +61,22 @@ public class BattleMinigameController extends AbstractMinigameController<BattleM
     @Override
     public Minigame<BattleMinigameController> getMinigame() {
         return Minigame.BATTLE;
+    }
+
+    /**
+     * Players fight each other: PVP, their armour shown in the HUD, take-all from chests, placed TNT
+     * primed, shorter lava beside soul sand, and sprinting on any food left.
+     */
+    @Override
+    public MinigameAbilities minigameAbilities() {
+        MinigameAbilities abilities = super.minigameAbilities();
+        abilities.pvpEnabled = true;
+        abilities.showArmorInHud = true;
+        abilities.takeAll = true;
+        abilities.primePlacedTnt = true;
+        abilities.shorterLavaNextToSoulSand = true;
+        abilities.foodConstantPatch = new MinigameAbilities.FoodConstantPatch(Map.of(MinigameFoodConstant.SPRINT_LEVEL, 0));
+        return abilities;
     }
 
     /**

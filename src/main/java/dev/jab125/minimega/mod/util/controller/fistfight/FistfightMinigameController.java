@@ -8,6 +8,8 @@ import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 
+import net.minecraft.nbt.CompoundTag;
+
 /**
  * A Fistfight level: its stage and the theme of its map.
  */
@@ -30,6 +32,24 @@ public class FistfightMinigameController extends AbstractMinigameController<Fist
     public void accept(__ROOT__ root) {
         super.accept(root);
         theme = root.getMapOptions().themeId;
+    }
+
+    /**
+     * The stage and theme go with the level's state, so a client's copy has the stage its music
+     * follows.
+     */
+    @Override
+    public void writeNbt(CompoundTag nbt) {
+        super.writeNbt(nbt);
+        nbt.putInt("stage", stage);
+        nbt.putInt("theme", theme);
+    }
+
+    @Override
+    public void readNbt(CompoundTag nbt) {
+        super.readNbt(nbt);
+        stage = nbt.getIntOr("stage", WAITING);
+        theme = nbt.getIntOr("theme", -1);
     }
 
     public int getStage() {
