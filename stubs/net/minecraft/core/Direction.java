@@ -3,10 +3,13 @@ package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.Locale;
+
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.util.StringRepresentable;
 
-public enum Direction {
+public enum Direction implements StringRepresentable {
     DOWN(0, 0),
     UP(0, 0),
     NORTH(0, -1),
@@ -22,6 +25,11 @@ public enum Direction {
     Direction(int stepX, int stepZ) {
         this.stepX = stepX;
         this.stepZ = stepZ;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public int getStepX() {

@@ -12,11 +12,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block extends BlockBehaviour {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     private final List<String> propertyNames;
-    private final BlockState defaultState;
+    private BlockState defaultState;
 
     public Block(Map<String, String> defaultProperties) {
         super(BlockBehaviour.Properties.of());
@@ -24,10 +26,26 @@ public class Block extends BlockBehaviour {
         this.defaultState = new BlockState(this, defaultProperties);
     }
 
+    /** A block whose states have the properties createBlockStateDefinition adds, each first at its first value. */
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
-        this.propertyNames = List.of();
-        this.defaultState = new BlockState(this, Map.of());
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        Map<String, String> values = new LinkedHashMap<>();
+        for (Property<?> property : builder.create().getProperties()) values.put(property.getName(), firstValueName(property));
+        this.propertyNames = List.copyOf(values.keySet());
+        this.defaultState = new BlockState(this, values);
+    }
+
+    private static <T extends Comparable<T>> String firstValueName(Property<T> property) {
+        return property.getName(property.getPossibleValues().getFirst());
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        this.defaultState = state;
     }
 
     @Override

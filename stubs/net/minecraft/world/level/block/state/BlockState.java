@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's BlockState: a block with a value for each of its properties.
 package net.minecraft.world.level.block.state;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockState {
     private final Block block;
@@ -22,6 +24,20 @@ public final class BlockState {
 
     public Map<String, String> getValues() {
         return values;
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        String name = values.get(property.getName());
+        if (name == null) throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + this);
+        return property.getValue(name).orElseThrow();
+    }
+
+    /** This state with property set to value. */
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!values.containsKey(property.getName())) throw new IllegalArgumentException("Cannot set property " + property.getName() + " as it does not exist in " + this);
+        Map<String, String> changed = new LinkedHashMap<>(values);
+        changed.put(property.getName(), property.getName(value));
+        return new BlockState(block, changed);
     }
 
     public boolean isAir() {

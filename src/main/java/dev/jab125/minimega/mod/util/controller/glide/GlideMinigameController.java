@@ -148,12 +148,15 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
      */
     private final Map<UUID, Pair<Duration, Optional<Integer>>> finishedPlayers = new ConcurrentHashMap<>();
     /**
-     * Records the stopwatch time, plus points in score attack. The shield shows the points in
-     * score attack and the formatted time otherwise.
+     * Records the stopwatch time, plus points in score attack, and marks the player finished, which
+     * tick reads and the player's client is told. The shield shows the points in score attack and
+     * the formatted time otherwise.
      */
     public void finished(ServerPlayer player) {
         Duration duration = getDuration();
         finishedPlayers.put(player.getUUID(), Pair.of(duration, getScoreRingTracker().optionalDataOf(player.getUUID()).map(a -> a.current.points)));
+        ((EntityExtension) player).mm$finishedMap(true);
+        player.connection.send(ServerNetworking.getInstance().play(new S2CCheckpointsRespawnUpdatePayload(player)));
         player.connection.send(ServerNetworking.getInstance().play(new S2CDisplayShieldPayload(Identifier.parse("minimega:glide/glide"), ComponentUtils.literal(getScoreRingTracker().optionalDataOf(player.getUUID()).map(a -> a.current.points).map(Objects::toString).orElseGet(() -> formatDuration(duration))), 20)));
         if (MinimegaClientMethods.leaderboardsCounted.getAsBoolean()) {
             // The map id keeps only the text after the first "/". For example, "a/b" becomes "b".
