@@ -26,10 +26,6 @@ public interface Registry<T> {
         return mapped.register(id, value);
     }
 
-    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        return register(registry, key.identifier(), value);
-    }
-
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
         register(registry, id, value);
         return registry.get(id).orElseThrow();

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 public class Block extends BlockBehaviour {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     private final List<String> propertyNames;
-    private BlockState defaultState;
+    private final BlockState defaultState;
 
     public Block(Map<String, String> defaultProperties) {
         super(BlockBehaviour.Properties.of());
@@ -42,10 +42,6 @@ public class Block extends BlockBehaviour {
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-    }
-
-    protected final void registerDefaultState(BlockState state) {
-        this.defaultState = state;
     }
 
     @Override
