@@ -20,4 +20,14 @@ public interface Registry<T> {
 
     /** The value with that id, or null. */
     T getValue(Identifier id);
+
+    static <T> T register(Registry<? super T> registry, Identifier id, T value) {
+        @SuppressWarnings("unchecked") MappedRegistry<T> mapped = (MappedRegistry<T>) registry;
+        return mapped.register(id, value);
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
+        register(registry, id, value);
+        return registry.get(id).orElseThrow();
+    }
 }
