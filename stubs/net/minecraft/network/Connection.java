@@ -5,6 +5,7 @@ import io.netty.buffer.Unpooled;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
@@ -19,6 +20,7 @@ public class Connection {
     private PacketListener listener = packet -> {
     };
     private boolean connected = true;
+    private DisconnectionDetails disconnectionDetails;
 
     private Connection(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
@@ -46,9 +48,26 @@ public class Connection {
         this.listener = listener;
     }
 
-    public void disconnect() {
+    /** Ends the link for both ends, which keep the reason; a link already ended keeps its first reason. */
+    public void disconnect(Component reason) {
+        if (!connected) return;
         connected = false;
         peer.connected = false;
+        disconnectionDetails = new DisconnectionDetails(reason);
+        peer.disconnectionDetails = disconnectionDetails;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public DisconnectionDetails getDisconnectionDetails() {
+        return disconnectionDetails;
+    }
+
+    /** Runs the listener's tick, when it has one. */
+    public void tick() {
+        if (listener instanceof TickablePacketListener tickable) tickable.tick();
     }
 
     public void send(Packet<?> packet) {

@@ -17,11 +17,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.network.ServerConnectionListener;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 
 public class MinecraftServer implements DataResourceStore {
@@ -29,7 +31,10 @@ public class MinecraftServer implements DataResourceStore {
     private final boolean dedicated;
     private final RegistryAccess registryAccess;
     private final List<ServerLevel> levels = new ArrayList<>();
-    private final PlayerList playerList = new PlayerList(this);
+    /** 20 is the server.properties default. */
+    private final PlayerList playerList = new PlayerList(this, 20);
+    private final ServerConnectionListener connection = new ServerConnectionListener();
+    private boolean pvp = true;
     private final Map<Key<?>, Object> dataStore = new HashMap<>();
     private final ConcurrentLinkedQueue<TickTask> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
@@ -42,6 +47,8 @@ public class MinecraftServer implements DataResourceStore {
         MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
         for (String enchantment : List.of("binding_curse", "vanishing_curse", "sharpness")) enchantments.register(Identifier.withDefaultNamespace(enchantment), new Enchantment());
         this.registryAccess = RegistryAccess.of(List.of(biomes, enchantments, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));
+        // The stand-in game has no terrain: its overworld has no generator and stays empty.
+        levels.add(new ServerLevel(this, Level.OVERWORLD, null));
     }
 
     public boolean isDedicatedServer() {
@@ -58,6 +65,22 @@ public class MinecraftServer implements DataResourceStore {
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    public ServerLevel overworld() {
+        return levels.stream().filter(level -> level.dimension().equals(Level.OVERWORLD)).findFirst().orElse(null);
+    }
+
+    public ServerConnectionListener getConnection() {
+        return connection;
+    }
+
+    public boolean isPvpAllowed() {
+        return pvp;
+    }
+
+    public void setPvpAllowed(boolean pvp) {
+        this.pvp = pvp;
     }
 
     public Iterable<ServerLevel> getAllLevels() {
@@ -91,7 +114,7 @@ public class MinecraftServer implements DataResourceStore {
         tasks.add(task);
     }
 
-    /** One tick: due tasks, then the end-of-tick listeners of each level. */
+    /** One tick: due tasks, the end-of-tick listeners of each level, then the connections. */
     public void tickServer() {
         tickCount++;
         tasks.removeIf(task -> {
@@ -100,6 +123,7 @@ public class MinecraftServer implements DataResourceStore {
             return true;
         });
         for (ServerLevel level : getAllLevels()) ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(level);
+        connection.tick();
     }
 
     @Override

@@ -44,10 +44,11 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** Generates the chunk the first time: its blocks, then the entities it starts with. */
+    /** Generates the chunk the first time: its blocks, then the entities it starts with; a level with no generator has empty chunks. */
     public ChunkAccess getChunk(int x, int z) {
         return chunks.computeIfAbsent(new ChunkPos(x, z), pos -> {
             ProtoChunk chunk = new ProtoChunk(pos, this);
+            if (generator == null) return chunk;
             RandomState randomState = new RandomState(0);
             generator.fillFromNoise(Blender.empty(), randomState, new StructureManager(), chunk).join();
             generator.spawnOriginalMobs(new WorldGenRegion(this, chunk));

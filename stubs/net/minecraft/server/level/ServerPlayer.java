@@ -7,6 +7,7 @@ import java.util.Set;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.CommonPlayerSpawnInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Relative;
@@ -17,13 +18,38 @@ import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
+    public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     private GameType gameMode = GameType.SURVIVAL;
+    private ClientInformation clientInformation;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, gameProfile);
         this.server = server;
+        this.clientInformation = clientInformation;
+    }
+
+    public ClientInformation clientInformation() {
+        return clientInformation;
+    }
+
+    public boolean isPvpAllowed() {
+        return server.isPvpAllowed();
+    }
+
+    public CommonPlayerSpawnInfo createCommonSpawnInfo(ServerLevel level) {
+        return new CommonPlayerSpawnInfo(level.dimension());
+    }
+
+    /** Carries the old player's game mode over to this new one, and its inventory when everything is kept. */
+    public void restoreFrom(ServerPlayer oldPlayer, boolean keepEverything) {
+        this.gameMode = oldPlayer.gameMode;
+        if (keepEverything) getInventory().replaceWith(oldPlayer.getInventory());
+    }
+
+    /** The stand-in keeps no beds or respawn anchors: a player respawns at the overworld's origin. */
+    public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean consumeSpawnBlock, TeleportTransition.PostTeleportTransition postTeleportTransition) {
+        return new TeleportTransition(server.overworld(), Vec3.ZERO, Vec3.ZERO, 0, 0, postTeleportTransition);
     }
 
     public MinecraftServer getServer() {
@@ -47,6 +73,12 @@ public class ServerPlayer extends Player {
         if (this.gameMode == gameMode) return false;
         this.gameMode = gameMode;
         return true;
+    }
+
+    /** Survival and creative players build; adventure and spectator ones do not. */
+    @Override
+    public boolean mayBuild() {
+        return gameMode == GameType.SURVIVAL || gameMode == GameType.CREATIVE;
     }
 
     @Override

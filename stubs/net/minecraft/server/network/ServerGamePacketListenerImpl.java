@@ -13,13 +13,14 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class ServerGamePacketListenerImpl implements PacketSender {
     private final MinecraftServer server;
     private final Connection connection;
     public ServerPlayer player;
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
+    public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         this.server = server;
         this.connection = connection;
         this.player = player;
@@ -52,17 +53,13 @@ public class ServerGamePacketListenerImpl implements PacketSender {
     @Override
     public void disconnect(Component reason) {
         server.getPlayerList().remove(player);
-        connection.disconnect();
+        connection.disconnect(reason);
     }
 
-    /** A respawn puts a new player entity for the same account where the old one was. */
+    /** A dead or removed player is replaced by a new player entity for the same account, through the player list. */
     public void handleClientCommand(ServerboundClientCommandPacket packet) {
-        if (packet.action() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && player.isRemoved()) {
-            ServerPlayer respawned = new ServerPlayer(server, player.level(), player.getGameProfile());
-            server.getPlayerList().remove(player);
-            player = respawned;
-            respawned.connection = this;
-            server.getPlayerList().placeNewPlayer(respawned);
+        if (packet.action() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && (player.isRemoved() || player.isDeadOrDying())) {
+            player = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
         }
     }
 }

@@ -3,6 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
@@ -44,6 +47,10 @@ public abstract class Entity {
         this.deltaMovement = deltaMovement;
     }
 
+    public void snapTo(Vec3 position, float yRot, float xRot) {
+        snapTo(position.x(), position.y(), position.z(), yRot, xRot);
+    }
+
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         this.position = new Vec3(x, y, z);
         this.yRot = yRot;
@@ -71,6 +78,19 @@ public abstract class Entity {
         this.removed = true;
     }
 
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
+    /** The stand-in has no damage types an entity is immune to: only a removed entity cannot be hurt. */
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        return isRemoved();
+    }
+
+    public void kill(ServerLevel level) {
+        setRemoved();
+    }
+
     public boolean isSpectator() {
         return false;
     }
@@ -89,5 +109,9 @@ public abstract class Entity {
 
     public void clearFreeze() {
         this.ticksFrozen = 0;
+    }
+
+    public enum RemovalReason {
+        KILLED
     }
 }

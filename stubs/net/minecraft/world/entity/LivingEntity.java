@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
@@ -16,12 +17,27 @@ public abstract class LivingEntity extends Entity {
         super(uuid, level);
     }
 
+    /** The stand-in's entities are not told apart by type: a new one gets a random id. */
+    protected LivingEntity(EntityType<? extends LivingEntity> entityType, Level level) {
+        this(UUID.randomUUID(), level);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
     public float getMaxHealth() {
         return 20;
     }
 
     public void setHealth(float health) {
         this.health = Math.clamp(health, 0, getMaxHealth());
+    }
+
+    /** A living entity dies rather than vanishing: its health drops to nothing. */
+    @Override
+    public void kill(ServerLevel level) {
+        setHealth(0);
     }
 
     public boolean isDeadOrDying() {

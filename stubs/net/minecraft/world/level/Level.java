@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
@@ -17,6 +18,7 @@ public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+    private final DamageSources damageSources = new DamageSources();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -29,6 +31,10 @@ public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
 
     public boolean isClientSide() {
         return clientSide;
+    }
+
+    public DamageSources damageSources() {
+        return damageSources;
     }
 
     public abstract MinecraftServer getServer();

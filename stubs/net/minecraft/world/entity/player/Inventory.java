@@ -22,6 +22,10 @@ public class Inventory {
         items[slot] = stack;
     }
 
+    public void replaceWith(Inventory other) {
+        System.arraycopy(other.items, 0, items, 0, items.length);
+    }
+
     public void clearContent() {
         Arrays.fill(items, ItemStack.EMPTY);
     }

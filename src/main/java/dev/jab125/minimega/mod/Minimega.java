@@ -1,5 +1,6 @@
 package dev.jab125.minimega.mod;
 
+import com.mojang.authlib.GameProfile;
 import com.siemens.ct.exi.core.exceptions.EXIException;
 import com.siemens.ct.exi.core.helpers.DefaultEXIFactory;
 import com.siemens.ct.exi.main.api.sax.EXISource;
@@ -9,16 +10,32 @@ import dev.jab125.minimega.grf.element.Element;
 import dev.jab125.minimega.grf.element.ForcedBiome;
 import dev.jab125.minimega.grf.element.__ROOT__;
 import dev.jab125.minimega.mod.abstractions.networking.PayloadRegistry;
+import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
 import dev.jab125.minimega.mod.data.BattleVariants;
 import dev.jab125.minimega.mod.data.MapData;
 import dev.jab125.minimega.mod.data.MapVariant;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.data.NormalVariants;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
+import dev.jab125.minimega.mod.extension.PrepareSpawnTaskExtension;
+import dev.jab125.minimega.mod.mixin.ServerConfigurationPacketListenerImplAccessor;
 import dev.jab125.minimega.mod.networking.ModNetworking;
+import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
+import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CTimerSynchronizationPayload;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.S2CPlayerInfoObj;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
+import dev.jab125.minimega.mod.util.joindata.CreateParty;
+import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.worldgen.MinigameChunkGenerator;
 
@@ -28,6 +45,11 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -37,12 +59,22 @@ import javax.xml.transform.dom.DOMResult;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerConfigurationNetworking;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ConfigurationTask;
+import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.players.NameAndId;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,6 +96,16 @@ public class Minimega implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger("Minimega");
     /** With no Discord bot set up, relayed messages go to the log. */
     private static final IDiscordHandler DISCORD_HANDLER = (color, message) -> LOGGER.info("[Discord] {}", message.getString());
+    /** The version of the mod's protocol; a client that speaks another is turned away. */
+    private static final int PROTOCOL_VERSION = 60501000;
+    private static final ConfigurationTask.Type PROTOCOL_VERSION_TASK = new ConfigurationTask.Type(MOD_ID + ":protocol_version");
+    private static final ConfigurationTask.Type JOINING_CHOICE_TASK = new ConfigurationTask.Type(MOD_ID + ":joining_choice");
+    /** Whether a player owns the singleplayer game the server runs; the client sets it, a dedicated server has no owner. */
+    public static BiFunction<MinecraftServer, NameAndId, Boolean> isSingleplayerOwner = (server, nameAndId) -> false;
+    /** A player's information from the matchmaking server; the client sets it, a dedicated server has none to fetch. */
+    public static Function<UUID, S2CPlayerInfoObj> getPlayerInfo = uuid -> new S2CPlayerInfoObj(uuid, Optional.empty());
+    /** Set when the server is to be hosted online at its owner's next join. */
+    private static boolean wwwScheduled;
 
     public static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath(MOD_ID, path);
@@ -74,6 +116,72 @@ public class Minimega implements ModInitializer {
         ModNetworking.registerPayloads(PayloadRegistry.getInstance());
         ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
         ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());
+        ServerConfigurationConnectionEvents.CONFIGURE.register(Minimega::configure);
+        ServerPlayNetworking.registerGlobalReceiver(C2SReadyPayload.TYPE, (payload, context) -> activeController(context.player()).ifPresent(controller -> controller.playerReady(context.player(), payload.ready())));
+        ServerPlayNetworking.registerGlobalReceiver(C2SVotePayload.TYPE, (payload, context) -> activeController(context.player()).ifPresent(controller -> controller.playerVoted(context.player(), payload.resourceLocation())));
+        ServerPlayNetworking.registerGlobalReceiver(C2SFinishedMapLoadingPayload.TYPE, (payload, context) -> activeController(context.player()).ifPresent(controller -> controller.playerLoadedIn(context.player())));
+        // The client measures its clock against the time the race has run.
+        ServerPlayNetworking.registerGlobalReceiver(C2STimerSynchronizationPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
+                .ifPresent(glide -> context.player().connection.send(ServerNetworking.getInstance().play(new S2CTimerSynchronizationPayload(payload.number(), glide.getDuration(), MinimegaClientMethods.leaderboardsCounted.getAsBoolean())))));
+        ServerPlayNetworking.registerGlobalReceiver(C2SRestartPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
+                .ifPresent(glide -> glide.restartCheckpoint(context.player(), payload.fromStart())));
+    }
+
+    /**
+     * Each joining client is asked for its protocol version, then for its joining choice, which
+     * the spawn task keeps to route the player. The answers are taken on that connection only.
+     */
+    private static void configure(ServerConfigurationPacketListenerImpl listener, MinecraftServer server) {
+        ServerConfigurationNetworking.registerReceiver(listener, C2S2CMinimegaProtocolVersionPayload.TYPE, (payload, context) -> {
+            if (payload.version() != PROTOCOL_VERSION) {
+                context.networkHandler().disconnect(Component.literal("Minimega version mismatch! The server speaks protocol " + PROTOCOL_VERSION + ", your client " + payload.version() + "."));
+                return;
+            }
+            context.networkHandler().completeTask(PROTOCOL_VERSION_TASK);
+        });
+        ServerConfigurationNetworking.registerReceiver(listener, C2SJoiningChoicePayload.TYPE, (payload, context) -> {
+            // The wire cannot tell Whatever from a public LOBBY, so it arrives as JoinParty(LOBBY).
+            CreateOrJoin choice = switch (C2SJoiningChoicePayload.validate(payload).joinType()) {
+                case CREATE -> new CreateParty(payload.getData());
+                case PUBLIC -> new JoinParty(payload.getData());
+                case FRIEND -> payload.<C2SJoiningChoicePayload.FriendData>getData();
+            };
+            ((PrepareSpawnTaskExtension) ((ServerConfigurationPacketListenerImplAccessor) context.networkHandler()).getPrepareSpawnTask()).mm$setMinigameData(choice);
+            context.networkHandler().completeTask(JOINING_CHOICE_TASK);
+        });
+        listener.addTask(new PayloadTask(PROTOCOL_VERSION_TASK, new C2S2CMinimegaProtocolVersionPayload(PROTOCOL_VERSION)));
+        listener.addTask(new PayloadTask(JOINING_CHOICE_TASK, new S2CJoiningChoicePayload()));
+    }
+
+    /**
+     * A configuration task that sends the client one payload; the receiver of its answer completes
+     * it.
+     */
+    private record PayloadTask(ConfigurationTask.Type type, CustomPacketPayload payload) implements ConfigurationTask {
+        @Override
+        public void start(Consumer<Packet<?>> sender) {
+            sender.accept(ServerNetworking.getInstance().configuration(payload));
+        }
+    }
+
+    private static Optional<? extends AbstractMinigameController<?>> activeController(ServerPlayer player) {
+        MinigamesController controller = MinigamesController.getMinigameController(player.level());
+        return controller.getControllerOpt(controller.getActiveMinigame());
+    }
+
+    /**
+     * A dedicated server lets every player choose a game; a game hosted from a client lets only
+     * its owner choose, and everyone else joins a game there is.
+     */
+    public static boolean shouldAcceptChoices(MinecraftServer server, GameProfile profile) {
+        return server.isDedicatedServer() || isSingleplayerOwner.apply(server, new NameAndId(profile.id(), profile.name()));
+    }
+
+    /**
+     * Asks for the server to be hosted online at its owner's next join.
+     */
+    public static void scheduleWWW() {
+        wwwScheduled = true;
     }
 
     public static IDiscordHandler getDiscordHandler() {

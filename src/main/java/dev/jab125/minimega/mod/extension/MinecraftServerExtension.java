@@ -5,6 +5,7 @@ import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.party.MinigameParty;
 
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 
@@ -33,4 +34,9 @@ public interface MinecraftServerExtension {
      * The party playing in the level, if one is.
      */
     Optional<MinigameParty> getLevelParty(ServerLevel level);
+
+    /**
+     * The party the player holds a slot in, if any.
+     */
+    Optional<MinigameParty> getPartyFromPlayerUUID(UUID uuid);
 }

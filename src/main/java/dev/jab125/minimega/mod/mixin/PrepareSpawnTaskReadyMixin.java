@@ -3,7 +3,6 @@ package dev.jab125.minimega.mod.mixin;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.mojang.authlib.GameProfile;
-import com.mojang.datafixers.util.Either;
 
 import dev.jab125.minimega.mod.IDiscordHandler;
 import dev.jab125.minimega.mod.Minimega;
@@ -11,10 +10,13 @@ import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.extension.PrepareSpawnTaskExtension;
 import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.util.Minigame;
-import dev.jab125.minimega.mod.util.MinigameData;
 import dev.jab125.minimega.mod.util.UnableToJoinWorldException;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.lobby.LobbyMinigameController;
+import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
+import dev.jab125.minimega.mod.util.joindata.CreateParty;
+import dev.jab125.minimega.mod.util.joindata.JoinParty;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 import java.util.Arrays;
 import java.util.Optional;
@@ -91,16 +93,11 @@ public abstract class PrepareSpawnTaskReadyMixin {
 
         var level = new LevelHolder();
         if (isMinigameServer()) {
-            Either<MinigameData, Either<Minigame<?>, C2SJoiningChoicePayload.FriendData>> data = ((PrepareSpawnTaskExtension)this$0).mm$getMinigameData();
+            CreateOrJoin data = ((PrepareSpawnTaskExtension)this$0).mm$getMinigameData();
             // Players allowed to choose are routed by their join type. Everyone else is
             // auto-matched through searchForLobby.
             if (Minimega.shouldAcceptChoices(minecraftServer, gameProfile)) {
-                C2SJoiningChoicePayload.JoinType joinType = C2SJoiningChoicePayload.joinTypeFromEither(data);
-                if (joinType == C2SJoiningChoicePayload.JoinType.CREATE) {
-                    // getData returns the Either branch as an untyped value. Each cast relies on
-                    // joinType matching that branch: CREATE holds MinigameData, PUBLIC holds
-                    // Minigame and FRIEND holds FriendData.
-                    MinigameData minigameData = (MinigameData) C2SJoiningChoicePayload.getData(data);
+                if (data instanceof CreateParty(MinigameData minigameData)) {
                     // Server data is stored only for an online game created by the singleplayer
                     // owner.
                     if (minigameData.online() && Minimega.isSingleplayerOwner.apply(minecraftServer, new NameAndId(gameProfile.id(), gameProfile.name()))) {
@@ -110,19 +107,16 @@ public abstract class PrepareSpawnTaskReadyMixin {
                     Minimega.getDiscordHandler().relaySystemMessageToDiscord(IDiscordHandler.BLUE, Component.literal(gameProfile.name() + " has created a new " + minigameData.minigame().getName() + " lobby."));
                     level.set(Minimega.createLobbyWithMinigame(minecraftServer, minigameData));
                     return original.call(minecraftServer, level.get(), gameProfile, clientInformation);
-                } else if (joinType == C2SJoiningChoicePayload.JoinType.PUBLIC) {
-                    Minigame<?> minigame = (Minigame<?>) C2SJoiningChoicePayload.getData(data);
+                } else if (data instanceof JoinParty(Minigame<?> minigame)) {
                     Minimega.getDiscordHandler().relaySystemMessageToDiscord(IDiscordHandler.BLUE, Component.literal(gameProfile.name() + " has attempted to join a public " + minigame.getName() + " lobby."));
                     level.set(searchForLobbyWithMinigame(minigame));
                     return original.call(minecraftServer, level.get(), gameProfile, clientInformation);
-                } else if (joinType == C2SJoiningChoicePayload.JoinType.FRIEND) {
-                    C2SJoiningChoicePayload.FriendData friendData = (C2SJoiningChoicePayload.FriendData) C2SJoiningChoicePayload.getData(data);
+                } else if (data instanceof C2SJoiningChoicePayload.FriendData friendData) {
                     Minimega.getDiscordHandler().relaySystemMessageToDiscord(IDiscordHandler.BLUE, Component.literal(gameProfile.name() + " has attempted to join a private " + friendData.minigame().getName() + " lobby."));
                     level.set(searchForLobbyWithFriendAndMinigame(friendData));
                     return original.call(minecraftServer, level.get(), gameProfile, clientInformation);
                 }
-                // A join type outside the three handled ones falls back to the vanilla spawn
-                // level.
+                // No choice, or Whatever, falls back to the vanilla spawn level.
                 return original.call(minecraftServer, serverLevel, gameProfile, clientInformation);
             } else {
                 level.set(searchForLobby());

@@ -1,29 +1,32 @@
-package dev.jab125.minimega.mixin;
+package dev.jab125.minimega.mod.mixin;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+import com.mojang.datafixers.util.Either;
 
-import dev.jab125.minimega.abstractions.networking.ServerNetworking;
-import dev.jab125.minimega.extension.EntityExtension;
-import dev.jab125.minimega.extension.PlayerExtension;
-import dev.jab125.minimega.networking.S2CStatusPayload;
-import dev.jab125.minimega.p2p.matchmaking.obj.S2CPlayerInfoObj;
-import dev.jab125.minimega.util.Minigame;
-import dev.jab125.minimega.util.controller.MinigamesController;
-import dev.jab125.minimega.util.controller.glide.GlideMinigameController;
-import dev.jab125.minimega.util.controller.obj.MinigameRules;
+import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
+import dev.jab125.minimega.mod.extension.EntityExtension;
+import dev.jab125.minimega.mod.extension.PlayerExtension;
+import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.S2CPlayerInfoObj;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
+import dev.jab125.minimega.mod.util.controller.obj.MinigameRules;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
-import net.minecraft.class_1282;
-import net.minecraft.class_1299;
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1934;
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -31,9 +34,9 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(class_1657.class)
-public abstract class PlayerMixin extends class_1309 implements PlayerExtension {
-    protected PlayerMixin(class_1299<? extends class_1309> entityType, class_1937 level) {
+@Mixin(Player.class)
+public abstract class PlayerMixin extends LivingEntity implements PlayerExtension {
+    protected PlayerMixin(EntityType<? extends LivingEntity> entityType, Level level) {
         super(entityType, level);
     }
 
@@ -42,11 +45,11 @@ public abstract class PlayerMixin extends class_1309 implements PlayerExtension 
      * Other modes leave the vanilla result untouched.
      */
     @Inject(at = @At("HEAD"), method = "mayUseItemAt", cancellable = true)
-    private void mm$canUseItemAt(class_2338 blockPos, class_2350 direction, class_1799 itemStack, CallbackInfoReturnable<Boolean> cir) {
-        class_1937 level = this.method_37908();
+    private void mm$canUseItemAt(BlockPos blockPos, Direction direction, ItemStack itemStack, CallbackInfoReturnable<Boolean> cir) {
+        Level level = this.level();
         MinigamesController minigameController = MinigamesController.getMinigameController(level);
         MinigameRules rules = minigameController.getRules();
-        if (rules.placePermissions().mode() == MinigameRules.Mode.WHITELIST) {
+        if (rules != null && rules.placePermissions().mode() == MinigameRules.Mode.WHITELIST) {
             cir.setReturnValue(false);
         }
     }
@@ -56,10 +59,10 @@ public abstract class PlayerMixin extends class_1309 implements PlayerExtension 
      * blockActionRestricted returns true before vanilla decides, and other modes fall through.
      */
     @Inject(at = @At("HEAD"), method = "blockActionRestricted", cancellable = true)
-    private void mm$blockActionRestricted(class_1937 level, class_2338 blockPos, class_1934 gameType, CallbackInfoReturnable<Boolean> cir) {
+    private void mm$blockActionRestricted(Level level, BlockPos blockPos, GameType gameType, CallbackInfoReturnable<Boolean> cir) {
         MinigamesController minigameController = MinigamesController.getMinigameController(level);
         MinigameRules rules = minigameController.getRules();
-        if (rules.destroyPermissions().mode() == MinigameRules.Mode.WHITELIST) {
+        if (rules != null && rules.destroyPermissions().mode() == MinigameRules.Mode.WHITELIST) {
             cir.setReturnValue(true);
         }
     }
@@ -75,23 +78,23 @@ public abstract class PlayerMixin extends class_1309 implements PlayerExtension 
      * unchanged, so the glide bookkeeping is only a side effect.
      */
     @WrapOperation(method = "actuallyHurt", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/player/Player;isInvulnerableTo(Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/damagesource/DamageSource;)Z"))
-    boolean mm$actuallyHurt(class_1657 instance, class_3218 serverLevel, class_1282 damageSource, Operation<Boolean> original) {
+    boolean mm$actuallyHurt(Player instance, ServerLevel serverLevel, DamageSource damageSource, Operation<Boolean> original) {
         Boolean result = original.call(instance, serverLevel, damageSource);
-        if (MinigamesController.getMinigameController(method_37908()).getController(Minigame.GLIDE) instanceof GlideMinigameController controller) {
+        if (MinigamesController.getMinigameController(level()).getController(Minigame.GLIDE) instanceof GlideMinigameController controller) {
             // Lives are only taken while the stage is 2 or 3 and the player has not finished the
             // map.
             if (((EntityExtension) this).mm$finishedMap()) return result;
             if (controller.getStage() >= 4) return result;
             if (controller.getStage() < 2) return result;
             // During the race, each fall costs one glide life; the player is killed when none are left
-            if (!result && instance instanceof class_3222 player && damageSource == method_48923().method_48828()) {
+            if (!result && instance instanceof ServerPlayer player && damageSource == damageSources().flyIntoWall()) {
                 glideHealth -= 1;
                 // The new count is sent to the player before the zero check, so the client also
                 // receives the update that empties the last heart.
-                player.field_13987.method_14364(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_HEALTH_UPDATE, glideHealth)));
+                player.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_HEALTH_UPDATE, glideHealth)));
                 // The kill happens only when a decrement lands exactly on zero.
                 if (glideHealth == 0) {
-                    instance.method_5768(serverLevel);
+                    instance.kill(serverLevel);
                 }
             }
             return result;
@@ -123,5 +126,35 @@ public abstract class PlayerMixin extends class_1309 implements PlayerExtension 
     @Override
     public void mm$setMatchmakingServerInfo(S2CPlayerInfoObj obj) {
         this.s2CPlayerInfoObj = obj;
+    }
+
+    /**
+     * Set when the player should take the winner's spawn on entering the next lobby; mm$firstPop
+     * reads it and clears it.
+     */
+    @Unique private boolean firstMarker;
+
+    @Override
+    public void mm$setFirstMarker() {
+        this.firstMarker = true;
+    }
+
+    @Override
+    public boolean mm$firstPop() {
+        boolean marked = this.firstMarker;
+        this.firstMarker = false;
+        return marked;
+    }
+
+    @Unique private Either<MinigameData, Either<Minigame<?>, C2SJoiningChoicePayload.FriendData>> minigameData;
+
+    @Override
+    public Either<MinigameData, Either<Minigame<?>, C2SJoiningChoicePayload.FriendData>> mm$getMinigameData() {
+        return this.minigameData;
+    }
+
+    @Override
+    public void mm$setMinigameData(Either<MinigameData, Either<Minigame<?>, C2SJoiningChoicePayload.FriendData>> minigameData) {
+        this.minigameData = minigameData;
     }
 }
