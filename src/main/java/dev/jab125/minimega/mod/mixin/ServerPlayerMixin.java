@@ -41,7 +41,7 @@ public class ServerPlayerMixin {
         ServerLevel level = ((ServerPlayer) (Object) this).level();
         // With a null level, the vanilla answer is kept.
         if (level == null) return;
-        if (!MinigamesController.getMinigameController(level).minigameAbilities().pvpEnabled) {
+        if (!MinigamesController.getMinigameController(level).pvpEnabled()) {
             cir.setReturnValue(false);
         }
     }

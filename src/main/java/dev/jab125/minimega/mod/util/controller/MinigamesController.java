@@ -117,6 +117,14 @@ public class MinigamesController {
         return active().map(AbstractMinigameController::minigameAbilities).orElseGet(MinigameAbilities::new);
     }
 
+    /**
+     * Whether the active minigame lets players hurt each other; a level with no minigame leaves it
+     * to the game.
+     */
+    public boolean pvpEnabled() {
+        return active().map(controller -> controller.minigameAbilities().pvpEnabled).orElse(true);
+    }
+
     public int getFoodConstantI(MinigameFoodConstant constant) {
         return minigameAbilities().getFoodConstantI(constant);
     }
