@@ -28,9 +28,10 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.network.CommonListenerCookie;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,11 +48,10 @@ class GlideMinigameControllerTest {
         List<ServerPlayer> players = new ArrayList<>();
         List<CustomPacketPayload> firstReceived = new ArrayList<>();
         for (String name : List.of("Alex", "Steve")) {
-            ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), name));
+            ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), name), ClientInformation.createDefault());
             Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
-            new ServerGamePacketListenerImpl(server, pair.server(), player);
             if (players.isEmpty()) pair.client().setListener(packet -> firstReceived.add(((ClientboundCustomPayloadPacket) packet).payload()));
-            server.getPlayerList().placeNewPlayer(player);
+            server.getPlayerList().placeNewPlayer(pair.server(), player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
             glide.acceptPlayer(party.addPlayerViaUUID(player.getUUID()));
             players.add(player);
         }
