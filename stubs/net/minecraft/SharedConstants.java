@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public final class SharedConstants {
+    public static final String VERSION_STRING = "26.1";
     /** The data version of the stand-in game: what the data fixer upgrades to. */
     private static final WorldVersion CURRENT = () -> new DataVersion(4894);
 
@@ -13,5 +14,10 @@ public final class SharedConstants {
 
     public static WorldVersion getCurrentVersion() {
         return CURRENT;
+    }
+
+    /** The network protocol version of the stand-in game. */
+    public static int getProtocolVersion() {
+        return 775;
     }
 }

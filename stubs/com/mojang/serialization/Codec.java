@@ -13,6 +13,7 @@ import java.util.function.Function;
 public interface Codec<A> {
     Codec<Integer> INT = primitive("int", (ops, in) -> ops.getNumberValue(in).map(Number::intValue), (ops, v) -> ops.createInt(v));
     Codec<Double> DOUBLE = primitive("double", (ops, in) -> ops.getNumberValue(in).map(Number::doubleValue), (ops, v) -> ops.createDouble(v));
+    Codec<Boolean> BOOL = primitive("bool", DynamicOps::getBooleanValue, DynamicOps::createBoolean);
     Codec<String> STRING = primitive("string", DynamicOps::getStringValue, DynamicOps::createString);
     Codec<ByteBuffer> BYTE_BUFFER = primitive("byte_buffer", DynamicOps::getByteBuffer, DynamicOps::createByteList);
     /** Keeps the value as it is, as a Dynamic of the format it came in. */

@@ -14,6 +14,7 @@ public final class FabricLoader {
     private EnvType environmentType = EnvType.SERVER;
     private boolean developmentEnvironment;
     private Path gameDir = Path.of(".");
+    private String[] launchArguments = {};
 
     public static FabricLoader getInstance() {
         return INSTANCE;
@@ -41,6 +42,20 @@ public final class FabricLoader {
 
     public Path getConfigDir() {
         return gameDir.resolve("config");
+    }
+
+    /** The game's command line; sanitized, without the access token's value. */
+    public String[] getLaunchArguments(boolean sanitize) {
+        String[] arguments = launchArguments.clone();
+        for (int i = 0; sanitize && i + 1 < arguments.length; i++) {
+            if (arguments[i].equals("--accessToken")) arguments[i + 1] = "";
+        }
+        return arguments;
+    }
+
+    /** What the launcher does: records the game's command line (--username, --uuid, ...). */
+    public void setLaunchArguments(String... launchArguments) {
+        this.launchArguments = launchArguments.clone();
     }
 
     /** What the launcher does: records a mod it loaded. */

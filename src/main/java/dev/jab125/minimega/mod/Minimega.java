@@ -62,8 +62,8 @@ import xyz.nucleoid.map_templates.MapTemplateSerializer;
 public class Minimega implements ModInitializer {
     public static final String MOD_ID = "minimega";
     public static final Logger LOGGER = LoggerFactory.getLogger("Minimega");
-    /** With no Discord bot set up, relayed messages go to the log. */
-    private static final IDiscordHandler DISCORD_HANDLER = (color, message) -> LOGGER.info("[Discord] {}", message.getString());
+    /** Relays to the Discord webhook that is set up, or else to the log. */
+    private static final IDiscordHandler DISCORD_HANDLER = new DiscordWebhookHandler();
 
     public static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath(MOD_ID, path);

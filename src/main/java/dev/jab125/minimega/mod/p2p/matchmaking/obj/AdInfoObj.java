@@ -1,4 +1,4 @@
-package dev.jab125.minimega.p2p.matchmaking.obj;
+package dev.jab125.minimega.mod.p2p.matchmaking.obj;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
