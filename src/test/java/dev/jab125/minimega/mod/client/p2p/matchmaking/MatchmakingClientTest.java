@@ -1,0 +1,187 @@
+package dev.jab125.minimega.mod.client.p2p.matchmaking;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import dev.jab125.minimega.call.Error;
+import dev.jab125.minimega.call.Ok;
+import dev.jab125.minimega.call.Result;
+import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.LobbiesObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.featureflags.SubmitCodeObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.friends.UpdateFriendsObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.GlideMatchRecordObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.FetchGlideMatchesObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.SubmitGlideMatchObj;
+import dev.jab125.minimega.mod.party.MinigameParty;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.ServiceSettings;
+import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
+import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.matchmaking.MatchmakingService;
+
+class MatchmakingClientTest {
+    private static final Identifier CAVERN = Identifier.parse("minimega:cavern");
+    private static MatchmakingService service;
+
+    @BeforeAll
+    static void start() throws Exception {
+        MatchmakingClient.sslsetup();
+        service = new MatchmakingService(0, Duration.ofHours(1), 0);
+    }
+
+    @AfterAll
+    static void stop() {
+        service.close();
+        System.clearProperty(ServiceSettings.MATCHMAKING);
+    }
+
+    /** The client of a game started as this player, for the service. */
+    private static MatchmakingClient client(MatchmakingService service, String name) {
+        System.setProperty(ServiceSettings.MATCHMAKING, service.uri().toString());
+        FabricLoader.getInstance().setLaunchArguments("--username", name, "--uuid", UUID.nameUUIDFromBytes(name.getBytes()).toString().replace("-", ""));
+        return MatchmakingClient.create();
+    }
+
+    @Test
+    void expiredTokenIsRefreshedAndTheCallRetriedOnce() throws Exception {
+        try (MatchmakingService shortLived = new MatchmakingService(0, Duration.ofSeconds(1), 0)) {
+            MatchmakingClient client = client(shortLived, "Alex");
+            assertInstanceOf(Ok.class, client.fetchFeatureFlags());
+            Thread.sleep(1200);
+            assertInstanceOf(Ok.class, client.fetchFeatureFlags());
+            assertEquals(2, shortLived.signIns());
+        }
+        // Every token the service gives is already spent: one new sign-in, then the call fails.
+        try (MatchmakingService spent = new MatchmakingService(0, Duration.ZERO, 0)) {
+            MatchmakingClient client = client(spent, "Alex");
+            assertInstanceOf(Error.class, client.fetchFriendsList());
+            assertEquals(2, spent.signIns());
+        }
+    }
+
+    @Test
+    void resultsAreRankedByTime() {
+        upload(client(service, "Ayla"), Duration.ofSeconds(75), Optional.empty(), false);
+        upload(client(service, "Bo"), Duration.ofSeconds(62), Optional.empty(), false);
+        MatchmakingClient cy = client(service, "Cy");
+        upload(cy, Duration.ofSeconds(90), Optional.empty(), false);
+        upload(cy, Duration.ofSeconds(58), Optional.of(40), false);
+        upload(cy, Duration.ofSeconds(50), Optional.empty(), true);
+        upload(client(service, "Ayla"), Duration.ofSeconds(60), Optional.empty(), false);
+
+        List<GlideMatchRecordObj> records = client(service, "Bo").getGlideLeaderboard(new FetchGlideMatchesObj(GlideGameType.TIME_ATTACK, CAVERN, 100, 0, false))
+                .orElseThrow("leaderboard").orElseThrow().records();
+        assertEquals(List.of("Ayla", "Bo", "Cy"), records.stream().map(GlideMatchRecordObj::name).toList());
+        assertEquals(List.of(1, 2, 3), records.stream().map(GlideMatchRecordObj::rank).toList());
+        assertEquals(List.of(Duration.ofSeconds(60), Duration.ofSeconds(62), Duration.ofSeconds(90)), records.stream().map(GlideMatchRecordObj::duration).toList());
+    }
+
+    private static void upload(MatchmakingClient client, Duration time, Optional<Integer> score, boolean legacy4j) {
+        assertInstanceOf(Ok.class, client.uploadMatchResult(new SubmitGlideMatchObj(CAVERN, time, score, legacy4j)));
+    }
+
+    @Test
+    void rejectedFeatureCodeSaysWhy() {
+        service.addFeatureCode("TUMBLE-2026", "tumble");
+        MatchmakingClient client = client(service, "Dee");
+        Result<Result.Unit, IOException> rejected = client.submitFeatureFlags(new SubmitCodeObj("NOPE"));
+        assertEquals("Unknown code", assertInstanceOf(Error.class, rejected).error().getMessage());
+        assertInstanceOf(Ok.class, client.submitFeatureFlags(new SubmitCodeObj("TUMBLE-2026")));
+        assertEquals(List.of("tumble"), client.fetchFeatureFlags().orElseThrow("flags").features());
+    }
+
+    @Test
+    void advertisedLobbyIsListedToOthersUntilPulled() throws Exception {
+        MatchmakingClient host = client(service, "Host");
+        HostedServer server = new HostedServer(new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), true, false));
+        server.mm$setMMIP("127.0.0.1", 25600);
+        host.setHostedServer(server);
+        assertInstanceOf(Ok.class, host.advertiseServer());
+
+        // Not public: listed to the host's friends only.
+        MatchmakingClient guest = client(service, "Guest");
+        assertEquals(List.of(), guest.getPublicServers().orElseThrow("lobbies").lobbies());
+        assertEquals(Optional.of(204), guest.updateFriendsList(new UpdateFriendsObj(List.of(UUID.nameUUIDFromBytes("Host".getBytes())))).opt());
+        LobbiesObj.Lobby lobby = guest.getPublicServers().orElseThrow("lobbies").lobbies().getFirst();
+        assertEquals("127.0.0.1:25600", lobby.ip() + ":" + lobby.port());
+        assertEquals(Minigame.GLIDE.getId(), lobby.minigame());
+        assertEquals(60501000, lobby.minimegaProtocolVersion());
+        assertEquals(8, lobby.maxPlayers());
+
+        assertInstanceOf(Ok.class, host.pullServer());
+        assertEquals(List.of(), guest.getPublicServers().orElseThrow("lobbies").lobbies());
+    }
+
+    /** A server hosted online, holding what the server mixin would. */
+    private static final class HostedServer extends MinecraftServer implements MinecraftServerExtension {
+        private final MinigameData data;
+        private String ip;
+        private int port;
+
+        HostedServer(MinigameData data) {
+            super(new MultiPackResourceManager(PackType.SERVER_DATA, List.<Path>of()), false);
+            this.data = data;
+        }
+
+        @Override
+        public void mm$setMMIP(String ip, int port) {
+            this.ip = ip;
+            this.port = port;
+        }
+
+        @Override
+        public String mm$getIp() {
+            return ip;
+        }
+
+        @Override
+        public int mm$getPort() {
+            return port;
+        }
+
+        @Override
+        public void mm$clearMMIP() {
+            ip = null;
+        }
+
+        @Override
+        public boolean mm$p2p() {
+            return ip != null;
+        }
+
+        @Override
+        public MinigameData mm$getData() {
+            return data;
+        }
+
+        @Override
+        public void mm$setData(MinigameData data) {
+        }
+
+        @Override
+        public Optional<MinigameParty> getLevelParty(ServerLevel level) {
+            return Optional.empty();
+        }
+    }
+}
