@@ -2,12 +2,14 @@ package dev.jab125.minimega.mod.client.p2p.matchmaking;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.jab125.minimega.call.Error;
 import dev.jab125.minimega.call.Ok;
 import dev.jab125.minimega.call.Result;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.LobbiesObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.S2CPlayerInfoObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.featureflags.SubmitCodeObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.friends.UpdateFriendsObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.GlideMatchRecordObj;
@@ -21,6 +23,7 @@ import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
@@ -47,7 +50,15 @@ class MatchmakingClientTest {
     @BeforeAll
     static void start() throws Exception {
         MatchmakingClient.sslsetup();
-        service = new MatchmakingService(0, Duration.ofHours(1), 0);
+        restart();
+    }
+
+    private static void restart() {
+        try {
+            service = new MatchmakingService(0, Duration.ofHours(1), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @AfterAll
@@ -109,6 +120,23 @@ class MatchmakingClientTest {
         assertEquals("Unknown code", assertInstanceOf(Error.class, rejected).error().getMessage());
         assertInstanceOf(Ok.class, client.submitFeatureFlags(new SubmitCodeObj("TUMBLE-2026")));
         assertEquals(List.of("tumble"), client.fetchFeatureFlags().orElseThrow("flags").features());
+    }
+
+    /** PlayerListMixin refuses a player whose info this gives as null. */
+    @Test
+    void playerInfoIsNullUnlessTheServiceKnowsThePlayer() {
+        UUID eve = UUID.nameUUIDFromBytes("Eve".getBytes());
+        // Eve's first call signs her in.
+        assertInstanceOf(Ok.class, client(service, "Eve").fetchFriendsList());
+        MatchmakingClient host = client(service, "Fay");
+        assertEquals(new S2CPlayerInfoObj(eve, Optional.empty()), host.getPlayerInfoNullable(eve));
+        assertNull(host.getPlayerInfoNullable(UUID.nameUUIDFromBytes("Never signed in".getBytes())));
+        service.close();
+        try {
+            assertNull(host.getPlayerInfoNullable(eve));
+        } finally {
+            restart();
+        }
     }
 
     @Test
