@@ -97,8 +97,8 @@ import xyz.nucleoid.map_templates.MapTemplateSerializer;
 public class Minimega implements ModInitializer {
     public static final String MOD_ID = "minimega";
     public static final Logger LOGGER = LoggerFactory.getLogger("Minimega");
-    /** With no Discord bot set up, relayed messages go to the log. */
-    private static final IDiscordHandler DISCORD_HANDLER = (color, message) -> LOGGER.info("[Discord] {}", message.getString());
+    /** Relays to the Discord webhook that is set up, or else to the log. */
+    private static final IDiscordHandler DISCORD_HANDLER = new DiscordWebhookHandler();
     /** The version of the mod's protocol; a client that speaks another is turned away. */
     private static final int PROTOCOL_VERSION = 60501000;
     private static final ConfigurationTask.Type PROTOCOL_VERSION_TASK = new ConfigurationTask.Type(MOD_ID + ":protocol_version");
