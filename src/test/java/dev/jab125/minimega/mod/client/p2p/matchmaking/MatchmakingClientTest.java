@@ -15,7 +15,6 @@ import dev.jab125.minimega.mod.p2p.matchmaking.obj.friends.UpdateFriendsObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.GlideMatchRecordObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.FetchGlideMatchesObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.SubmitGlideMatchObj;
-import dev.jab125.minimega.mod.party.MinigameParty;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
