@@ -11,8 +11,11 @@ import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.Entity;
 
 public class ServerGamePacketListenerImpl implements PacketSender {
@@ -30,6 +33,7 @@ public class ServerGamePacketListenerImpl implements PacketSender {
             switch (packet) {
                 case ServerboundCustomPayloadPacket(CustomPacketPayload payload) -> ServerPlayNetworking.receive(this.player, payload);
                 case ServerboundClientCommandPacket command -> handleClientCommand(command);
+                case ServerboundMovePlayerPacket move -> handleMovePlayer(move);
                 default -> {
                 }
             }
@@ -54,6 +58,11 @@ public class ServerGamePacketListenerImpl implements PacketSender {
     public void disconnect(Component reason) {
         server.getPlayerList().remove(player);
         connection.disconnect(reason);
+    }
+
+    /** The client has moved its player to the packet's place: the server moves the player there. */
+    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        player.move(MoverType.PLAYER, new Vec3(packet.x() - player.position().x(), packet.y() - player.position().y(), packet.z() - player.position().z()));
     }
 
     /** A dead or removed player is replaced by a new player entity for the same account, through the player list. */

@@ -8,6 +8,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -37,6 +38,11 @@ public abstract class Entity {
 
     public Vec3 position() {
         return position;
+    }
+
+    /** The box the entity fills: a player's size, 0.6 wide and 1.8 tall, standing at its position. */
+    public AABB getBoundingBox() {
+        return new AABB(position.x() - 0.3, position.y(), position.z() - 0.3, position.x() + 0.3, position.y() + 1.8, position.z() + 0.3);
     }
 
     public Vec3 getDeltaMovement() {
