@@ -14,4 +14,9 @@ public final class SharedConstants {
     public static WorldVersion getCurrentVersion() {
         return CURRENT;
     }
+
+    /** The network protocol version of the stand-in game. */
+    public static int getProtocolVersion() {
+        return 775;
+    }
 }

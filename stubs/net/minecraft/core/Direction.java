@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Direction: the six block faces and the three axes.
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -36,5 +37,10 @@ public enum Direction {
         X,
         Y,
         Z
+    }
+
+    /** The unit step towards this face. */
+    public Vec3 getUnitVec3() {
+        return new Vec3(stepX, this == UP ? 1 : this == DOWN ? -1 : 0, stepZ);
     }
 }

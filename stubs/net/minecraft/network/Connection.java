@@ -40,6 +40,8 @@ public class Connection {
     public void setProtocol(ConnectionProtocol protocol) {
         this.protocol = protocol;
         peer.protocol = protocol;
+        listener.onProtocolChange(protocol);
+        peer.listener.onProtocolChange(protocol);
     }
 
     public void setListener(PacketListener listener) {
@@ -47,8 +49,11 @@ public class Connection {
     }
 
     public void disconnect() {
+        if (!connected) return;
         connected = false;
         peer.connected = false;
+        listener.onDisconnect();
+        peer.listener.onDisconnect();
     }
 
     public void send(Packet<?> packet) {

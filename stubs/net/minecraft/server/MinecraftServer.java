@@ -93,6 +93,7 @@ public class MinecraftServer implements DataResourceStore {
 
     /** One tick: due tasks, then the end-of-tick listeners of each level. */
     public void tickServer() {
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         tickCount++;
         tasks.removeIf(task -> {
             if (task.getTick() > tickCount) return false;

@@ -5,9 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import net.minecraft.ChatFormatting;
+
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> formats = new ArrayList<>();
 
     public MutableComponent(ComponentContents contents) {
         this.contents = contents;
@@ -41,5 +44,10 @@ public class MutableComponent implements Component {
     @Override
     public String toString() {
         return "Component[" + contents + (siblings.isEmpty() ? "" : ", " + siblings) + "]";
+    }
+
+    public MutableComponent withStyle(ChatFormatting format) {
+        formats.add(format);
+        return this;
     }
 }

@@ -3,8 +3,10 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -89,5 +91,30 @@ public abstract class Entity {
 
     public void clearFreeze() {
         this.ticksFrozen = 0;
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    /** Eye height of a standing player. */
+    public float getEyeHeight() {
+        return 1.62F;
+    }
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /** A player-sized box standing on the position. */
+    public AABB getBoundingBox() {
+        return new AABB(position.x - 0.3, position.y, position.z - 0.3, position.x + 0.3, position.y + 1.8, position.z + 0.3);
     }
 }

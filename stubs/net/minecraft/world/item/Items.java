@@ -14,4 +14,6 @@ public final class Items {
     private static Item register(String path) {
         return BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace(path), new Item());
     }
+
+    public static final Item DIAMOND_SWORD = register("diamond_sword");
 }

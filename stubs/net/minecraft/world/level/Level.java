@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
@@ -10,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
@@ -48,5 +50,10 @@ public abstract class Level implements LevelHeightAccessor, AttachmentTarget {
     @Override
     public Map<AttachmentType<?>, Object> fabric_attachments() {
         return attachments;
+    }
+
+    /** The entity with that id in this level, or null. */
+    public Entity getEntity(UUID uuid) {
+        return null;
     }
 }

@@ -15,6 +15,6 @@ import org.junit.platform.launcher.LauncherSessionListener;
 public class KnotSessionListener implements LauncherSessionListener {
     @Override
     public void launcherSessionOpened(LauncherSession session) {
-        Knot.init(EnvType.SERVER, Path.of("target", "run"));
+        Knot.init(EnvType.CLIENT, Path.of("target", "run"));
     }
 }

@@ -25,4 +25,8 @@ public class Inventory {
     public void clearContent() {
         Arrays.fill(items, ItemStack.EMPTY);
     }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
 }

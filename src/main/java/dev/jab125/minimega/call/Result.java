@@ -1,10 +1,24 @@
 package dev.jab125.minimega.call;
 
+import java.util.Optional;
+import java.util.function.Function;
+
 /**
  * The outcome of a call that can fail: {@link Ok} with its value, or {@link Error} with the
  * exception that stopped it.
  */
 public sealed interface Result<T, E extends Throwable> permits Ok, Error {
+    /**
+     * The value of a call that succeeds with nothing to return.
+     */
+    Result<Unit, ? extends Exception> UNIT = new Ok<>(Unit.INSTANCE);
+
+    /**
+     * Nothing, as a value.
+     */
+    enum Unit {
+        INSTANCE
+    }
 
     @FunctionalInterface
     interface ThrowingSupplier<T, E extends Throwable> {
@@ -35,6 +49,26 @@ public sealed interface Result<T, E extends Throwable> permits Ok, Error {
         return switch (this) {
             case Ok<T, E>(T value) -> value;
             case Error<T, E>(E error) -> throw new IllegalStateException(message, error);
+        };
+    }
+
+    /**
+     * The value, or empty for an Error.
+     */
+    default Optional<T> opt() {
+        return switch (this) {
+            case Ok<T, E>(T value) -> Optional.ofNullable(value);
+            case Error<T, E> error -> Optional.empty();
+        };
+    }
+
+    /**
+     * An Ok's value passed through mapper; an Error stays the same error.
+     */
+    default <U> Result<U, E> map(Function<? super T, ? extends U> mapper) {
+        return switch (this) {
+            case Ok<T, E>(T value) -> new Ok<>(mapper.apply(value));
+            case Error<T, E>(E error) -> new Error<>(error);
         };
     }
 

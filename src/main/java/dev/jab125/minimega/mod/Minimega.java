@@ -16,6 +16,7 @@ import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.data.NormalVariants;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.networking.ModNetworking;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.S2CPlayerInfoObj;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
@@ -28,6 +29,9 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BiPredicate;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -43,6 +47,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.players.NameAndId;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,6 +69,19 @@ public class Minimega implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger("Minimega");
     /** With no Discord bot set up, relayed messages go to the log. */
     private static final IDiscordHandler DISCORD_HANDLER = (color, message) -> LOGGER.info("[Discord] {}", message.getString());
+    /**
+     * Whether the account owns the server's singleplayer world; the client replaces it, and a
+     * dedicated server has no owner.
+     */
+    public static BiPredicate<MinecraftServer, NameAndId> isSingleplayerOwner = (server, nameAndId) -> false;
+    /**
+     * The matchmaking service's record of a player, or null; the client replaces it.
+     */
+    public static Function<UUID, S2CPlayerInfoObj> getPlayerInfo = uuid -> null;
+    /**
+     * Set to host the next singleplayer world the client joins online; cleared when it is hosted.
+     */
+    public static boolean www;
 
     public static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath(MOD_ID, path);

@@ -1,6 +1,7 @@
 // Stand-in for Fabric API's ServerPlayNetworking: play-phase payloads on the server.
 package net.fabricmc.fabric.api.networking.v1;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.impl.networking.GlobalReceivers;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
@@ -24,6 +25,11 @@ public final class ServerPlayNetworking {
 
     public static Packet<?> createClientboundPacket(CustomPacketPayload payload) {
         return createS2CPacket(payload);
+    }
+
+    /** Whether the player's client has a receiver for the type; client and server share this process. */
+    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
+        return ClientPlayNetworking.canReceive(type);
     }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {

@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockState {
     private final Block block;
@@ -41,5 +42,10 @@ public final class BlockState {
     @Override
     public String toString() {
         return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block) + "}" + (values.isEmpty() ? "" : values);
+    }
+
+    /** The property's value in this state; a property the state does not name reads as its lowest value. */
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        return property.parse(values.get(property.getName()));
     }
 }

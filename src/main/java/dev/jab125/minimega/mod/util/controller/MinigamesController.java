@@ -1,5 +1,8 @@
 package dev.jab125.minimega.mod.util.controller;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import dev.jab125.minimega.grf.element.__ROOT__;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.util.Minigame;
@@ -23,6 +26,16 @@ import net.minecraft.world.level.Level;
  * runs, which one is active, the lobby's data and the level's rule file.
  */
 public class MinigamesController {
+    /**
+     * The state as data: which minigame is active, by its id.
+     */
+    public static final Codec<MinigamesController> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            Codec.INT.<Minigame<?>>xmap(Minigame::fromId, Minigame::getId).fieldOf("activeMinigame").forGetter(MinigamesController::getActiveMinigame)
+    ).apply(instance, activeMinigame -> {
+        MinigamesController controller = new MinigamesController();
+        controller.activeMinigame = activeMinigame;
+        return controller;
+    }));
     public static final AttachmentType<MinigamesController> ATTACHMENT_TYPE = AttachmentRegistry.create(Minimega.id("minigames_controller"), builder -> builder.initializer(MinigamesController::new));
 
     private final Map<Minigame<?>, AbstractMinigameController<?>> controllers = new LinkedHashMap<>();

@@ -7,6 +7,8 @@ import dev.jab125.minimega.grf.newelements.LenientParsers;
 
 import java.util.List;
 
+import net.minecraft.world.phys.Vec3;
+
 public record UpdatePlayer(int spawnX, int spawnY, int spawnZ, int xRot, int yRot, List<IElement> childRules) implements IElement {
     /**
      * Only xRot may be omitted, and it falls back to 0. The spawn coordinates, yRot and childRules
@@ -22,4 +24,11 @@ public record UpdatePlayer(int spawnX, int spawnY, int spawnZ, int xRot, int yRo
 
             ElementCodecs.CODEC.listOf().fieldOf("childRules").forGetter(UpdatePlayer::childRules)
     ).apply(instance, UpdatePlayer::new));
+
+    /**
+     * The spawn point: the centre of the spawn block's bottom face.
+     */
+    public Vec3 getPos() {
+        return new Vec3(spawnX + 0.5, spawnY, spawnZ + 0.5);
+    }
 }

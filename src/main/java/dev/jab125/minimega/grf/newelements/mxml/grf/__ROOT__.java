@@ -13,4 +13,11 @@ public record __ROOT__(List<IElement> childRules) implements IElement {
     public static final Codec<__ROOT__> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             ElementCodecs.CODEC.listOf().fieldOf("childRules").forGetter(__ROOT__::childRules)
     ).apply(instance, __ROOT__::new));
+
+    /**
+     * The first LevelRules child; a file without one throws NoSuchElementException.
+     */
+    public LevelRules getLevelRules() {
+        return streamOf(LevelRules.class).findFirst().orElseThrow();
+    }
 }

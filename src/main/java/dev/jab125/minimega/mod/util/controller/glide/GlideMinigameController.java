@@ -757,6 +757,8 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
     @ClientSide
     private static long nanosAtLastServerVerified;
     private static long lastServerNanos;
+    private static boolean clientTimerPaused;
+    private static long pausedAtNanos;
     boolean letPlayersKnow;
 
     @Deprecated(forRemoval = true)
@@ -810,10 +812,39 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
         return stopwatch.elapsed();
     }
 
+    /**
+     * The server's time came back after a round trip of rtt nanoseconds, so it was taken about
+     * half of that ago.
+     */
     @ClientSide
-    public static void setClientTimeFromServer(Duration duration) {
-        lastServerNanos = duration.toNanos();
+    public static void setClientTimeFromServer(Duration duration, long rtt) {
+        lastServerNanos = duration.toNanos() + rtt / 2;
         nanosAtLastServerVerified = System.nanoTime();
+        if (clientTimerPaused) pausedAtNanos = nanosAtLastServerVerified;
+    }
+
+    /**
+     * Back to zero, running, for the next race.
+     */
+    @ClientSide
+    public static void resetClientTimer() {
+        lastServerNanos = 0;
+        nanosAtLastServerVerified = System.nanoTime();
+        clientTimerPaused = false;
+    }
+
+    /**
+     * While paused the clock stands still; on resuming it goes on from where it stood.
+     */
+    @ClientSide
+    public static void setClientTimerPaused(boolean paused) {
+        if (paused == clientTimerPaused) return;
+        if (paused) {
+            pausedAtNanos = System.nanoTime();
+        } else {
+            nanosAtLastServerVerified += System.nanoTime() - pausedAtNanos;
+        }
+        clientTimerPaused = paused;
     }
     /**
      * Extrapolates the last server time with the local clock. For example, a server value of 10 s
@@ -821,7 +852,8 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
      */
     @ClientSide
     public static Duration getClientDuration() {
-        return Duration.ofNanos(System.nanoTime() - nanosAtLastServerVerified + lastServerNanos);
+        long now = clientTimerPaused ? pausedAtNanos : System.nanoTime();
+        return Duration.ofNanos(now - nanosAtLastServerVerified + lastServerNanos);
     }
 
 

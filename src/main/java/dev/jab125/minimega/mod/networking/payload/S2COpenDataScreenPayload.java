@@ -1,0 +1,20 @@
+package dev.jab125.minimega.mod.networking.payload;
+
+import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.NewScreenData;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+/**
+ * Opens the host-options screen for the minigame, filled from data; its Create asks for the lobby
+ * to be recreated.
+ */
+public record S2COpenDataScreenPayload(NewScreenData data, Minigame<?> minigame) implements CustomPacketPayload {
+    public static final CustomPacketPayload.Type<S2COpenDataScreenPayload> TYPE = new CustomPacketPayload.Type<>(Minimega.id("s2copendatascreen"));
+
+    @Override
+    public CustomPacketPayload.Type<S2COpenDataScreenPayload> type() {
+        return TYPE;
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for Minecraft's Minecraft: the client: its player, level, screen, options and managers, a task queue run each tick, and the tick that fires the client events.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.gui.screens.Overlay;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.block.BlockModelResolver;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.resources.server.DownloadedPackSource;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.sounds.MusicInfo;
+import net.minecraft.client.sounds.MusicManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.sounds.Musics;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    @Nullable public LocalPlayer player;
+    @Nullable public ClientLevel level;
+    @Nullable public Screen screen;
+    public final Options options = new Options();
+    public final Gui gui = new Gui();
+    public final Font font = new Font();
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public final LevelRenderer levelRenderer = new LevelRenderer(this);
+    private final Window window = new Window(427, 240);
+    private final SoundManager soundManager = new SoundManager();
+    private final MusicManager musicManager = new MusicManager(this);
+    private final ToastManager toastManager = new ToastManager();
+    private final DownloadedPackSource downloadedPackSource = new DownloadedPackSource();
+    private final BlockModelResolver blockModelResolver = new BlockModelResolver();
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Thread gameThread = Thread.currentThread();
+    @Nullable private Overlay overlay;
+    @Nullable private IntegratedServer singleplayerServer;
+    private boolean pause;
+
+    public Minecraft() {
+        instance = this;
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    /** Runs the task now on the game thread, otherwise at the start of the next tick. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == gameThread) task.run();
+        else schedule(task);
+    }
+
+    /** Runs the task at the start of the next tick. */
+    public synchronized void schedule(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** One client tick: the queued tasks, the keys, the screen and the music, between the tick events. */
+    public void tick() {
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        Runnable task;
+        while ((task = pollTask()) != null) task.run();
+        if (level != null) level.tick();
+        if (screen != null) screen.tick();
+        else if (player != null) handleKeybinds();
+        musicManager.tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    private synchronized Runnable pollTask() {
+        return tasks.poll();
+    }
+
+    /** Takes the keys' clicks; the stand-in has no inventory screen and drops nothing. */
+    private void handleKeybinds() {
+        while (options.keyInventory.consumeClick()) {
+        }
+        while (options.keyDrop.consumeClick()) {
+        }
+    }
+
+    public void setScreen(@Nullable Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+            ScreenEvents.AFTER_INIT.invoker().afterInit(this, screen, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    /** Enters the level, or leaves it with null. */
+    public void setLevel(@Nullable ClientLevel level) {
+        this.level = level;
+        updateScreenAndTick(null);
+    }
+
+    private void updateScreenAndTick(@Nullable Screen screen) {
+        setScreen(screen);
+    }
+
+    /** The music for where the player is: none out of a level, the game's own in one. */
+    public MusicInfo getSituationalMusic() {
+        if (player != null) {
+            Level level = player.level();
+            return new MusicInfo(level.isClientSide() ? Musics.GAME : Musics.MENU);
+        }
+        return new MusicInfo(Musics.MENU);
+    }
+
+    @Nullable
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    @Nullable
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
+
+    public boolean isPaused() {
+        return pause;
+    }
+
+    public void pauseGame(boolean pause) {
+        this.pause = pause;
+    }
+
+    @Nullable
+    public Overlay getOverlay() {
+        return overlay;
+    }
+
+    public boolean hasSingleplayerServer() {
+        return singleplayerServer != null;
+    }
+
+    @Nullable
+    public IntegratedServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public MusicManager getMusicManager() {
+        return musicManager;
+    }
+
+    public ToastManager getToastManager() {
+        return toastManager;
+    }
+
+    public DownloadedPackSource getDownloadedPackSource() {
+        return downloadedPackSource;
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Options: the key mappings and settings the mod reads.
+package net.minecraft.client;
+
+public class Options {
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory");
+    public final KeyMapping keyDrop = new KeyMapping("key.drop");
+    public boolean skipMultiplayerWarning;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+}

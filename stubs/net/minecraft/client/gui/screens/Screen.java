@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's Screen: a menu with a title and widgets; drawing does nothing.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected final Component title;
+    private final List<AbstractWidget> widgets = new ArrayList<>();
+    protected Minecraft minecraft;
+    protected Font font;
+    public int width;
+    public int height;
+
+    protected Screen(Component title) {
+        this.title = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    /** Sets the screen up for the window size and builds its widgets afresh. */
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
+        widgets.clear();
+        init();
+    }
+
+    protected void init() {
+    }
+
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        widgets.add(widget);
+        return widget;
+    }
+
+    /** The screen's widgets, in the order they were added. */
+    public List<AbstractWidget> widgets() {
+        return widgets;
+    }
+
+    public void tick() {
+    }
+
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    public void onClose() {
+        minecraft.setScreen(null);
+    }
+
+    public boolean isPauseScreen() {
+        return true;
+    }
+
+    public void renderBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    protected void renderPanorama(GuiGraphicsExtractor graphics, float partialTick) {
+    }
+
+    protected void renderBlurredBackground(GuiGraphicsExtractor graphics) {
+    }
+
+    protected void renderMenuBackground(GuiGraphicsExtractor graphics) {
+    }
+}

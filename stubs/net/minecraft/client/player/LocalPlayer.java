@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's LocalPlayer: the client's own player: its connection, menu, food and game mode.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.level.GameType;
+
+public class LocalPlayer extends Player {
+    public final ClientPacketListener connection;
+    public final InventoryMenu inventoryMenu;
+    private final Minecraft minecraft;
+    private final FoodData foodData = new FoodData();
+    private GameType gameMode = GameType.SURVIVAL;
+
+    public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, GameProfile gameProfile) {
+        super(level, gameProfile);
+        this.minecraft = minecraft;
+        this.connection = connection;
+        this.inventoryMenu = new InventoryMenu(getInventory());
+    }
+
+    /** Shows the message above the hotbar. */
+    public void sendOverlayMessage(Component message) {
+        minecraft.gui.setOverlayMessage(message);
+    }
+
+    public GameType gameMode() {
+        return gameMode;
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    /** Sprinting needs more than 6 food. */
+    public boolean hasEnoughFoodToSprint() {
+        return (float) this.getFoodData().getFoodLevel() > 6.0F;
+    }
+}

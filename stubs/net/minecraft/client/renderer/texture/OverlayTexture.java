@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's OverlayTexture: the packed overlay of an undamaged, unflashing model.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    public static final int NO_OVERLAY = 10 << 16;
+
+    private OverlayTexture() {
+    }
+}
