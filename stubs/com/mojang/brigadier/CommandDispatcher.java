@@ -53,7 +53,8 @@ public class CommandDispatcher<S> {
                 arguments.putAll(childArguments);
                 return command;
             } catch (CommandSyntaxException e) {
-                if (failure == null) failure = e;
+                // The error of the parse that got furthest is the one reported.
+                if (failure == null || e.getCursor() > failure.getCursor()) failure = e;
             }
         }
         throw failure != null ? failure : new CommandSyntaxException("Incorrect argument for command", start);

@@ -118,6 +118,13 @@ public class Minecraft {
         updateScreenAndTick(null);
     }
 
+    /** Leaves the level and the connection, showing the screen. */
+    public void disconnect(Screen nextScreen) {
+        player = null;
+        level = null;
+        setScreen(nextScreen);
+    }
+
     private void updateScreenAndTick(@Nullable Screen screen) {
         setScreen(screen);
     }

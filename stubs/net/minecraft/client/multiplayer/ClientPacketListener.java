@@ -17,6 +17,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.RegistryAccess;
@@ -59,8 +60,7 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
     @Override
     public void onDisconnect() {
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this, minecraft);
-        minecraft.player = null;
-        minecraft.setLevel(null);
+        minecraft.disconnect(new TitleScreen());
     }
 
     public void send(Packet<?> packet) {
@@ -88,14 +88,17 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
     }
 
     /**
-     * A command the player typed, without its slash. Client commands run here; an error shows in
-     * chat. The stand-in server has no commands of its own, so anything else is unknown.
+     * A command the player typed, without its slash. Client commands run here; a syntax error or a
+     * failing command shows in chat. The stand-in server has no commands of its own, so anything
+     * else is unknown.
      */
     public void sendCommand(String command) {
         try {
             commands.execute(command, suggestionsProvider);
         } catch (CommandSyntaxException e) {
             suggestionsProvider.sendError(Component.literal(e.getMessage()));
+        } catch (RuntimeException e) {
+            suggestionsProvider.sendError(Component.translatable("command.failed"));
         }
     }
 }

@@ -1,0 +1,70 @@
+package dev.jab125.minimega;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.jab125.minimega.mod.client.MinimegaClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.Connection;
+import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+/**
+ * Starts the game client once, with the mod's client entrypoint called as the loader does, and
+ * connects it to a server end that records what the client sends.
+ */
+public final class TestClient {
+    public static final GameProfile PROFILE = new GameProfile(UUID.fromString("00000000-0000-0000-0000-000000000001"), "Steve");
+    private static Minecraft minecraft;
+    private static Connection current;
+
+    private TestClient() {
+    }
+
+    public static synchronized Minecraft init() {
+        if (minecraft == null) {
+            TestMod.init();
+            minecraft = new Minecraft();
+            new MinimegaClient().onInitializeClient();
+        }
+        return minecraft;
+    }
+
+    /** Drops any earlier connection, then connects the client in the configuration phase. */
+    public static ServerEnd connect() {
+        init();
+        if (current != null) current.disconnect();
+        Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
+        current = pair.client();
+        ServerEnd server = new ServerEnd(pair.server(), new ArrayList<>());
+        pair.server().setListener(packet -> {
+            if (packet instanceof ServerboundCustomPayloadPacket(CustomPacketPayload payload)) server.received().add(payload);
+        });
+        new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
+        return server;
+    }
+
+    /** The server's end of the connection and the payloads that reached it, in order. */
+    public record ServerEnd(Connection connection, List<CustomPacketPayload> received) {
+        public void send(CustomPacketPayload payload) {
+            connection.send(new ClientboundCustomPayloadPacket(payload));
+        }
+
+        /** Ends configuration: the client enters play. */
+        public void play() {
+            connection.setProtocol(ConnectionProtocol.PLAY);
+        }
+
+        public <T extends CustomPacketPayload> List<T> received(Class<T> type) {
+            return received.stream().filter(type::isInstance).map(type::cast).toList();
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package dev.jab125.minimega.mod.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.jab125.minimega.TestClient;
+import dev.jab125.minimega.TestMod;
+import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
+import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
+import dev.jab125.minimega.mod.client.gui.overlay.GlideCheckpointMarkerHud;
+import dev.jab125.minimega.mod.client.gui.overlay.GlideMedalHud;
+import dev.jab125.minimega.mod.client.gui.overlay.GlideScoreHud;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
+import dev.jab125.minimega.mod.extension.EntityExtension;
+import dev.jab125.minimega.mod.init.ModSounds;
+import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.C2SPacksDownloadedPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
+import dev.jab125.minimega.mod.networking.payload.MinimegaPackObj;
+import dev.jab125.minimega.mod.networking.payload.S2CCheckpointsRespawnUpdatePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CDisplayShieldPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CDownloadResourcePacksPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CPlayerSlotObjPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CTimerSynchronizationPayload;
+import dev.jab125.minimega.mod.party.GlideSlotMetadata;
+import dev.jab125.minimega.mod.party.GlideSlotsMetadata;
+import dev.jab125.minimega.mod.party.PlayerSlotObj;
+import dev.jab125.minimega.mod.party.ReducedCheckpoint;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
+import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
+import dev.jab125.minimega.mod.util.joindata.CreateParty;
+import dev.jab125.minimega.mod.util.joindata.Whatever;
+import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.sounds.MusicInfo;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.Musics;
+import org.junit.jupiter.api.Test;
+
+class MinimegaClientTest {
+    private static final Identifier CAVERN = Minimega.id("cavern");
+    private static final MinigameData GLIDE = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+
+    /** The client's level takes the state of a level the server opened, as the server sends it. */
+    private static <T extends AbstractMinigameController<?>> T enter(Minigame<T> minigame, AbstractMinigameController<?> onServer, MinigameData data) {
+        T controller = MinigamesController.getMinigameController(Minecraft.getInstance().level).setup(minigame, data, onServer.getGameRules(), onServer.getCosmeticId());
+        CompoundTag tag = new CompoundTag();
+        onServer.writeNbt(tag);
+        controller.readNbt(tag);
+        return controller;
+    }
+
+    private static void enterLobby(MinigameData data) {
+        MinecraftServer server = TestMod.server();
+        enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(server, data)).getController(Minigame.LOBBY), data);
+    }
+
+    @Test
+    void configurationAnswersJoiningChoiceProtocolVersionAndPacks() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.send(new S2CJoiningChoicePayload());
+        MinimegaClient.createLobby(GLIDE);
+        server.send(new S2CJoiningChoicePayload());
+        server.send(new C2S2CMinimegaProtocolVersionPayload(1));
+        server.send(new S2CDownloadResourcePacksPayload(List.of(new MinimegaPackObj(Minimega.id("plastic"), "https://example.invalid/plastic.zip", "0123abcd"))));
+
+        List<C2SJoiningChoicePayload> choices = server.received(C2SJoiningChoicePayload.class);
+        assertEquals(List.of(new C2SJoiningChoicePayload(new Whatever()), new C2SJoiningChoicePayload(new CreateParty(GLIDE))), choices);
+        assertNull(MinimegaClient.toServeToServer);
+        assertEquals(List.of(new C2S2CMinimegaProtocolVersionPayload(60501000)), server.received(C2S2CMinimegaProtocolVersionPayload.class));
+        assertEquals(1, server.received(C2SPacksDownloadedPayload.class).size());
+    }
+
+    @Test
+    void readyAndVoteCommandsSendTheirPayloadsAndWrongArgumentsAreRefused() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        MinigameData lobby = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new NoConfig(), false, false);
+        enterLobby(lobby);
+
+        minecraft.getConnection().sendCommand("ready true");
+        assertEquals(List.of(new C2SReadyPayload(true)), server.received(C2SReadyPayload.class));
+        assertTrue(((MinecraftExtension) minecraft).mm$isReady());
+
+        minecraft.getConnection().sendCommand("ready maybe");
+        assertEquals(1, server.received(C2SReadyPayload.class).size());
+        assertEquals("Invalid bool, expected true or false but found 'maybe'", minecraft.gui.getChat().getMessages().getLast().getString());
+
+        minecraft.getConnection().sendCommand("vote");
+        minecraft.tick();
+        SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
+        ((Button) screen.widgets().getFirst()).onPress();
+        assertEquals(List.of(new C2SVotePayload(CAVERN)), server.received(C2SVotePayload.class));
+    }
+
+    @Test
+    void receiversUpdateTheStateTheHudDraws() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+
+        server.send(new S2CDisplayShieldPayload(Minimega.id("glide/glide"), Component.literal("01:02.003"), 20));
+        server.send(new S2CDisplayShieldPayload(Minimega.id("glide/glide"), Component.literal("lower"), 10));
+        assertEquals(20, MinimegaClient.shield.getPriority());
+
+        server.send(new S2CStatusPayload(S2CStatusPayload.Status.CHECKPOINT, 3));
+        assertEquals(3, GlideCheckpointMarkerHud.checkpoint);
+        assertEquals(Component.translatable("minimega.checkpoint"), minecraft.gui.getOverlayMessage());
+        assertEquals(ModSounds.CHECKPOINT.value().location(), minecraft.getSoundManager().getPlayed().getLast().getLocation());
+
+        server.send(new S2CCheckpointsRespawnUpdatePayload(4, 3, true, 12));
+        assertEquals(4, ((EntityExtension) minecraft.player).mm$checkpoint());
+        assertTrue(((EntityExtension) minecraft.player).mm$finishedMap());
+        assertEquals(12, MinimegaClient.score);
+
+        server.send(new S2CScoreRingCollisionPayload(0, TestClient.PROFILE.id(), 19));
+        assertEquals(19, MinimegaClient.score);
+        assertEquals(0, GlideScoreHud.lastRingLevel);
+        assertEquals(ModSounds.SCORE_DIAMOND.value().location(), minecraft.getSoundManager().getPlayed().getLast().getLocation());
+
+        List<PlayerSlotObj> slots = List.of(new PlayerSlotObj(0, true, true, false, new GlideSlotMetadata(1, 0.25, false, Optional.empty())));
+        server.send(new S2CPlayerSlotObjPayload(slots, new GlideSlotsMetadata(List.of(new ReducedCheckpoint(0, true)), 1, 3)));
+        assertEquals(slots, FourJBar.payload);
+
+        List<GlideMinigameController.PlayerInformation> standings = List.of(new GlideMinigameController.PlayerInformation("Steve", 0, Optional.of(Duration.ofSeconds(62)), Optional.of(19)));
+        server.send(new S2CPlayerPositionsPayload(standings));
+        assertEquals(standings, GlideMedalHud.standings);
+
+        minecraft.gui.extractRenderState(new GuiGraphicsExtractor(427, 240), DeltaTracker.ZERO);
+        for (int i = 0; i < 100; i++) minecraft.tick();
+        assertEquals(0, MinimegaClient.shield.getPriority());
+    }
+
+    @Test
+    void timerFollowsTheServersTimerSync() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        // A tick outside Glide starts the synchronisation afresh.
+        minecraft.tick();
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+
+        minecraft.tick();
+        minecraft.tick();
+        assertEquals(List.of(new C2STimerSynchronizationPayload(0), new C2STimerSynchronizationPayload(1)), server.received(C2STimerSynchronizationPayload.class));
+
+        server.send(new S2CTimerSynchronizationPayload(1, Duration.ofSeconds(61), true));
+        Duration synced = GlideMinigameController.getClientDuration();
+        assertTrue(synced.compareTo(Duration.ofSeconds(61)) >= 0 && synced.compareTo(Duration.ofSeconds(62)) < 0, synced.toString());
+
+        // An older reply arriving late never moves the timer back.
+        server.send(new S2CTimerSynchronizationPayload(0, Duration.ZERO, true));
+        assertTrue(GlideMinigameController.getClientDuration().compareTo(Duration.ofSeconds(61)) >= 0);
+
+        minecraft.pauseGame(true);
+        minecraft.tick();
+        Duration paused = GlideMinigameController.getClientDuration();
+        assertEquals(paused, GlideMinigameController.getClientDuration());
+        assertEquals(2, server.received(C2STimerSynchronizationPayload.class).size());
+        minecraft.pauseGame(false);
+    }
+
+    @Test
+    void musicFollowsMinigameStageAndTheme() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        assertEquals(new MusicInfo(Musics.GAME), minecraft.getSituationalMusic());
+
+        GlideMinigameController glide = enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+        // The cavern map has theme 4, which plays the vanilla-style Glide track.
+        assertEquals(new MusicInfo(ModSounds.SWEET_SILENCE, 0.0F), minecraft.getSituationalMusic());
+        glide.setStage(GlideMinigameController.MAINGAME);
+        assertEquals(new MusicInfo(ModSounds.GLIDE_VANILLA_MUSIC), minecraft.getSituationalMusic());
+
+        CompoundTag canyon = new CompoundTag();
+        glide.writeNbt(canyon);
+        canyon.putInt("theme", 12);
+        glide.readNbt(canyon);
+        assertEquals(new MusicInfo(ModSounds.GLIDE_CANYON_MUSIC), minecraft.getSituationalMusic());
+
+        glide.setStage(GlideMinigameController.FINISHED);
+        ((EntityExtension) minecraft.player).mm$finishedMap(true);
+        assertEquals(new MusicInfo(ModSounds.GLIDE_CANYON_MUSIC, 0.0F), minecraft.getSituationalMusic());
+
+        canyon.putInt("theme", 1);
+        glide.readNbt(canyon);
+        assertEquals(new MusicInfo(Musics.GAME), minecraft.getSituationalMusic());
+    }
+}
