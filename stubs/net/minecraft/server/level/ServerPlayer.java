@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.Set;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -64,12 +65,14 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** Moves the player from the old level's player list to the new one's. */
+    /** Moves the player from the old level's player list to the new one's, then tells the listeners. */
     @Override
     protected void changeLevel(Level newLevel) {
         if (newLevel == level) return;
+        ServerLevel origin = level();
         level().players().remove(this);
         super.changeLevel(newLevel);
         level().players().add(this);
+        ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(this, origin, level());
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -26,6 +27,7 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().players().add(player);
+        ServerPlayerEvents.JOIN.invoker().onJoin(player);
     }
 
     public void remove(ServerPlayer player) {

@@ -16,6 +16,10 @@ import net.minecraft.network.ConnectionProtocol;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 /**
  * Starts the game client once, with the mod's client entrypoint called as the loader does, and
@@ -50,6 +54,19 @@ public final class TestClient {
         });
         new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
         return server;
+    }
+
+    /** Drops any earlier connection, then connects the client to the server, its player entering the level. */
+    public static ServerPlayer join(MinecraftServer server, ServerLevel level) {
+        init();
+        if (current != null) current.disconnect();
+        Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
+        current = pair.client();
+        new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
+        ServerPlayer player = new ServerPlayer(server, level, PROFILE);
+        new ServerGamePacketListenerImpl(server, pair.server(), player);
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
     }
 
     /** The server's end of the connection and the payloads that reached it, in order. */

@@ -4,6 +4,7 @@ import com.siemens.ct.exi.core.exceptions.EXIException;
 import com.siemens.ct.exi.core.helpers.DefaultEXIFactory;
 import com.siemens.ct.exi.main.api.sax.EXISource;
 
+import dev.jab125.minimega.grf.TemporaryGrfStuff;
 import dev.jab125.minimega.grf.element.BlockOverride;
 import dev.jab125.minimega.grf.element.Element;
 import dev.jab125.minimega.grf.element.ForcedBiome;
@@ -90,6 +91,7 @@ public class Minimega implements ModInitializer {
     @Override
     public void onInitialize() {
         ModNetworking.registerPayloads(PayloadRegistry.getInstance());
+        TemporaryGrfStuff.init();
         ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
         ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());
     }

@@ -8,6 +8,7 @@ import dev.jab125.minimega.mod.networking.payload.C2SLinkPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SLinkScreenClosedPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SPacksDownloadedPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SRecreationPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
@@ -16,6 +17,7 @@ import dev.jab125.minimega.mod.networking.payload.S2CCheckpointsRespawnUpdatePay
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayShieldPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDownloadResourcePacksPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CGlideFinishPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CLinkPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CLinkScreenUpdatePayload;
@@ -65,6 +67,8 @@ public class ModNetworking {
         registry.playC2S().register(C2STimerSynchronizationPayload.TYPE, C2STimerSynchronizationPayload.STREAM_CODEC);
         registry.playC2S().register(C2SRestartPayload.TYPE, C2SRestartPayload.STREAM_CODEC);
         registry.playC2S().register(C2STakeAllPayload.TYPE, C2STakeAllPayload.STREAM_CODEC);
+        registry.playS2C().register(S2CGlideFinishPayload.TYPE, S2CGlideFinishPayload.STREAM_CODEC);
+        registry.playC2S().register(C2SRecreationPayload.TYPE, C2SRecreationPayload.STREAM_CODEC);
 
         // The protocol-version payload uses one TYPE and one codec for both directions. It is
         // registered under configurationS2C here and under configurationC2S below. Dropping either

@@ -3,11 +3,14 @@ package dev.jab125.minimega.mod.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
+import dev.jab125.minimega.grf.GrfContainer;
+import dev.jab125.minimega.grf.newelements.mxml.grf.__ROOT__;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
@@ -51,6 +54,7 @@ import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 import java.time.Duration;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -61,6 +65,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Musics;
 import org.junit.jupiter.api.Test;
 
@@ -187,6 +193,24 @@ class MinimegaClientTest {
         assertEquals(paused, GlideMinigameController.getClientDuration());
         assertEquals(2, server.received(C2STimerSynchronizationPayload.class).size());
         minecraft.pauseGame(false);
+    }
+
+    @Test
+    void theRuleFileOfEachLevelThePlayerEntersReachesTheClient() {
+        MinecraftServer server = TestMod.server();
+        ServerLevel lobby = Minimega.createLobbyWithMinigame(server, GLIDE);
+        ServerPlayer player = TestClient.join(server, lobby);
+        __ROOT__ lobbyRules = MinimegaClient.currentDimensionGrf;
+        assertEquals(((GrfContainer) lobby).getGrf(), lobbyRules);
+        assertFalse(lobbyRules.getLevelRules().childRules().isEmpty());
+
+        Minecraft.getInstance().getConnection().sendCommand("ccc");
+        assertEquals(lobbyRules.toString(), Minecraft.getInstance().gui.getChat().getMessages().getLast().getString());
+
+        ServerLevel glide = Minimega.openMap(server, CAVERN, GLIDE).controller.getLevel();
+        player.teleportTo(glide, 0, 64, 0, Set.of(), 0, 0, false);
+        assertEquals(((GrfContainer) glide).getGrf(), MinimegaClient.currentDimensionGrf);
+        assertNotEquals(lobbyRules, MinimegaClient.currentDimensionGrf);
     }
 
     @Test
