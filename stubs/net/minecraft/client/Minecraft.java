@@ -10,8 +10,10 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
 import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -28,6 +30,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.sounds.Musics;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -51,7 +54,7 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager(this);
     private final ToastManager toastManager = new ToastManager();
-    private final DownloadedPackSource downloadedPackSource = new DownloadedPackSource();
+    private final DownloadedPackSource downloadedPackSource = new DownloadedPackSource(this::reloadResourcePacks);
     private final BlockModelResolver blockModelResolver = new BlockModelResolver();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -159,6 +162,42 @@ public class Minecraft {
     @Nullable
     public Overlay getOverlay() {
         return overlay;
+    }
+
+    public void setOverlay(@Nullable Overlay overlay) {
+        this.overlay = overlay;
+    }
+
+    /** Reloads the client's resources behind a loading overlay; the stand-in client has none to read, so the reload is done at once. */
+    public void reloadResourcePacks() {
+        setOverlay(new LoadingOverlay(this, new ReloadInstance() {
+            @Override
+            public float getActualProgress() {
+                return 1.0F;
+            }
+
+            @Override
+            public boolean isDone() {
+                return true;
+            }
+
+            @Override
+            public void checkExceptions() {
+            }
+        }, error -> {
+        }, true));
+    }
+
+    /** One frame: the level and the HUD, then the overlay if there is one, otherwise the screen. */
+    public void renderFrame(DeltaTracker deltaTracker) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+        if (level != null) {
+            levelRenderer.renderLevel(deltaTracker);
+            gui.extractRenderState(graphics, deltaTracker);
+        }
+        if (overlay != null) overlay.render(graphics, 0, 0, partialTick);
+        else if (screen != null) screen.renderWithTooltip(graphics, 0, 0, partialTick);
     }
 
     public boolean hasSingleplayerServer() {

@@ -6,6 +6,7 @@ public class Options {
     public final KeyMapping keyDrop = new KeyMapping("key.drop");
     public boolean skipMultiplayerWarning;
     private CameraType cameraType = CameraType.FIRST_PERSON;
+    private CloudStatus cloudStatus = CloudStatus.FANCY;
 
     public CameraType getCameraType() {
         return cameraType;
@@ -13,5 +14,9 @@ public class Options {
 
     public void setCameraType(CameraType cameraType) {
         this.cameraType = cameraType;
+    }
+
+    public CloudStatus getCloudsType() {
+        return cloudStatus;
     }
 }

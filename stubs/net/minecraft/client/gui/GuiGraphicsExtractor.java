@@ -44,4 +44,8 @@ public class GuiGraphicsExtractor {
 
     public void fill(int x0, int y0, int x1, int y1, int color) {
     }
+
+    /** Starts a new layer: what follows is drawn over what came before. */
+    public void nextStratum() {
+    }
 }

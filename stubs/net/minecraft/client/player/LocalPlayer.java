@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LocalPlayer: the client's own player: its connection, menu, food and game mode.
 package net.minecraft.client.player;
 
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
@@ -42,5 +43,10 @@ public class LocalPlayer extends Player {
     /** Sprinting needs more than 6 food. */
     public boolean hasEnoughFoodToSprint() {
         return (float) this.getFoodData().getFoodLevel() > 6.0F;
+    }
+
+    /** Asks the server to respawn the player. */
+    public void respawn() {
+        connection.send(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN));
     }
 }

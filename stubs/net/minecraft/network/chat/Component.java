@@ -29,4 +29,8 @@ public interface Component {
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(new TranslatableContents(key, args));
     }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
 }

@@ -13,6 +13,7 @@ import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.Connection;
 import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -48,9 +49,10 @@ public final class TestClient {
         if (current != null) current.disconnect();
         Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
         current = pair.client();
-        ServerEnd server = new ServerEnd(pair.server(), new ArrayList<>());
+        ServerEnd server = new ServerEnd(pair.server(), new ArrayList<>(), new ArrayList<>());
         pair.server().setListener(packet -> {
             if (packet instanceof ServerboundCustomPayloadPacket(CustomPacketPayload payload)) server.received().add(payload);
+            else server.packets().add(packet);
         });
         new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
         return server;
@@ -69,8 +71,8 @@ public final class TestClient {
         return player;
     }
 
-    /** The server's end of the connection and the payloads that reached it, in order. */
-    public record ServerEnd(Connection connection, List<CustomPacketPayload> received) {
+    /** The server's end of the connection, the payloads that reached it and the other packets, in order. */
+    public record ServerEnd(Connection connection, List<CustomPacketPayload> received, List<Packet<?>> packets) {
         public void send(CustomPacketPayload payload) {
             connection.send(new ClientboundCustomPayloadPacket(payload));
         }

@@ -3,7 +3,8 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget {
+public abstract class AbstractWidget implements Renderable {
+    public boolean active = true;
     private int x;
     private int y;
     private int width;

@@ -8,11 +8,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
     protected final Component title;
     private final List<AbstractWidget> widgets = new ArrayList<>();
+    private final List<Renderable> renderables = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
     public int width;
@@ -33,6 +35,7 @@ public abstract class Screen {
         this.width = width;
         this.height = height;
         widgets.clear();
+        renderables.clear();
         init();
     }
 
@@ -41,6 +44,7 @@ public abstract class Screen {
 
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         widgets.add(widget);
+        renderables.add(widget);
         return widget;
     }
 
@@ -53,6 +57,11 @@ public abstract class Screen {
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** Draws the screen, then its tooltip. */
+    public final void renderWithTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     public void onClose() {

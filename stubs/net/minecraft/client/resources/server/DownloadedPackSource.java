@@ -6,7 +6,11 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 public class DownloadedPackSource {
-    private final ServerPackManager manager = new ServerPackManager();
+    private final ServerPackManager manager;
+
+    public DownloadedPackSource(Runnable reloadResources) {
+        this.manager = new ServerPackManager(reloadResources);
+    }
 
     public void allowServerPacks() {
         manager.allowServerPacks();

@@ -11,11 +11,17 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 public class ServerPackManager {
+    private final Runnable reloadResources;
     private final Map<UUID, URL> stack = new LinkedHashMap<>();
     private final Map<UUID, CompletableFuture<Void>> downloaded = new HashMap<>();
     private List<UUID> applied = List.of();
     private boolean allowed;
     private int reloads;
+
+    /** reloadResources reloads the client's resources with the applied packs. */
+    public ServerPackManager(Runnable reloadResources) {
+        this.reloadResources = reloadResources;
+    }
 
     public void allowServerPacks() {
         allowed = true;
@@ -54,6 +60,7 @@ public class ServerPackManager {
         for (UUID id : stack.keySet()) if (feedback(id).isDone()) ready.add(id);
         applied = List.copyOf(ready);
         reloads++;
+        reloadResources.run();
     }
 
     /** The packs the resources were last reloaded with. */

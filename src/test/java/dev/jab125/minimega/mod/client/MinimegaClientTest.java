@@ -17,10 +17,14 @@ import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
 import dev.jab125.minimega.mod.client.gui.overlay.GlideCheckpointMarkerHud;
 import dev.jab125.minimega.mod.client.gui.overlay.GlideMedalHud;
 import dev.jab125.minimega.mod.client.gui.overlay.GlideScoreHud;
+import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
+import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.init.ModSounds;
 import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
+import dev.jab125.minimega.mod.mixin.client.ScreenAccessor;
+import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.C2SPacksDownloadedPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
@@ -31,6 +35,7 @@ import dev.jab125.minimega.mod.networking.payload.S2CCheckpointsRespawnUpdatePay
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayShieldPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDownloadResourcePacksPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CMapTransitionStartPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerSlotObjPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
@@ -51,17 +56,23 @@ import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 
+import net.minecraft.client.CloudStatus;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.client.gui.screens.LoadingOverlay;
+import net.minecraft.client.resources.server.ServerPackManager;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -161,7 +172,7 @@ class MinimegaClientTest {
         server.send(new S2CPlayerPositionsPayload(standings));
         assertEquals(standings, GlideMedalHud.standings);
 
-        minecraft.gui.extractRenderState(new GuiGraphicsExtractor(427, 240), DeltaTracker.ZERO);
+        minecraft.renderFrame(DeltaTracker.ZERO);
         for (int i = 0; i < 100; i++) minecraft.tick();
         assertEquals(0, MinimegaClient.shield.getPriority());
     }
@@ -211,6 +222,57 @@ class MinimegaClientTest {
         player.teleportTo(glide, 0, 64, 0, Set.of(), 0, 0, false);
         assertEquals(((GrfContainer) glide).getGrf(), MinimegaClient.currentDimensionGrf);
         assertNotEquals(lobbyRules, MinimegaClient.currentDimensionGrf);
+    }
+
+    @Test
+    void mapTransitionHoldsItsScreenOverTheReloadAndAppliesTheMapsPack() throws InterruptedException {
+        TestClient.ServerEnd server = TestClient.connect();
+        Identifier plastic = Minimega.id("plastic");
+        server.send(new S2CDownloadResourcePacksPayload(List.of(new MinimegaPackObj(plastic, "https://example.invalid/plastic.zip", "0123abcd"))));
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        ServerPackManager packs = ((DownloadedPackSourceAccessor) minecraft.getDownloadedPackSource()).getManager();
+
+        server.send(new S2CMapTransitionStartPayload(Minigame.GLIDE, CAVERN, Optional.of(plastic), true));
+        assertEquals(List.of(UUID.nameUUIDFromBytes(plastic.toString().getBytes(StandardCharsets.UTF_8))), packs.getApplied());
+        assertInstanceOf(MapTransitionScreen.class, minecraft.screen);
+        // The reload is done at once, but the transition screen stays drawn over it for ten frames.
+        for (int i = 0; i < 9; i++) minecraft.renderFrame(DeltaTracker.ZERO);
+        assertInstanceOf(LoadingOverlay.class, minecraft.getOverlay());
+        minecraft.renderFrame(DeltaTracker.ZERO);
+        assertNull(minecraft.getOverlay());
+
+        Thread.sleep(250);
+        minecraft.tick();
+        assertNull(minecraft.screen);
+        assertEquals(1, server.received(C2SFinishedMapLoadingPayload.class).size());
+
+        server.send(new S2CMapTransitionStartPayload(Minigame.LOBBY, Minimega.id("lobby"), Optional.empty(), true));
+        assertEquals(List.of(), packs.getApplied());
+    }
+
+    @Test
+    void glideDeathScreenSaysYouCrashedAndRespawnsByItself() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+
+        minecraft.setScreen(new DeathScreen(null, false));
+        assertEquals("You Crashed", minecraft.screen.getTitle().getString());
+        assertTrue(((ScreenAccessor) minecraft.screen).getRenderables().isEmpty());
+        for (int i = 0; i < 20; i++) minecraft.tick();
+        assertEquals(List.of(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN)), server.packets());
+    }
+
+    @Test
+    void glideHasNoClouds() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        assertEquals(CloudStatus.FANCY, minecraft.options.getCloudsType());
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+        assertEquals(CloudStatus.OFF, minecraft.options.getCloudsType());
     }
 
     @Test

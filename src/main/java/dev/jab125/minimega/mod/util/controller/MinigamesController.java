@@ -114,6 +114,10 @@ public class MinigamesController {
         return activeMinigame != Minigame.NONE;
     }
 
+    public boolean glideActive() {
+        return activeMinigame == Minigame.GLIDE;
+    }
+
     public boolean isLobby() {
         return activeMinigame == Minigame.LOBBY;
     }
