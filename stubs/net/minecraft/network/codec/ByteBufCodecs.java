@@ -22,6 +22,7 @@ import java.util.function.IntFunction;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.core.IdMap;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 
@@ -33,6 +34,29 @@ public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Double> DOUBLE = of(ByteBuf::readDouble, ByteBuf::writeDouble);
     /** An int in 7-bit groups, low group first, the high bit of each byte saying another follows. */
     StreamCodec<ByteBuf, Integer> VAR_INT = of(ByteBufCodecs::readVarInt, ByteBufCodecs::writeVarInt);
+    /** A byte array: its length, then its bytes. */
+    StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = of(buf -> {
+        byte[] bytes = new byte[readVarInt(buf)];
+        buf.readBytes(bytes);
+        return bytes;
+    }, (buf, bytes) -> {
+        writeVarInt(buf, bytes.length);
+        buf.writeBytes(bytes);
+    });
+    /** A compound tag: its payload as NBT writes it. */
+    StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = of(buf -> {
+        try {
+            return (CompoundTag) Tag.read((byte) Tag.TAG_COMPOUND, new ByteBufInputStream(buf));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }, (buf, tag) -> {
+        try {
+            tag.write(new ByteBufOutputStream(buf));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    });
     StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
 
     static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {

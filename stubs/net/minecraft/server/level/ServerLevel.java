@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.impl.attachment.sync.AttachmentSync;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -58,5 +60,14 @@ public class ServerLevel extends Level {
     @Override
     public BlockState getBlockState(BlockPos pos) {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+    }
+
+    /** Setting a synced attachment also sends it to the level's players. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <A> A setAttached(AttachmentType<A> type, A value) {
+        A previous = (A) (value == null ? fabric_attachments().remove(type) : fabric_attachments().put(type, value));
+        AttachmentSync.changed(this, type);
+        return previous;
     }
 }

@@ -225,6 +225,25 @@ class MinimegaClientTest {
     }
 
     @Test
+    void theClientFollowsTheMinigameStateOfTheLevelItIsIn() {
+        MinecraftServer server = TestMod.server();
+        ServerLevel lobby = Minimega.createLobbyWithMinigame(server, GLIDE);
+        ServerPlayer player = TestClient.join(server, lobby);
+        assertEquals(Minigame.LOBBY, MinimegaClient.getMinigame());
+        assertEquals(GLIDE, MinimegaClient.getController().getController(Minigame.LOBBY).getMinigameData());
+
+        GlideMinigameController onServer = (GlideMinigameController) Minimega.openMap(server, CAVERN, GLIDE);
+        player.teleportTo(onServer.controller.getLevel(), 0, 64, 0, Set.of(), 0, 0, false);
+        assertEquals(Minigame.GLIDE, MinimegaClient.getMinigame());
+        GlideMinigameController onClient = (GlideMinigameController) MinimegaClient.getMinigameController();
+        assertFalse(onClient.isPlaying());
+        assertEquals(onServer.getFinishLine(), onClient.getFinishLine());
+
+        onServer.setStage(GlideMinigameController.MAINGAME);
+        assertTrue(((GlideMinigameController) MinimegaClient.getMinigameController()).isPlaying());
+    }
+
+    @Test
     void mapTransitionHoldsItsScreenOverTheReloadAndAppliesTheMapsPack() throws InterruptedException {
         TestClient.ServerEnd server = TestClient.connect();
         Identifier plastic = Minimega.id("plastic");

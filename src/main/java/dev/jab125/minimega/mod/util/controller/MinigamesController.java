@@ -15,7 +15,12 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentSyncPredicate;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,7 +41,39 @@ public class MinigamesController {
         controller.activeMinigame = activeMinigame;
         return controller;
     }));
-    public static final AttachmentType<MinigamesController> ATTACHMENT_TYPE = AttachmentRegistry.create(Minimega.id("minigames_controller"), builder -> builder.initializer(MinigamesController::new));
+    /**
+     * What the players' clients get of a level's state: the active minigame, the lobby's data and
+     * each controller's own saved state, which it reads back on the client.
+     */
+    private static final StreamCodec<RegistryFriendlyByteBuf, MinigamesController> SYNC_CODEC = new StreamCodec<>() {
+        @Override
+        public MinigamesController decode(RegistryFriendlyByteBuf buf) {
+            MinigamesController controller = new MinigamesController();
+            controller.activeMinigame = Minigame.fromId(ByteBufCodecs.VAR_INT.decode(buf));
+            controller.minigameData = ByteBufCodecs.optional(MinigameData.STREAM_CODEC).decode(buf).orElse(null);
+            for (int i = ByteBufCodecs.VAR_INT.decode(buf); i > 0; i--) {
+                Minigame<?> minigame = Minigame.fromId(ByteBufCodecs.VAR_INT.decode(buf));
+                AbstractMinigameController<?> minigameController = minigame.createController(controller);
+                minigameController.readNbt(ByteBufCodecs.COMPOUND_TAG.decode(buf));
+                controller.controllers.put(minigame, minigameController);
+            }
+            return controller;
+        }
+
+        @Override
+        public void encode(RegistryFriendlyByteBuf buf, MinigamesController controller) {
+            ByteBufCodecs.VAR_INT.encode(buf, controller.activeMinigame.getId());
+            ByteBufCodecs.optional(MinigameData.STREAM_CODEC).encode(buf, Optional.ofNullable(controller.minigameData));
+            ByteBufCodecs.VAR_INT.encode(buf, controller.controllers.size());
+            controller.controllers.forEach((minigame, minigameController) -> {
+                ByteBufCodecs.VAR_INT.encode(buf, minigame.getId());
+                CompoundTag tag = new CompoundTag();
+                minigameController.writeNbt(tag);
+                ByteBufCodecs.COMPOUND_TAG.encode(buf, tag);
+            });
+        }
+    };
+    public static final AttachmentType<MinigamesController> ATTACHMENT_TYPE = AttachmentRegistry.create(Minimega.id("minigames_controller"), builder -> builder.initializer(MinigamesController::new).syncWith(SYNC_CODEC, AttachmentSyncPredicate.all()));
 
     private final Map<Minigame<?>, AbstractMinigameController<?>> controllers = new LinkedHashMap<>();
     private Level level;
