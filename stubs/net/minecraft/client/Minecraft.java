@@ -194,7 +194,7 @@ public class Minecraft {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
         if (level != null) {
             levelRenderer.renderLevel(deltaTracker);
-            gui.extractRenderState(graphics, deltaTracker);
+            gui.render(graphics, deltaTracker);
         }
         if (overlay != null) overlay.render(graphics, 0, 0, partialTick);
         else if (screen != null) screen.renderWithTooltip(graphics, 0, 0, partialTick);

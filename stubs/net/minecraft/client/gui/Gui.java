@@ -24,7 +24,7 @@ public class Gui {
     }
 
     /** Draws every HUD layer in order. */
-    public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+    public void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
         for (HudElement element : HudElementRegistry.elements().values()) element.extractRenderState(graphics, deltaTracker);
     }
 }

@@ -20,6 +20,7 @@ import dev.jab125.minimega.mod.client.gui.overlay.GlideScoreHud;
 import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
+import dev.jab125.minimega.mod.debug.MinimegaDebug;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.init.ModSounds;
 import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
@@ -136,6 +137,28 @@ class MinimegaClientTest {
         SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
         ((Button) screen.widgets().getFirst()).onPress();
         assertEquals(List.of(new C2SVotePayload(CAVERN)), server.received(C2SVotePayload.class));
+    }
+
+    @Test
+    void debugCommandsShowTheLevelsState() {
+        MinecraftServer server = TestMod.server();
+        TestClient.join(server, Minimega.createLobbyWithMinigame(server, GLIDE));
+        Minecraft minecraft = Minecraft.getInstance();
+        List<Component> chat = minecraft.gui.getChat().getMessages();
+
+        minecraft.getConnection().sendCommand("crevor");
+        assertEquals(String.valueOf(Minigame.LOBBY), chat.getLast().getString());
+        minecraft.getConnection().sendCommand("crald");
+        assertEquals(String.valueOf(GLIDE), chat.getLast().getString());
+        minecraft.getConnection().sendCommand("mmprty");
+        assertEquals(String.valueOf(FourJBar.payload), chat.getLast().getString());
+
+        boolean shown = MinimegaDebug.render;
+        minecraft.getConnection().sendCommand("mmdebug");
+        assertEquals(!shown, MinimegaDebug.render);
+        minecraft.renderFrame(DeltaTracker.ZERO);
+        minecraft.getConnection().sendCommand("mmdebug");
+        assertEquals(shown, MinimegaDebug.render);
     }
 
     @Test
