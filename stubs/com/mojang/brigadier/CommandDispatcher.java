@@ -20,16 +20,12 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses the whole input (without the leading slash) and runs the command it names. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new HashMap<>();
         Command<S> command = parse(root, reader, arguments, true);
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 
     private Command<S> parse(CommandNode<S> node, StringReader reader, Map<String, Object> arguments, boolean atRoot) throws CommandSyntaxException {

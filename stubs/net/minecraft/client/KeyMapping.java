@@ -10,10 +10,6 @@ public class KeyMapping {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isDown() {
         return isDown;
     }

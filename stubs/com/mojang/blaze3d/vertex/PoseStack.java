@@ -33,10 +33,6 @@ public class PoseStack {
         translate(offset.x, offset.y, offset.z);
     }
 
-    public boolean isEmpty() {
-        return poses.size() == 1;
-    }
-
     public record Pose(Vec3 translation) {
     }
 }

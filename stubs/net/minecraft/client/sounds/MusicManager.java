@@ -22,9 +22,4 @@ public class MusicManager {
     public void stopPlaying() {
         playing = null;
     }
-
-    @Nullable
-    public MusicInfo getPlaying() {
-        return playing;
-    }
 }

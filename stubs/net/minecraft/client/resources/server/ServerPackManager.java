@@ -16,7 +16,6 @@ public class ServerPackManager {
     private final Map<UUID, CompletableFuture<Void>> downloaded = new HashMap<>();
     private List<UUID> applied = List.of();
     private boolean allowed;
-    private int reloads;
 
     /** reloadResources reloads the client's resources with the applied packs. */
     public ServerPackManager(Runnable reloadResources) {
@@ -59,16 +58,11 @@ public class ServerPackManager {
         List<UUID> ready = new ArrayList<>();
         for (UUID id : stack.keySet()) if (feedback(id).isDone()) ready.add(id);
         applied = List.copyOf(ready);
-        reloads++;
         reloadResources.run();
     }
 
     /** The packs the resources were last reloaded with. */
     public List<UUID> getApplied() {
         return applied;
-    }
-
-    public int getReloads() {
-        return reloads;
     }
 }

@@ -18,8 +18,4 @@ public final class DebugScreenEntries {
         ENTRIES.put(id, entry);
         return id;
     }
-
-    public static Map<Identifier, DebugScreenEntry> allEntries() {
-        return ENTRIES;
-    }
 }

@@ -14,10 +14,6 @@ public class SystemToast implements Toast {
         this.message = message;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public static class SystemToastId {
         public static final SystemToastId WORLD_ACCESS_FAILURE = new SystemToastId();
     }

@@ -10,8 +10,4 @@ public class ToastManager {
     public void addToast(Toast toast) {
         toasts.add(toast);
     }
-
-    public List<Toast> getToasts() {
-        return toasts;
-    }
 }

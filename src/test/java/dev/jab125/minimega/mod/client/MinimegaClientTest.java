@@ -57,6 +57,8 @@ import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 
+import it.unimi.dsi.fastutil.ints.IntList;
+
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -64,12 +66,14 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
+import net.minecraft.client.particle.FireworkParticles;
 import net.minecraft.client.resources.server.ServerPackManager;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.nbt.CompoundTag;
@@ -186,6 +190,8 @@ class MinimegaClientTest {
         assertEquals(19, MinimegaClient.score);
         assertEquals(0, GlideScoreHud.lastRingLevel);
         assertEquals(ModSounds.SCORE_DIAMOND.value().location(), minecraft.getSoundManager().getPlayed().getLast().getLocation());
+        FireworkParticles.Starter burst = assertInstanceOf(FireworkParticles.Starter.class, minecraft.particleEngine.getParticles().getLast());
+        assertEquals(IntList.of(0x63CECA, 0x63CECA, 0x63CECA, 0x63CECA), burst.getExplosions().getFirst().colors());
 
         List<PlayerSlotObj> slots = List.of(new PlayerSlotObj(0, true, true, false, new GlideSlotMetadata(1, 0.25, false, Optional.empty())));
         server.send(new S2CPlayerSlotObjPayload(slots, new GlideSlotsMetadata(List.of(new ReducedCheckpoint(0, true)), 1, 3)));
@@ -305,6 +311,21 @@ class MinimegaClientTest {
         assertTrue(((ScreenAccessor) minecraft.screen).getRenderables().isEmpty());
         for (int i = 0; i < 20; i++) minecraft.tick();
         assertEquals(List.of(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN)), server.packets());
+    }
+
+    @Test
+    void holdingTheInventoryKeyInGlideLooksBehind() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+
+        minecraft.options.keyInventory.setDown(true);
+        minecraft.tick();
+        assertEquals(CameraType.THIRD_PERSON_FRONT, minecraft.options.getCameraType());
+        minecraft.options.keyInventory.setDown(false);
+        minecraft.tick();
+        assertEquals(CameraType.FIRST_PERSON, minecraft.options.getCameraType());
     }
 
     @Test

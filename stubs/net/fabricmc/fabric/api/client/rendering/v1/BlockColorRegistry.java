@@ -18,8 +18,4 @@ public final class BlockColorRegistry {
     public static void register(List<BlockColor> layers, Block... blocks) {
         for (Block block : blocks) COLORS.put(block, List.copyOf(layers));
     }
-
-    public static List<BlockColor> get(Block block) {
-        return COLORS.get(block);
-    }
 }
