@@ -18,6 +18,7 @@ import dev.jab125.minimega.mod.client.gui.overlay.GlideCheckpointMarkerHud;
 import dev.jab125.minimega.mod.client.gui.overlay.GlideMedalHud;
 import dev.jab125.minimega.mod.client.gui.overlay.GlideScoreHud;
 import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
 import dev.jab125.minimega.mod.debug.MinimegaDebug;
@@ -73,12 +74,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.particle.FireworkParticles;
 import net.minecraft.client.resources.server.ServerPackManager;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -326,6 +330,19 @@ class MinimegaClientTest {
         minecraft.options.keyInventory.setDown(false);
         minecraft.tick();
         assertEquals(CameraType.FIRST_PERSON, minecraft.options.getCameraType());
+    }
+
+    @Test
+    void titleScreenGetsAMinigamesButtonBehindTheOnlineWarning() {
+        Minecraft minecraft = TestClient.init();
+        minecraft.setScreen(new TitleScreen());
+        Button minigames = (Button) minecraft.screen.widgets().stream().filter(widget -> widget.getMessage().getContents() instanceof TranslatableContents contents && contents.getKey().equals("minimega.menu.minigames")).findFirst().orElseThrow();
+        assertEquals(98, minigames.getWidth());
+
+        minigames.onPress();
+        SafetyScreen warning = assertInstanceOf(SafetyScreen.class, minecraft.screen);
+        warning.proceed();
+        assertInstanceOf(MinigamesLandingScreen.class, minecraft.screen);
     }
 
     @Test
