@@ -42,12 +42,14 @@ import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerSlotObjPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CThermalsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CTimerSynchronizationPayload;
 import dev.jab125.minimega.mod.party.GlideSlotMetadata;
 import dev.jab125.minimega.mod.party.GlideSlotsMetadata;
 import dev.jab125.minimega.mod.party.PlayerSlotObj;
 import dev.jab125.minimega.mod.party.ReducedCheckpoint;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.SpeedDirection;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
@@ -62,6 +64,7 @@ import it.unimi.dsi.fastutil.ints.IntList;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -88,6 +91,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Musics;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class MinimegaClientTest {
@@ -204,6 +208,12 @@ class MinimegaClientTest {
         List<GlideMinigameController.PlayerInformation> standings = List.of(new GlideMinigameController.PlayerInformation("Steve", 0, Optional.of(Duration.ofSeconds(62)), Optional.of(19)));
         server.send(new S2CPlayerPositionsPayload(standings));
         assertEquals(standings, GlideMedalHud.standings);
+
+        List<GlideMinigameController.Thermal> thermals = List.of(
+                new GlideMinigameController.Thermal(1, 0.5, 0, 80, SpeedDirection.OMNI_EAST, new AABB(0, 60, 0, 3, 70, 3)),
+                new GlideMinigameController.Thermal(1, 0, 0.2, 90, SpeedDirection.NATURAL, new AABB(10, 60, 10, 14, 80, 14)));
+        server.send(new S2CThermalsPayload(new ArrayList<>(thermals)));
+        assertEquals(thermals, ((GlideMinigameController) MinimegaClient.getMinigameController()).getThermals());
 
         minecraft.renderFrame(DeltaTracker.ZERO);
         for (int i = 0; i < 100; i++) minecraft.tick();
