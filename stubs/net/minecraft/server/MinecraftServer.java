@@ -7,6 +7,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.impl.attachment.sync.AttachmentSync;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.resource.v1.DataResourceLoader;
 import net.fabricmc.fabric.api.resource.v1.DataResourceStore;
@@ -24,7 +29,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.biome.Biome;
 
-public class MinecraftServer implements DataResourceStore {
+public class MinecraftServer implements DataResourceStore, GlobalAttachmentsProvider {
     private final ResourceManager resourceManager;
     private final boolean dedicated;
     private final RegistryAccess registryAccess;
@@ -33,6 +38,22 @@ public class MinecraftServer implements DataResourceStore {
     private final Map<Key<?>, Object> dataStore = new HashMap<>();
     private final ConcurrentLinkedQueue<TickTask> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
+    private final Map<AttachmentType<?>, Object> globalAttachments = new HashMap<>();
+    /** The server's own attachments; setting a synced one sends it to every player. */
+    private final AttachmentTarget globalTarget = new AttachmentTarget() {
+        @Override
+        public Map<AttachmentType<?>, Object> fabric_attachments() {
+            return globalAttachments;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <A> A setAttached(AttachmentType<A> type, A value) {
+            A previous = (A) (value == null ? globalAttachments.remove(type) : globalAttachments.put(type, value));
+            AttachmentSync.globalChanged(MinecraftServer.this, type);
+            return previous;
+        }
+    };
 
     public MinecraftServer(ResourceManager resourceManager, boolean dedicated) {
         this.resourceManager = resourceManager;
@@ -74,13 +95,19 @@ public class MinecraftServer implements DataResourceStore {
 
     /**
      * Runs every data reload listener mods registered, each preparing and then applying, and waits
-     * for them.
+     * for them; then tells the reload listeners of the lifecycle events.
      */
     public void reloadResources() {
         PreparableReloadListener.SharedState state = new PreparableReloadListener.SharedState(resourceManager, Map.of(DataResourceLoader.DATA_RESOURCE_STORE_KEY, this));
         for (PreparableReloadListener listener : ResourceLoader.get(PackType.SERVER_DATA).getReloaders().values()) {
             listener.reload(state, Runnable::run, Runnable::run).join();
         }
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(this, resourceManager, true);
+    }
+
+    @Override
+    public AttachmentTarget globalAttachments() {
+        return globalTarget;
     }
 
     public int getTickCount() {

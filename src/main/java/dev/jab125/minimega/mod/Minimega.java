@@ -12,6 +12,7 @@ import dev.jab125.minimega.grf.element.__ROOT__;
 import dev.jab125.minimega.mod.abstractions.networking.PayloadRegistry;
 import dev.jab125.minimega.mod.data.BattleVariants;
 import dev.jab125.minimega.mod.data.MapData;
+import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.data.MapVariant;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.data.NormalVariants;
@@ -41,6 +42,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.minecraft.resources.Identifier;
@@ -94,6 +97,9 @@ public class Minimega implements ModInitializer {
         TemporaryGrfStuff.init();
         ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
         ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());
+        // Every player's client keeps the list of the maps the server offers.
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((server, resourceManager, success) -> ((GlobalAttachmentsProvider) server).globalAttachments()
+                .setAttached(MapInfo.ATTACHMENT_TYPE, server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream().map(MapData::mapInfo).toList()));
     }
 
     public static IDiscordHandler getDiscordHandler() {

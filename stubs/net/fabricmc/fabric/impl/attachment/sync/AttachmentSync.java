@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's attachment sync: a synced attachment set on a server level goes to the players in it, and a player arriving in a level gets the level's synced attachments; the client sets them on its level.
+// Stand-in for Fabric API's attachment sync: a synced attachment set on a server level goes to the players in it, one set on the server's global attachments to every player, and a player arriving in a level gets the level's and the global ones; the client sets them on its level or its connection.
 package net.fabricmc.fabric.impl.attachment.sync;
 
 import io.netty.buffer.ByteBuf;
@@ -8,7 +8,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
@@ -20,9 +22,9 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 
 public final class AttachmentSync {
     private static final Map<Identifier, AttachmentType<?>> SYNCED = new ConcurrentHashMap<>();
@@ -31,10 +33,11 @@ public final class AttachmentSync {
     private AttachmentSync() {
     }
 
-    /** The value of one attachment of the player's level, encoded with its sync codec; empty when the level has none. */
-    public record AttachmentSyncPayload(Identifier attachment, Optional<byte[]> value) implements CustomPacketPayload {
+    /** The value of one attachment of the player's level, or of the server's global ones, encoded with its sync codec; empty when there is none. */
+    public record AttachmentSyncPayload(boolean global, Identifier attachment, Optional<byte[]> value) implements CustomPacketPayload {
         public static final Type<AttachmentSyncPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("fabric", "attachment_sync_v1"));
         public static final StreamCodec<ByteBuf, AttachmentSyncPayload> STREAM_CODEC = StreamCodec.composite(
+                ByteBufCodecs.BOOL, AttachmentSyncPayload::global,
                 Identifier.STREAM_CODEC, AttachmentSyncPayload::attachment,
                 ByteBufCodecs.optional(ByteBufCodecs.BYTE_ARRAY), AttachmentSyncPayload::value,
                 AttachmentSyncPayload::new
@@ -53,37 +56,46 @@ public final class AttachmentSync {
         PayloadTypeRegistry.clientboundPlay().register(AttachmentSyncPayload.TYPE, AttachmentSyncPayload.STREAM_CODEC);
         ServerPlayerEvents.JOIN.register(player -> sendAll(player, player.level()));
         ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.register((player, origin, destination) -> sendAll(player, destination));
-        ClientPlayNetworking.registerGlobalReceiver(AttachmentSyncPayload.TYPE, (payload, context) -> apply(payload, context.client().level));
+        ClientPlayNetworking.registerGlobalReceiver(AttachmentSyncPayload.TYPE, (payload, context) -> apply(payload, payload.global() ? ((GlobalAttachmentsProvider) context.client().getConnection()).globalAttachments() : context.client().level));
     }
 
     /** A level's attachment was set: its players get the new value. */
     public static void changed(ServerLevel level, AttachmentType<?> type) {
         if (type.syncCodec() == null) return;
-        for (ServerPlayer player : level.players()) send(player, level, type);
+        for (ServerPlayer player : level.players()) send(player, false, level, type);
+    }
+
+    /** One of the server's global attachments was set: every player gets the new value. */
+    public static void globalChanged(MinecraftServer server, AttachmentType<?> type) {
+        if (type.syncCodec() == null) return;
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) send(player, true, server.globalAttachments(), type);
     }
 
     private static void sendAll(ServerPlayer player, ServerLevel level) {
-        for (AttachmentType<?> type : SYNCED.values()) send(player, level, type);
+        for (AttachmentType<?> type : SYNCED.values()) {
+            send(player, false, level, type);
+            send(player, true, level.getServer().globalAttachments(), type);
+        }
     }
 
     @SuppressWarnings("unchecked")
-    private static <A> void send(ServerPlayer player, ServerLevel level, AttachmentType<A> type) {
+    private static <A> void send(ServerPlayer player, boolean global, AttachmentTarget target, AttachmentType<A> type) {
         if (player.connection == null) return;
-        A value = level.getAttached(type);
+        A value = target.getAttached(type);
         Optional<byte[]> bytes = Optional.ofNullable(value).map(v -> {
-            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.getServer().registryAccess());
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
             ((StreamCodec<RegistryFriendlyByteBuf, A>) type.syncCodec()).encode(buf, v);
             byte[] data = new byte[buf.readableBytes()];
             buf.readBytes(data);
             return data;
         });
-        ServerPlayNetworking.send(player, new AttachmentSyncPayload(type.identifier(), bytes));
+        ServerPlayNetworking.send(player, new AttachmentSyncPayload(global, type.identifier(), bytes));
     }
 
     @SuppressWarnings("unchecked")
-    private static <A> void apply(AttachmentSyncPayload payload, Level level) {
+    private static <A> void apply(AttachmentSyncPayload payload, AttachmentTarget target) {
         AttachmentType<A> type = (AttachmentType<A>) SYNCED.get(payload.attachment());
-        if (type == null || level == null) return;
-        level.setAttached(type, payload.value().map(data -> ((StreamCodec<RegistryFriendlyByteBuf, A>) type.syncCodec()).decode(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(data), RegistryAccess.EMPTY))).orElse(null));
+        if (type == null || target == null) return;
+        target.setAttached(type, payload.value().map(data -> ((StreamCodec<RegistryFriendlyByteBuf, A>) type.syncCodec()).decode(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(data), RegistryAccess.EMPTY))).orElse(null));
     }
 }

@@ -21,6 +21,9 @@ import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
+import dev.jab125.minimega.mod.data.MapData;
+import dev.jab125.minimega.mod.data.MapInfo;
+import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.debug.MinimegaDebug;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.init.ModSounds;
@@ -149,6 +152,22 @@ class MinimegaClientTest {
         SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
         ((Button) screen.widgets().getFirst()).onPress();
         assertEquals(List.of(new C2SVotePayload(CAVERN)), server.received(C2SVotePayload.class));
+    }
+
+    @Test
+    void voteOffersTheBallotWithNamesFromTheSyncedMapList() {
+        MinecraftServer server = TestMod.server();
+        TestClient.join(server, Minimega.createLobbyWithMinigame(server, GLIDE));
+        Minecraft minecraft = Minecraft.getInstance();
+        MapInfo cavern = server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream().map(MapData::mapInfo).filter(info -> info.id().equals(CAVERN)).findFirst().orElseThrow();
+        assertTrue(MinimegaClient.getMapInfos().contains(cavern));
+
+        minecraft.getConnection().sendCommand("vote");
+        minecraft.tick();
+        Button button = (Button) assertInstanceOf(SelectMapsScreen.class, minecraft.screen).widgets().getFirst();
+        assertEquals(cavern.displayName(), button.getMessage());
+        button.onPress();
+        assertEquals(CAVERN, ((MinecraftExtension) minecraft).mm$vote().get());
     }
 
     @Test
