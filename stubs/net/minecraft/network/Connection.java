@@ -42,6 +42,8 @@ public class Connection {
     public void setProtocol(ConnectionProtocol protocol) {
         this.protocol = protocol;
         peer.protocol = protocol;
+        listener.onProtocolChange(protocol);
+        peer.listener.onProtocolChange(protocol);
     }
 
     public void setListener(PacketListener listener) {
@@ -55,6 +57,8 @@ public class Connection {
         peer.connected = false;
         disconnectionDetails = new DisconnectionDetails(reason);
         peer.disconnectionDetails = disconnectionDetails;
+        listener.onDisconnect();
+        peer.listener.onDisconnect();
     }
 
     public boolean isConnected() {

@@ -7,6 +7,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.ChatType;
@@ -54,6 +55,7 @@ public class PlayerList {
         new ServerGamePacketListenerImpl(server, connection, player, cookie);
         players.add(player);
         player.level().players().add(player);
+        ServerPlayerEvents.JOIN.invoker().onJoin(player);
     }
 
     /**

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -124,5 +125,25 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    /** Eye height of a standing player. */
+    public float getEyeHeight() {
+        return 1.62F;
+    }
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
@@ -11,6 +12,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level implements LevelHeightAccessor, LevelReader, AttachmentTarget {
@@ -62,5 +64,10 @@ public abstract class Level implements LevelHeightAccessor, LevelReader, Attachm
     @Override
     public Map<AttachmentType<?>, Object> fabric_attachments() {
         return attachments;
+    }
+
+    /** The entity with that id in this level, or null. */
+    public Entity getEntity(UUID uuid) {
+        return null;
     }
 }

@@ -3,9 +3,7 @@ package dev.jab125.minimega;
 import com.mojang.authlib.GameProfile;
 
 import dev.jab125.minimega.mod.Minimega;
-import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
-import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
-import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
+import dev.jab125.minimega.mod.client.MinimegaClient;
 import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
 
 import java.net.URISyntaxException;
@@ -14,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientConfigurationNetworking;
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
@@ -29,8 +26,6 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
  */
 public final class TestMod {
     private static boolean initialized;
-    /** What the client answers the server's joining-choice question with, as the client's screens set it. */
-    private static CreateOrJoin choice;
 
     private TestMod() {
     }
@@ -38,9 +33,6 @@ public final class TestMod {
     public static synchronized void init() {
         if (!initialized) {
             new Minimega().onInitialize();
-            // The client's half of the configuration: its protocol version and its joining choice.
-            ClientConfigurationNetworking.registerGlobalReceiver(C2S2CMinimegaProtocolVersionPayload.TYPE, (payload, context) -> context.responseSender().sendPacket(new C2S2CMinimegaProtocolVersionPayload(60501000)));
-            ClientConfigurationNetworking.registerGlobalReceiver(S2CJoiningChoicePayload.TYPE, (payload, context) -> context.responseSender().sendPacket(new C2SJoiningChoicePayload(choice)));
             initialized = true;
         }
     }
@@ -61,13 +53,14 @@ public final class TestMod {
     }
 
     /**
-     * Connects a player named name to the server, answers the configuration with the choice, and
-     * ticks the server once so the player spawns; hands back the client's end of the connection.
+     * Connects the game client as a player named name to the server, with the joining choice its
+     * screens would set, and ticks the server once so the player spawns; hands back the client's
+     * end of the connection.
      */
     public static Connection join(MinecraftServer server, String name, CreateOrJoin choice) {
-        TestMod.choice = choice;
+        MinimegaClient.toServeToServer = choice;
         Connection.LocalPair pair = Connection.localPair(server.registryAccess());
-        new ClientConfigurationPacketListenerImpl(pair.client());
+        new ClientConfigurationPacketListenerImpl(TestClient.init(), pair.client(), new GameProfile(uuid(name), name));
         new ServerConfigurationPacketListenerImpl(server, pair.server(), CommonListenerCookie.createInitial(new GameProfile(uuid(name), name), false)).startConfiguration();
         server.tickServer();
         return pair.client();

@@ -5,6 +5,7 @@ import com.siemens.ct.exi.core.exceptions.EXIException;
 import com.siemens.ct.exi.core.helpers.DefaultEXIFactory;
 import com.siemens.ct.exi.main.api.sax.EXISource;
 
+import dev.jab125.minimega.grf.TemporaryGrfStuff;
 import dev.jab125.minimega.grf.element.BlockOverride;
 import dev.jab125.minimega.grf.element.Element;
 import dev.jab125.minimega.grf.element.ForcedBiome;
@@ -13,6 +14,7 @@ import dev.jab125.minimega.mod.abstractions.networking.PayloadRegistry;
 import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
 import dev.jab125.minimega.mod.data.BattleVariants;
 import dev.jab125.minimega.mod.data.MapData;
+import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.data.MapVariant;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.data.NormalVariants;
@@ -61,6 +63,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationNetworking;
@@ -107,8 +111,8 @@ public class Minimega implements ModInitializer {
     public static BiFunction<MinecraftServer, NameAndId, Boolean> isSingleplayerOwner = (server, nameAndId) -> false;
     /** A player's information from the matchmaking server; the client sets it, a dedicated server has none to fetch. */
     public static Function<UUID, S2CPlayerInfoObj> getPlayerInfo = uuid -> new S2CPlayerInfoObj(uuid, Optional.empty());
-    /** Set when the server is to be hosted online at its owner's next join. */
-    private static boolean wwwScheduled;
+    /** Set to host the next singleplayer world the client joins online; cleared when it is hosted. */
+    public static boolean www;
 
     public static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath(MOD_ID, path);
@@ -120,6 +124,7 @@ public class Minimega implements ModInitializer {
         ModBlockEntityTypes.init();
         ModSounds.init();
         ModNetworking.registerPayloads(PayloadRegistry.getInstance());
+        TemporaryGrfStuff.init();
         ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
         ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());
         ServerConfigurationConnectionEvents.CONFIGURE.register(Minimega::configure);
@@ -131,6 +136,9 @@ public class Minimega implements ModInitializer {
                 .ifPresent(glide -> context.player().connection.send(ServerNetworking.getInstance().play(new S2CTimerSynchronizationPayload(payload.number(), glide.getDuration(), MinimegaClientMethods.leaderboardsCounted.getAsBoolean())))));
         ServerPlayNetworking.registerGlobalReceiver(C2SRestartPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
                 .ifPresent(glide -> glide.restartCheckpoint(context.player(), payload.fromStart())));
+        // Every player's client keeps the list of the maps the server offers.
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((server, resourceManager, success) -> ((GlobalAttachmentsProvider) server).globalAttachments()
+                .setAttached(MapInfo.ATTACHMENT_TYPE, server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream().map(MapData::mapInfo).toList()));
     }
 
     /**
@@ -187,7 +195,7 @@ public class Minimega implements ModInitializer {
      * Asks for the server to be hosted online at its owner's next join.
      */
     public static void scheduleWWW() {
-        wwwScheduled = true;
+        www = true;
     }
 
     public static IDiscordHandler getDiscordHandler() {

@@ -128,6 +128,9 @@ class JoiningTest {
         ServerLevel lobby = TestMod.player(server, "Alex").level();
 
         for (Connection client : List.of(alex, steve)) {
+            // The server sends no resource packs in configuration, so the client would find no pack for the themed map: only the server is followed here.
+            client.setListener(packet -> {
+            });
             client.send(ClientNetworking.getInstance().play(new C2SVotePayload(canyon)));
             client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
         }

@@ -3,7 +3,7 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.impl.networking.GlobalReceivers;
-import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientConfigurationNetworking {
@@ -16,11 +16,11 @@ public final class ClientConfigurationNetworking {
         return RECEIVERS.register(type.id(), handler);
     }
 
-    /** Hands a payload that arrived from the server to its receiver; one with none is dropped. */
+    /** Hands a payload that arrived from the server during configuration to its receiver; one with none is dropped. */
     @SuppressWarnings("unchecked")
-    public static void receive(ClientConfigurationPacketListenerImpl packetListener, CustomPacketPayload payload) {
+    public static void receive(Minecraft client, PacketSender responseSender, CustomPacketPayload payload) {
         ConfigurationPayloadHandler<CustomPacketPayload> handler = (ConfigurationPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
-        if (handler != null) handler.receive(payload, new Context(packetListener));
+        if (handler != null) handler.receive(payload, new Context(client, responseSender));
     }
 
     @FunctionalInterface
@@ -28,9 +28,6 @@ public final class ClientConfigurationNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(ClientConfigurationPacketListenerImpl packetListener) {
-        public PacketSender responseSender() {
-            return packetListener;
-        }
+    public record Context(Minecraft client, PacketSender responseSender) {
     }
 }

@@ -1,5 +1,8 @@
 package dev.jab125.minimega.mod.util.controller;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import dev.jab125.minimega.grf.element.__ROOT__;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.util.Minigame;
@@ -12,7 +15,12 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentSyncPredicate;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,7 +31,49 @@ import net.minecraft.world.level.Level;
  * runs, which one is active, the lobby's data and the level's rule file.
  */
 public class MinigamesController {
-    public static final AttachmentType<MinigamesController> ATTACHMENT_TYPE = AttachmentRegistry.create(Minimega.id("minigames_controller"), builder -> builder.initializer(MinigamesController::new));
+    /**
+     * The state as data: which minigame is active, by its id.
+     */
+    public static final Codec<MinigamesController> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            Codec.INT.<Minigame<?>>xmap(Minigame::fromId, Minigame::getId).fieldOf("activeMinigame").forGetter(MinigamesController::getActiveMinigame)
+    ).apply(instance, activeMinigame -> {
+        MinigamesController controller = new MinigamesController();
+        controller.activeMinigame = activeMinigame;
+        return controller;
+    }));
+    /**
+     * What the players' clients get of a level's state: the active minigame, the lobby's data and
+     * each controller's own saved state, which it reads back on the client.
+     */
+    private static final StreamCodec<RegistryFriendlyByteBuf, MinigamesController> SYNC_CODEC = new StreamCodec<>() {
+        @Override
+        public MinigamesController decode(RegistryFriendlyByteBuf buf) {
+            MinigamesController controller = new MinigamesController();
+            controller.activeMinigame = Minigame.fromId(ByteBufCodecs.VAR_INT.decode(buf));
+            controller.minigameData = ByteBufCodecs.optional(MinigameData.STREAM_CODEC).decode(buf).orElse(null);
+            for (int i = ByteBufCodecs.VAR_INT.decode(buf); i > 0; i--) {
+                Minigame<?> minigame = Minigame.fromId(ByteBufCodecs.VAR_INT.decode(buf));
+                AbstractMinigameController<?> minigameController = minigame.createController(controller);
+                minigameController.readNbt(ByteBufCodecs.COMPOUND_TAG.decode(buf));
+                controller.controllers.put(minigame, minigameController);
+            }
+            return controller;
+        }
+
+        @Override
+        public void encode(RegistryFriendlyByteBuf buf, MinigamesController controller) {
+            ByteBufCodecs.VAR_INT.encode(buf, controller.activeMinigame.getId());
+            ByteBufCodecs.optional(MinigameData.STREAM_CODEC).encode(buf, Optional.ofNullable(controller.minigameData));
+            ByteBufCodecs.VAR_INT.encode(buf, controller.controllers.size());
+            controller.controllers.forEach((minigame, minigameController) -> {
+                ByteBufCodecs.VAR_INT.encode(buf, minigame.getId());
+                CompoundTag tag = new CompoundTag();
+                minigameController.writeNbt(tag);
+                ByteBufCodecs.COMPOUND_TAG.encode(buf, tag);
+            });
+        }
+    };
+    public static final AttachmentType<MinigamesController> ATTACHMENT_TYPE = AttachmentRegistry.create(Minimega.id("minigames_controller"), builder -> builder.initializer(MinigamesController::new).syncWith(SYNC_CODEC, AttachmentSyncPredicate.all()));
 
     private final Map<Minigame<?>, AbstractMinigameController<?>> controllers = new LinkedHashMap<>();
     private Level level;
@@ -99,6 +149,10 @@ public class MinigamesController {
 
     public boolean isActive() {
         return activeMinigame != Minigame.NONE;
+    }
+
+    public boolean glideActive() {
+        return activeMinigame == Minigame.GLIDE;
     }
 
     public boolean isLobby() {

@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jab125.minimega.mod.util.ServiceSettings;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import standin.upnp.UpnpRouter;
 
+/** First of all test classes: the router is looked for once, when the client first loads UPnP. */
+@Order(0)
 class UPnPTest {
     @Test
     void portIsMappedAndUnmapped() throws Exception {

@@ -1,0 +1,90 @@
+package dev.jab125.minimega;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.jab125.minimega.mod.client.MinimegaClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.Connection;
+import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+
+/**
+ * Starts the game client once, with the mod's client entrypoint called as the loader does, and
+ * connects it to a server end that records what the client sends.
+ */
+public final class TestClient {
+    public static final GameProfile PROFILE = new GameProfile(UUID.fromString("00000000-0000-0000-0000-000000000001"), "Steve");
+    private static Minecraft minecraft;
+    private static Connection current;
+
+    private TestClient() {
+    }
+
+    public static synchronized Minecraft init() {
+        if (minecraft == null) {
+            TestMod.init();
+            minecraft = new Minecraft();
+            new MinimegaClient().onInitializeClient();
+        }
+        return minecraft;
+    }
+
+    /** Drops any earlier connection, then connects the client in the configuration phase. */
+    public static ServerEnd connect() {
+        init();
+        if (current != null) current.disconnect(Component.empty());
+        Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
+        current = pair.client();
+        ServerEnd server = new ServerEnd(pair.server(), new ArrayList<>(), new ArrayList<>());
+        pair.server().setListener(packet -> {
+            if (packet instanceof ServerboundCustomPayloadPacket(CustomPacketPayload payload)) server.received().add(payload);
+            else server.packets().add(packet);
+        });
+        new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
+        return server;
+    }
+
+    /** Drops any earlier connection, then connects the client to the server, its player entering the level. */
+    public static ServerPlayer join(MinecraftServer server, ServerLevel level) {
+        init();
+        if (current != null) current.disconnect(Component.empty());
+        Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
+        current = pair.client();
+        new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
+        ServerPlayer player = new ServerPlayer(server, level, PROFILE, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(pair.server(), player, CommonListenerCookie.createInitial(PROFILE, false));
+        return player;
+    }
+
+    /** The server's end of the connection, the payloads that reached it and the other packets, in order. */
+    public record ServerEnd(Connection connection, List<CustomPacketPayload> received, List<Packet<?>> packets) {
+        public void send(CustomPacketPayload payload) {
+            connection.send(new ClientboundCustomPayloadPacket(payload));
+        }
+
+        /** Ends configuration: the client enters play. */
+        public void play() {
+            connection.setProtocol(ConnectionProtocol.PLAY);
+        }
+
+        public <T extends CustomPacketPayload> List<T> received(Class<T> type) {
+            return received.stream().filter(type::isInstance).map(type::cast).toList();
+        }
+    }
+}
