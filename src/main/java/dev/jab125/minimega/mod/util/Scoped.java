@@ -1,4 +1,4 @@
-package dev.jab125.minimega.util;
+package dev.jab125.minimega.mod.util;
 
 public class Scoped {
     public static boolean THIN_TEXT = false;
