@@ -200,6 +200,11 @@ public class Minecraft {
         else if (screen != null) screen.renderWithTooltip(graphics, 0, 0, partialTick);
     }
 
+    /** Enters a singleplayer world: its server runs in this client (the real game loads one through its world-open flows). */
+    public void setSingleplayerServer(@Nullable IntegratedServer singleplayerServer) {
+        this.singleplayerServer = singleplayerServer;
+    }
+
     public boolean hasSingleplayerServer() {
         return singleplayerServer != null;
     }

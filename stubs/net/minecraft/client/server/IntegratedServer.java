@@ -1,12 +1,16 @@
-// Stand-in for Minecraft's IntegratedServer: the server of a singleplayer world, owned by one account.
+// Stand-in for Minecraft's IntegratedServer: the server of a singleplayer world, owned by one account, which its owner can open to others.
 package net.minecraft.client.server;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.world.level.GameType;
+
+import org.jetbrains.annotations.Nullable;
 
 public class IntegratedServer extends MinecraftServer {
     private final NameAndId owner;
+    private int publishedPort = -1;
 
     public IntegratedServer(ResourceManager resourceManager, NameAndId owner) {
         super(resourceManager, false);
@@ -15,5 +19,15 @@ public class IntegratedServer extends MinecraftServer {
 
     public boolean isSingleplayerOwner(NameAndId nameAndId) {
         return owner.equals(nameAndId);
+    }
+
+    /** Opens the world to others at the port; the stand-in's players all connect in this process. */
+    public boolean publishServer(@Nullable GameType gameMode, boolean commands, int port) {
+        this.publishedPort = port;
+        return true;
+    }
+
+    public boolean isPublished() {
+        return publishedPort > -1;
     }
 }

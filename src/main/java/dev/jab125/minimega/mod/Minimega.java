@@ -203,10 +203,11 @@ public class Minimega implements ModInitializer {
     }
 
     /**
-     * A dedicated server, or a game hosted online from a client, runs minigames.
+     * A dedicated server, or a world a client made for a game (the game's data set on its
+     * server before its owner joins) or hosts online, runs minigames.
      */
     public static boolean isMinigameServer(MinecraftServer server) {
-        return server.isDedicatedServer() || ((MinecraftServerExtension) server).mm$p2p();
+        return server.isDedicatedServer() || ((MinecraftServerExtension) server).mm$p2p() || ((MinecraftServerExtension) server).mm$getData() != null;
     }
 
     /**

@@ -1447,7 +1447,7 @@ public class MinimegaClient implements ClientModInitializer {
     }
 
     private static final boolean UNINTENTIONAL_PIRACY_CHECK = !false;
-    static MatchmakingClient matchmakingClient = MatchmakingClient.create();
+    public static MatchmakingClient matchmakingClient = MatchmakingClient.create();
 
     public static boolean hasMatchmakingClient() {
         return matchmakingClient != null;
