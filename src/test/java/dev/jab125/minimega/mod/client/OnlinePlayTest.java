@@ -46,6 +46,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.util.HttpUtil;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,6 +62,7 @@ import standin.upnp.UpnpRouter;
  */
 class OnlinePlayTest {
     private static final Identifier CAVERN = Minimega.id("cavern");
+    private static final MinigameData GLIDE = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), true, true);
     private static MatchmakingService service;
     private static UpnpRouter router;
     private static DiscordWebhook webhook;
@@ -89,17 +91,21 @@ class OnlinePlayTest {
         FabricLoader.getInstance().setLaunchArguments("--username", name, "--uuid", TestMod.uuid(name).toString());
     }
 
-    @Test
-    void aGlideGameHostedOnlineIsFoundJoinedAndItsCountedResultRanked() throws Exception {
-        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), true, true);
+    /** Host's world made for an online Glide game: its server has the game's data, and Host is about to enter it. */
+    private static IntegratedServer hostsWorld() throws Exception {
         // The shipped cavern with no theme: the server announces no packs, so a themed map finds none on the client.
         List<Path> packs = List.of(Path.of(OnlinePlayTest.class.getClassLoader().getResource("fabric.mod.json").toURI()).getParent(), Path.of(OnlinePlayTest.class.getClassLoader().getResource("unthemed").toURI()));
         IntegratedServer server = new IntegratedServer(new MultiPackResourceManager(PackType.SERVER_DATA, packs), new NameAndId(TestMod.uuid("Host"), "Host"));
         server.reloadResources();
-        // The world is made for the game, its data set on its server, and Host enters it.
-        ((MinecraftServerExtension) server).mm$setData(glide);
+        ((MinecraftServerExtension) server).mm$setData(GLIDE);
         TestClient.init().setSingleplayerServer(server);
-        Connection host = TestMod.join(server, "Host", new CreateParty(glide));
+        return server;
+    }
+
+    @Test
+    void aGlideGameHostedOnlineIsFoundJoinedAndItsCountedResultRanked() throws Exception {
+        IntegratedServer server = hostsWorld();
+        Connection host = TestMod.join(server, "Host", new CreateParty(GLIDE));
 
         MinecraftServerExtension hosted = (MinecraftServerExtension) server;
         for (int i = 0; i < 100 && !hosted.mm$p2p(); i++) Thread.sleep(50);
@@ -146,6 +152,15 @@ class OnlinePlayTest {
             records = MinimegaClient.getLeaderboard(new FetchGlideMatchesObj(GlideGameType.TIME_ATTACK, CAVERN, 100, 0, false)).join().orElseThrow("leaderboard").orElseThrow().records();
         }
         assertEquals(List.of("Host"), records.stream().map(GlideMatchRecordObj::name).toList());
+    }
+
+    @Test
+    void aWorldAlreadyOpenToOthersIsNotHostedAndTheChatSaysSo() throws Exception {
+        IntegratedServer server = hostsWorld();
+        server.publishServer(null, false, HttpUtil.getAvailablePort());
+        TestMod.join(server, "Host", new CreateParty(GLIDE));
+        assertFalse(((MinecraftServerExtension) server).mm$p2p());
+        assertEquals("minimega.failedToPortForwardWorld", TestClient.init().gui.getChat().getMessages().getLast().getString());
     }
 
     @Test
