@@ -164,6 +164,25 @@ class OnlinePlayTest {
     }
 
     @Test
+    void portsForwardedByHandAreUsedAndNothingIsMapped() throws Exception {
+        MinimegaClient.internalPort = HttpUtil.getAvailablePort();
+        MinimegaClient.externalPort = 25700;
+        try {
+            IntegratedServer server = hostsWorld();
+            TestMod.join(server, "Host", new CreateParty(GLIDE));
+            MinecraftServerExtension hosted = (MinecraftServerExtension) server;
+            for (int i = 0; i < 100 && !hosted.mm$p2p(); i++) Thread.sleep(50);
+            assertEquals(25700, hosted.mm$getPort());
+            assertTrue(server.isPublished());
+            assertFalse(router.mappings().containsKey("TCP:" + MinimegaClient.internalPort));
+            assertFalse(router.mappings().containsKey("TCP:25700"));
+        } finally {
+            MinimegaClient.internalPort = null;
+            MinimegaClient.externalPort = null;
+        }
+    }
+
+    @Test
     void lobbySearchKeepsTheMinigameProtocolsAndLegacy4JSetting() throws Exception {
         MatchmakingClient hostsClient = MinimegaClient.matchmakingClient;
         try (MatchmakingService lobbies = new MatchmakingService(0, Duration.ofHours(1), 0)) {
