@@ -3,10 +3,15 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.List;
 import java.util.Queue;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -25,11 +30,14 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockModelResolver;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.server.DownloadedPackSource;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.sounds.Musics;
 import net.minecraft.world.entity.Entity;
@@ -59,6 +67,8 @@ public class Minecraft {
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final TextureManager textureManager = new TextureManager();
+    private final PackRepository resourcePackRepository = new PackRepository(List.of(new Pack("vanilla", null)));
     private final Thread gameThread = Thread.currentThread();
     @Nullable private Overlay overlay;
     @Nullable private IntegratedServer singleplayerServer;
@@ -66,6 +76,32 @@ public class Minecraft {
 
     public Minecraft() {
         instance = this;
+    }
+
+    /**
+     * The player of the launch arguments --username and --uuid (32 hex digits); without a uuid,
+     * the offline id of the name, and without a name "Player".
+     */
+    public User getUser() {
+        String[] arguments = FabricLoader.getInstance().getLaunchArguments(false);
+        String name = "Player";
+        String uuid = null;
+        for (int i = 0; i + 1 < arguments.length; i++) {
+            if (arguments[i].equals("--username")) name = arguments[i + 1];
+            if (arguments[i].equals("--uuid")) uuid = arguments[i + 1];
+        }
+        UUID id = uuid == null ? UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))
+                : UUID.fromString(uuid.replaceFirst("(\\p{XDigit}{8})(\\p{XDigit}{4})(\\p{XDigit}{4})(\\p{XDigit}{4})(\\p{XDigit}+)", "$1-$2-$3-$4-$5"));
+        return new User(name, id);
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    /** The resource packs: only the game's own, which the stand-in ships no files of. */
+    public PackRepository getResourcePackRepository() {
+        return resourcePackRepository;
     }
 
     public static Minecraft getInstance() {
@@ -112,6 +148,21 @@ public class Minecraft {
         if (screen != null) {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
             ScreenEvents.AFTER_INIT.invoker().afterInit(this, screen, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    /** Sets the screen and draws a frame of it at once. */
+    public void setScreenAndShow(Screen screen) {
+        setScreen(screen);
+        screen.renderWithTooltip(new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight()), 0, 0, 0);
+    }
+
+    /** Runs queued tasks on the game thread until the condition holds. */
+    public void managedBlock(BooleanSupplier condition) {
+        while (!condition.getAsBoolean()) {
+            Runnable task = pollTask();
+            if (task != null) task.run();
+            else Thread.onSpinWait();
         }
     }
 

@@ -38,7 +38,7 @@ public class MinecraftServer implements DataResourceStore, GlobalAttachmentsProv
     private final List<ServerLevel> levels = new ArrayList<>();
     /** 20 is the server.properties default. */
     private final PlayerList playerList = new PlayerList(this, 20);
-    private final ServerConnectionListener connection = new ServerConnectionListener();
+    private final ServerConnectionListener connection = new ServerConnectionListener(this);
     private boolean pvp = true;
     private final Map<Key<?>, Object> dataStore = new HashMap<>();
     private final ConcurrentLinkedQueue<TickTask> tasks = new ConcurrentLinkedQueue<>();

@@ -33,6 +33,9 @@ public class GuiGraphicsExtractor {
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
     }
 
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    }
+
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, float alpha) {
     }
 
@@ -40,6 +43,9 @@ public class GuiGraphicsExtractor {
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
+    }
+
+    public void centeredText(Font font, String text, int x, int y, int color) {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {

@@ -46,6 +46,10 @@ public class MutableComponent implements Component {
         return "Component[" + contents + (siblings.isEmpty() ? "" : ", " + siblings) + "]";
     }
 
+    public MutableComponent append(String text) {
+        return append(Component.literal(text));
+    }
+
     public MutableComponent withStyle(ChatFormatting format) {
         formats.add(format);
         return this;

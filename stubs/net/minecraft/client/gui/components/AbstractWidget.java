@@ -1,15 +1,24 @@
 // Stand-in for Minecraft's AbstractWidget: a widget with a place, a size and a message.
 package net.minecraft.client.gui.components;
 
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.layouts.LayoutElement;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable {
+import org.jspecify.annotations.Nullable;
+
+public abstract class AbstractWidget implements Renderable, LayoutElement {
     public boolean active = true;
-    private int x;
-    private int y;
-    private int width;
-    private int height;
+    protected int x;
+    protected int y;
+    protected int width;
+    protected int height;
     private Component message;
+    @Nullable private Tooltip tooltip;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -19,6 +28,17 @@ public abstract class AbstractWidget implements Renderable {
         this.message = message;
     }
 
+    @Override
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    @Override
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    @Override
     public int getX() {
         return x;
     }
@@ -41,5 +61,63 @@ public abstract class AbstractWidget implements Renderable {
 
     public Component getMessage() {
         return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+
+    @Nullable
+    public Tooltip getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(@Nullable Tooltip tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    @Override
+    public void visitWidgets(Consumer<AbstractWidget> consumer) {
+        consumer.accept(this);
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** Draws nothing. */
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** A left click inside an active widget is taken: onClick runs. */
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        if (!active || event.button() != 0) return false;
+        if (event.x() < x || event.x() >= x + width || event.y() < y || event.y() >= y + height) return false;
+        onClick(event, doubleClick);
+        return true;
+    }
+
+    public void onClick(MouseButtonEvent event, boolean doubleClick) {
+    }
+
+    public boolean mouseReleased(MouseButtonEvent event) {
+        return false;
+    }
+
+    public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
+        return false;
+    }
+
+    public void mouseMoved(double mouseX, double mouseY) {
+    }
+
+    public boolean keyPressed(KeyEvent event) {
+        return false;
+    }
+
+    public boolean keyReleased(KeyEvent event) {
+        return false;
     }
 }

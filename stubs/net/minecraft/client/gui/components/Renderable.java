@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's Renderable: something a screen draws.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
 public interface Renderable {
+    void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
 }

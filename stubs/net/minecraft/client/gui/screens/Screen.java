@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -48,6 +49,26 @@ public abstract class Screen {
         return widget;
     }
 
+    protected void clearWidgets() {
+        widgets.clear();
+        renderables.clear();
+    }
+
+    protected void clearFocus() {
+    }
+
+    /** Places the widgets again, as after a resize. */
+    protected void repositionElements() {
+    }
+
+    /** The first widget that takes the click gets it. */
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        for (AbstractWidget widget : List.copyOf(widgets)) {
+            if (widget.mouseClicked(event, doubleClick)) return true;
+        }
+        return false;
+    }
+
     /** The screen's widgets, in the order they were added. */
     public List<AbstractWidget> widgets() {
         return widgets;
@@ -56,7 +77,9 @@ public abstract class Screen {
     public void tick() {
     }
 
+    /** Each widget's render pass, in order; nothing is drawn. */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        for (Renderable renderable : List.copyOf(renderables)) renderable.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     /** Draws the screen, then its tooltip. */

@@ -23,6 +23,7 @@ import dev.jab125.minimega.mod.networking.payload.S2CLinkPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CLinkScreenUpdatePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CMapTransitionStartPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CMatchToSubmit;
+import dev.jab125.minimega.mod.networking.payload.S2COpenDataScreenPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerSlotObjPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
@@ -52,6 +53,7 @@ public class ModNetworking {
         registry.playS2C().register(S2CStatusPayload.TYPE, S2CStatusPayload.STREAM_CODEC);
         registry.playS2C().register(S2CMapTransitionStartPayload.TYPE, S2CMapTransitionStartPayload.STREAM_CODEC);
         registry.playS2C().register(S2CThermalsPayload.TYPE, S2CThermalsPayload.STREAM_CODEC);
+        registry.playS2C().register(S2COpenDataScreenPayload.TYPE, S2COpenDataScreenPayload.STREAM_CODEC);
         registry.playS2C().register(S2CScoreRingCollisionPayload.TYPE, S2CScoreRingCollisionPayload.STREAM_CODEC);
         registry.playS2C().register(S2CTimerSynchronizationPayload.TYPE, S2CTimerSynchronizationPayload.STREAM_CODEC);
         registry.playS2C().register(S2CPlayerPositionsPayload.TYPE, S2CPlayerPositionsPayload.STREAM_CODEC);

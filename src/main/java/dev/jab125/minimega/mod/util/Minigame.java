@@ -18,23 +18,26 @@ import java.util.function.Function;
 public final class Minigame<T extends AbstractMinigameController<?>> {
     private static final List<Minigame<?>> VALUES = new ArrayList<>();
 
-    public static final Minigame<AbstractMinigameController.NoneMinigameController> NONE = new Minigame<>(-1, "none", "None", AbstractMinigameController.NoneMinigameController::new);
-    public static final Minigame<LobbyMinigameController> LOBBY = new Minigame<>(0, "lobby", "Lobby", LobbyMinigameController::new);
-    public static final Minigame<BattleMinigameController> BATTLE = new Minigame<>(1, "battle", "Battle", BattleMinigameController::new);
+    public static final Minigame<AbstractMinigameController.NoneMinigameController> NONE = new Minigame<>(-1, "none", "None", 0, AbstractMinigameController.NoneMinigameController::new);
+    public static final Minigame<LobbyMinigameController> LOBBY = new Minigame<>(0, "lobby", "Lobby", 1, LobbyMinigameController::new);
+    public static final Minigame<BattleMinigameController> BATTLE = new Minigame<>(1, "battle", "Battle", 0.25f, BattleMinigameController::new);
     /** No controller of its own yet: a Tumble level runs with none. */
-    public static final Minigame<AbstractMinigameController.NoneMinigameController> TUMBLE = new Minigame<>(2, "tumble", "Tumble", AbstractMinigameController.NoneMinigameController::new);
-    public static final Minigame<GlideMinigameController> GLIDE = new Minigame<>(3, "glide", "Glide", GlideMinigameController::new);
-    public static final Minigame<FistfightMinigameController> FISTFIGHT = new Minigame<>(70, "fistfight", "Fistfight", FistfightMinigameController::new);
+    public static final Minigame<AbstractMinigameController.NoneMinigameController> TUMBLE = new Minigame<>(2, "tumble", "Tumble", 0, AbstractMinigameController.NoneMinigameController::new);
+    public static final Minigame<GlideMinigameController> GLIDE = new Minigame<>(3, "glide", "Glide", 1, GlideMinigameController::new);
+    public static final Minigame<FistfightMinigameController> FISTFIGHT = new Minigame<>(70, "fistfight", "Fistfight", 0.25f, FistfightMinigameController::new);
 
     private final int id;
     private final String tId;
     private final String name;
     private final Function<MinigamesController, T> factory;
+    /** How far the minigame is built, 0 to 1: Battle and Fistfight have skeleton controllers, Tumble none. */
+    private final float progress;
 
-    private Minigame(int id, String tId, String name, Function<MinigamesController, T> factory) {
+    private Minigame(int id, String tId, String name, float progress, Function<MinigamesController, T> factory) {
         this.id = id;
         this.tId = tId;
         this.name = name;
+        this.progress = progress;
         this.factory = factory;
         VALUES.add(this);
     }
@@ -49,6 +52,15 @@ public final class Minigame<T extends AbstractMinigameController<?>> {
 
     public String getName() {
         return name;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    /** Fully built: the minigame screen marks it green. */
+    public boolean isPlayable() {
+        return progress >= 1;
     }
 
     /**

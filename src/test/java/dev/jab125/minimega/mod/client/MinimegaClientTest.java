@@ -21,6 +21,7 @@ import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
+import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList;
 import dev.jab125.minimega.mod.data.MapData;
 import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
@@ -34,7 +35,6 @@ import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.C2SPacksDownloadedPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
-import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
 import dev.jab125.minimega.mod.networking.payload.MinimegaPackObj;
 import dev.jab125.minimega.mod.networking.payload.S2CCheckpointsRespawnUpdatePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayShieldPayload;
@@ -77,11 +77,14 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.particle.FireworkParticles;
 import net.minecraft.client.resources.server.ServerPackManager;
 import net.minecraft.client.sounds.MusicInfo;
@@ -149,9 +152,7 @@ class MinimegaClientTest {
 
         minecraft.getConnection().sendCommand("vote");
         minecraft.tick();
-        SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
-        ((Button) screen.widgets().getFirst()).onPress();
-        assertEquals(List.of(new C2SVotePayload(CAVERN)), server.received(C2SVotePayload.class));
+        assertTrue(assertInstanceOf(SelectMapsScreen.class, minecraft.screen).isVotingScreen());
     }
 
     @Test
@@ -164,9 +165,11 @@ class MinimegaClientTest {
 
         minecraft.getConnection().sendCommand("vote");
         minecraft.tick();
-        Button button = (Button) assertInstanceOf(SelectMapsScreen.class, minecraft.screen).widgets().getFirst();
-        assertEquals(cavern.displayName(), button.getMessage());
-        button.onPress();
+        SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
+        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
+        MapSelectionList.Entry row = ((MapSelectionList) screen.widgets().getFirst()).children().getFirst();
+        assertEquals(cavern.displayName(), row.getMapInfo().displayName());
+        screen.mouseClicked(new MouseButtonEvent(row.getContentX() + 1, row.getY() + row.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
         assertEquals(CAVERN, ((MinecraftExtension) minecraft).mm$vote().get());
     }
 

@@ -1,6 +1,7 @@
 package dev.jab125.minimega.mod.client.mixin;
 
 import net.minecraft.client.gui.components.Checkbox;
+import net.minecraft.client.gui.components.MultiLineTextWidget;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
@@ -12,4 +13,7 @@ public interface CheckboxAccessor {
      */
     @Accessor
     void setSelected(boolean selected);
+
+    @Accessor
+    MultiLineTextWidget getTextWidget();
 }

@@ -1,8 +1,8 @@
 package dev.jab125.minimega.mod.client.gui.screen.minigame;
 
 /**
- * Placeholder until the host-options screens come into the build: which layout a screen uses, and
- * whether it scrolls.
+ * Which page of the host options a screen shows: A, the first, with Create; B, more options,
+ * which scrolls.
  */
 public enum Side {
     A(false),

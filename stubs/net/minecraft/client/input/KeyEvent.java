@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's KeyEvent: a key pressed or released, with its scan code and modifiers.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {
+}
