@@ -59,6 +59,13 @@ public abstract class AbstractWidget implements Renderable, LayoutElement {
         return height;
     }
 
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setTabOrderGroup(int tabOrderGroup) {
+    }
+
     public Component getMessage() {
         return message;
     }

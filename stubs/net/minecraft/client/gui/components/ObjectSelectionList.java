@@ -44,6 +44,12 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         this.selected = selected;
     }
 
+    public void updateSizeAndPosition(int width, int height, int y) {
+        this.width = width;
+        this.height = height;
+        setY(y);
+    }
+
     public int getRowWidth() {
         return 220;
     }

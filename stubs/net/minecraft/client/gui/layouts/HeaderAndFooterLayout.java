@@ -9,8 +9,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class HeaderAndFooterLayout {
-    private static final int HEADER_HEIGHT = 33;
-    private static final int FOOTER_HEIGHT = 33;
+    private static final int DEFAULT_HEIGHT = 33;
+    private int headerHeight = DEFAULT_HEIGHT;
+    private final int footerHeight = DEFAULT_HEIGHT;
     private final Screen screen;
     private final LinearLayout contents = LinearLayout.vertical();
     private final LinearLayout footer = LinearLayout.vertical();
@@ -36,8 +37,16 @@ public class HeaderAndFooterLayout {
         return title;
     }
 
+    public void setHeaderHeight(int headerHeight) {
+        this.headerHeight = headerHeight;
+    }
+
+    public int getFooterHeight() {
+        return footerHeight;
+    }
+
     public int getContentHeight() {
-        return screen.height - HEADER_HEIGHT - FOOTER_HEIGHT;
+        return screen.height - headerHeight - footerHeight;
     }
 
     public void visitWidgets(Consumer<AbstractWidget> consumer) {
@@ -48,10 +57,10 @@ public class HeaderAndFooterLayout {
     /** Centres the contents below the header and the footer at the bottom. */
     public void arrangeElements() {
         contents.setX((screen.width - contents.getWidth()) / 2);
-        contents.setY(HEADER_HEIGHT);
+        contents.setY(headerHeight);
         contents.arrangeElements();
         footer.setX((screen.width - footer.getWidth()) / 2);
-        footer.setY(screen.height - FOOTER_HEIGHT + 6);
+        footer.setY(screen.height - footerHeight + 6);
         footer.arrangeElements();
     }
 }

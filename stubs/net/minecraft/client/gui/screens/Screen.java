@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -47,6 +48,19 @@ public abstract class Screen {
         widgets.add(widget);
         renderables.add(widget);
         return widget;
+    }
+
+    protected void removeWidget(AbstractWidget widget) {
+        widgets.remove(widget);
+        renderables.remove(widget);
+    }
+
+    /** The first widget that takes the key gets it. */
+    public boolean keyPressed(KeyEvent event) {
+        for (AbstractWidget widget : List.copyOf(widgets)) {
+            if (widget.keyPressed(event)) return true;
+        }
+        return false;
     }
 
     protected void clearWidgets() {

@@ -48,6 +48,16 @@ public sealed interface Result<T, E extends Throwable> permits Ok, Error {
     }
 
     /**
+     * The value, or the error thrown unchecked.
+     */
+    default T getOrThrowTemporary() {
+        return switch (this) {
+            case Ok<T, E>(T value) -> value;
+            case Error<T, E>(E error) -> throw Result.<RuntimeException>sneaky(error);
+        };
+    }
+
+    /**
      * The value, or an IllegalStateException with message whose cause is the error.
      */
     default T orElseThrow(String message) {

@@ -3,41 +3,71 @@ package dev.jab125.minimega.mod.client.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.client.MinimegaClient;
+import dev.jab125.minimega.mod.client.gui.overlay.MinigameShield;
+import dev.jab125.minimega.mod.client.gui.screen.LinkScreen;
+import dev.jab125.minimega.mod.client.gui.screen.leaderboard.LeaderboardScreen;
+import dev.jab125.minimega.mod.client.gui.screen.leaderboard.RoundResultsScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.NewDataScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.Side;
+import dev.jab125.minimega.mod.client.gui.widget.leaderboard.RoundResultsList;
+import dev.jab125.minimega.mod.client.join.Joiner;
 import dev.jab125.minimega.mod.client.screen.join.SelectMinigameScreen;
 import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList;
+import dev.jab125.minimega.mod.data.MapInfo;
+import dev.jab125.minimega.mod.extension.EntityExtension;
+import dev.jab125.minimega.mod.networking.payload.C2SLinkPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CLinkPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CLinkScreenUpdatePayload;
+import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.GlideMatchRecordObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.FetchGlideMatchesObj;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.s2c.ReceivedGlideMatchesObj;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
+import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
+import net.fabricmc.fabric.impl.resource.pack.ModPackResourcesUtil;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.WorldLoader;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.WorldDataConfiguration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -116,6 +146,110 @@ class ScreensTest {
         click(minecraft, "minimega.glide");
         server.tickServer();
         assertSame(lobby, TestMod.player(server, "Steve").level());
+    }
+
+    @Test
+    void theHostOptionsCreateWithTheDefaultOfAnOptionTurnedOff() throws Exception {
+        Minecraft minecraft = TestClient.init();
+        NewScreenData data = NewScreenData.getScreenData(Minigame.GLIDE, new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()).getOrThrow();
+        List<MinigameData> created = new ArrayList<>();
+        minecraft.setScreen(new NewDataScreen(null, data, Minigame.GLIDE, (client, minigameData, parent) -> created.add(minigameData), Side.A));
+
+        click(minecraft, "minimega.option.onlineGame");
+        minecraft.screen.tick();
+        Checkbox publicGame = (Checkbox) click(minecraft, "minimega.option.publicGame");
+        assertTrue(publicGame.selected());
+        click(minecraft, "minimega.option.onlineGame");
+        minecraft.screen.tick();
+        assertFalse(publicGame.active);
+        click(minecraft, "minimega.createGame");
+        assertEquals(List.of(new MinigameData(List.of(Minimega.id("cavern"), Minimega.id("temple")), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false)), created);
+    }
+
+    @Test
+    void mapSelectionListsOnlyTheMinigamesMaps() throws Exception {
+        Minecraft minecraft = TestClient.init();
+        NewScreenData data = NewScreenData.getScreenData(Minigame.FISTFIGHT, new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()).getOrThrow();
+        assertEquals(List.of(Minimega.id("bedrock_box")), data.mapInfos().orElseThrow().stream().map(MapInfo::id).toList());
+        ArrayList<Identifier> selected = new ArrayList<>(List.of(Minimega.id("cavern"), Minimega.id("bedrock_box")));
+        List<MapInfo> offered = new ArrayList<>(data.mapInfos().orElseThrow());
+        offered.add(new MapInfo(Minimega.id("cavern"), Minigame.GLIDE, "vanilla", Optional.empty()));
+        NewDataScreen options = new NewDataScreen(null, data, Minigame.FISTFIGHT);
+        minecraft.setScreen(options);
+        minecraft.setScreen(new SelectMapsScreen(options, selected, offered));
+
+        MapSelectionList list = (MapSelectionList) minecraft.screen.widgets().getFirst();
+        assertEquals(List.of(Minimega.id("bedrock_box")), list.children().stream().map(entry -> entry.getMapInfo().id()).toList());
+        assertEquals(List.of(Minimega.id("bedrock_box")), selected);
+    }
+
+    @Test
+    void withNoMinigameServerJoiningStaysAndKeepsNoChoice() {
+        Minecraft minecraft = TestClient.init();
+        minecraft.setScreen(new TitleScreen());
+        Joiner.handle(minecraft, new MinigameData(List.of(Minimega.id("cavern")), Minigame.GLIDE, 8, new NoConfig(), false, false), minecraft.screen);
+        assertNull(MinimegaClient.toServeToServer);
+        assertInstanceOf(TitleScreen.class, minecraft.screen);
+    }
+
+    @Test
+    void roundResultsListFinishersByTimeOrByPoints() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        ((EntityExtension) minecraft.player).mm$finishedMap(true);
+        MinimegaClient.shield = MinigameShield.ofNothing();
+        server.send(new S2CPlayerPositionsPayload(List.of(
+                new GlideMinigameController.PlayerInformation("Kai", 2, Optional.empty(), Optional.empty()),
+                new GlideMinigameController.PlayerInformation("Alex", 1, Optional.of(Duration.ofSeconds(70)), Optional.empty()),
+                new GlideMinigameController.PlayerInformation("Steve", 0, Optional.of(Duration.ofSeconds(62)), Optional.empty()))));
+        assertEquals(List.of("Steve", "Alex", "Kai"), names(assertInstanceOf(RoundResultsScreen.class, minecraft.screen)));
+
+        server.send(new S2CPlayerPositionsPayload(List.of(
+                new GlideMinigameController.PlayerInformation("Steve", 0, Optional.of(Duration.ofSeconds(62)), Optional.of(12)),
+                new GlideMinigameController.PlayerInformation("Alex", 1, Optional.of(Duration.ofSeconds(70)), Optional.of(30)))));
+        assertEquals(List.of("Alex", "Steve"), names(assertInstanceOf(RoundResultsScreen.class, minecraft.screen)));
+    }
+
+    private static List<String> names(Screen screen) {
+        return ((RoundResultsList) screen.widgets().getFirst()).children().stream().map(entry -> entry.tracker().name()).toList();
+    }
+
+    @Test
+    void theLeaderboardListsTheRecordsItIsGiven() {
+        TestClient.connect().play();
+        Minecraft minecraft = Minecraft.getInstance();
+        ((GlobalAttachmentsProvider) minecraft.getConnection()).globalAttachments().setAttached(MapInfo.ATTACHMENT_TYPE, List.of(
+                new MapInfo(Minimega.id("cavern"), Minigame.GLIDE, "vanilla", Optional.empty()),
+                new MapInfo(Minimega.id("temple"), Minigame.GLIDE, "vanilla", Optional.empty())));
+        FetchGlideMatchesObj cavern = new FetchGlideMatchesObj(GlideGameType.TIME_ATTACK, Minimega.id("cavern"), 100, 0, false);
+        LeaderboardScreen.CACHE.put(cavern, CompletableFuture.completedFuture(new ReceivedGlideMatchesObj(List.of(
+                new GlideMatchRecordObj(1, TestMod.uuid("Steve"), "Steve", Duration.ofSeconds(62), Optional.empty()),
+                new GlideMatchRecordObj(2, TestMod.uuid("Alex"), "Alex", Duration.ofSeconds(70), Optional.empty())))));
+        minecraft.setScreen(new LeaderboardScreen(new TitleScreen()));
+        minecraft.tick();
+        assertEquals(List.of("Steve", "Alex"), minecraft.screen.widgets().stream().filter(RoundResultsList.class::isInstance).map(RoundResultsList.class::cast).findFirst().orElseThrow()
+                .children().stream().map(entry -> entry.tracker().name()).toList());
+        LeaderboardScreen.CACHE.clear();
+    }
+
+    @Test
+    void theLinkScreenSendsTheCodeTypedAndSaysWhenItIsEmptyOrRefused() {
+        TestClient.ServerEnd server = TestClient.connect();
+        Minecraft minecraft = Minecraft.getInstance();
+        server.send(new S2CLinkPayload("ABC123"));
+        minecraft.tick();
+        LinkScreen link = assertInstanceOf(LinkScreen.class, minecraft.screen);
+
+        click(minecraft, "minimega.link.submit");
+        assertEquals("minimega.link.empty", ((TranslatableContents) link.status.getContents()).getKey());
+        assertEquals(List.of(), server.received(C2SLinkPayload.class));
+
+        ((EditBox) widget(link, "minimega.link.code")).setValue("XYZ");
+        click(minecraft, "minimega.link.submit");
+        assertEquals(List.of(new C2SLinkPayload("XYZ")), server.received(C2SLinkPayload.class));
+        server.send(new S2CLinkScreenUpdatePayload(false));
+        assertEquals("minimega.link.invalid", ((TranslatableContents) link.status.getContents()).getKey());
     }
 
     private static AbstractWidget widget(Screen screen, String text) {

@@ -10,6 +10,10 @@ import dev.jab125.minimega.mod.util.Minigame;
 public interface IMapSelectionList {
     void putMapInfo(MapInfo mapInfo);
 
+    void selectAll();
+
+    void deselectAll();
+
     /**
      * Puts in the minigame's maps that the connected server offers; none when not connected.
      */
