@@ -42,6 +42,9 @@ public class GuiGraphicsExtractor {
     public void text(Font font, Component text, int x, int y, int color) {
     }
 
+    public void text(Font font, String text, int x, int y, int color) {
+    }
+
     public void centeredText(Font font, Component text, int x, int y, int color) {
     }
 

@@ -2,4 +2,8 @@
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
+    /** Enter, space or the keypad's enter. */
+    public boolean isSelection() {
+        return key == 257 || key == 32 || key == 335;
+    }
 }

@@ -123,6 +123,19 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
             return getY() + 2;
         }
 
+        public int getContentWidth() {
+            return getWidth() - 4;
+        }
+
+        public int getContentBottom() {
+            return getY() + getHeight() - 2;
+        }
+
+        /** The selected row is the focused one. */
+        public boolean isFocused() {
+            return list.getSelected() == this;
+        }
+
         public boolean isMouseOver(double mouseX, double mouseY) {
             return mouseX >= getX() && mouseX < getX() + getWidth() && mouseY >= getY() && mouseY < getY() + getHeight();
         }

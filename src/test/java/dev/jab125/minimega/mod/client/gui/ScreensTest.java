@@ -23,6 +23,7 @@ import dev.jab125.minimega.mod.client.gui.widget.leaderboard.RoundResultsList;
 import dev.jab125.minimega.mod.client.join.Joiner;
 import dev.jab125.minimega.mod.client.screen.join.SelectMinigameScreen;
 import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList;
+import dev.jab125.minimega.mod.client.screen.widget.MinigameSelectionList;
 import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.networking.payload.C2SLinkPayload;
@@ -250,6 +251,20 @@ class ScreensTest {
         assertEquals(List.of(new C2SLinkPayload("XYZ")), server.received(C2SLinkPayload.class));
         server.send(new S2CLinkScreenUpdatePayload(false));
         assertEquals("minimega.link.invalid", ((TranslatableContents) link.status.getContents()).getKey());
+    }
+
+    @Test
+    void theMinigameListOpensTheHostOptionsOfAPlayableRowOnly() {
+        Minecraft minecraft = TestClient.init();
+        minecraft.setScreen(new TitleScreen());
+        MinigameSelectionList list = new MinigameSelectionList(minecraft.screen, minecraft, 300, 200, 20, 36, false);
+        MinigameSelectionList.Entry battle = list.children().getFirst();
+        MinigameSelectionList.Entry glide = list.children().get(1);
+
+        list.mouseClicked(new MouseButtonEvent(list.getRowLeft() + 1, battle.getY() + 1, new MouseButtonInfo(0, 0)), false);
+        assertInstanceOf(TitleScreen.class, minecraft.screen);
+        list.mouseClicked(new MouseButtonEvent(list.getRowLeft() + 1, glide.getY() + 1, new MouseButtonInfo(0, 0)), false);
+        assertEquals(Minigame.GLIDE, assertInstanceOf(NewDataScreen.class, minecraft.screen).getMinigame());
     }
 
     private static AbstractWidget widget(Screen screen, String text) {

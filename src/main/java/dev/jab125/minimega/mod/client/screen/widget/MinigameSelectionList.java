@@ -1,8 +1,8 @@
 package dev.jab125.minimega.mod.client.screen.widget;
 
 import dev.jab125.minimega.mod.client.MinimegaClient;
-import dev.jab125.minimega.mod.client.screen.join.DataScreen;
-import dev.jab125.minimega.mod.client.screen.join.Joiner;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.NewDataScreen;
+import dev.jab125.minimega.mod.client.join.Joiner;
 import dev.jab125.minimega.mod.util.Minigame;
 
 import java.util.function.Consumer;
@@ -133,7 +133,7 @@ public class MinigameSelectionList extends ObjectSelectionList<MinigameSelection
 				Joiner.joinMultiplayerWorld(minecraft);
 			} : (e) -> {
 			    // The lobby screen receives this list's containing screen as its parent.
-			    DataScreen.openCreateLobbyScreen(minecraft, MinigameSelectionList.this.screen, minigame);
+			    NewDataScreen.openCreateLobbyScreen(minecraft, MinigameSelectionList.this.screen, minigame, NewDataScreen::new);
 			};
 			consumer.accept(this);
 			return true;
