@@ -3,8 +3,6 @@ package net.minecraft.commands;
 
 public class Commands {
     public enum CommandSelection {
-        ALL,
-        DEDICATED,
         INTEGRATED
     }
 }

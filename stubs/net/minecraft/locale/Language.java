@@ -56,10 +56,6 @@ public class Language {
         return translations.containsKey(key);
     }
 
-    public String getOrDefault(String key) {
-        return translations.getOrDefault(key, key);
-    }
-
     public boolean isDefaultRightToLeft() {
         return false;
     }

@@ -24,14 +24,6 @@ public class NativeImage implements AutoCloseable {
         return new NativeImage(image.getWidth(), image.getHeight());
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     @Override
     public void close() {
     }

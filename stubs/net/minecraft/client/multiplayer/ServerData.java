@@ -12,10 +12,6 @@ public class ServerData {
         this.type = type;
     }
 
-    public Type type() {
-        return type;
-    }
-
     public enum Type {
         LAN,
         REALM,

@@ -36,11 +36,6 @@ public class CycleButton<T> extends AbstractButton {
         this.value = value;
     }
 
-    /** The value's name after the button's, as the button shows it. */
-    public Component valueName() {
-        return valueStringifier.apply(value);
-    }
-
     /** Steps to the next value, after the last back to the first, and reports it. */
     @Override
     public void onPress() {

@@ -33,10 +33,6 @@ public class HeaderAndFooterLayout {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public void setHeaderHeight(int headerHeight) {
         this.headerHeight = headerHeight;
     }

@@ -13,10 +13,6 @@ public class DisconnectedScreen extends Screen {
         this.reason = reason;
     }
 
-    public Component getReason() {
-        return reason;
-    }
-
     @Override
     public void onClose() {
         minecraft.setScreen(parent);

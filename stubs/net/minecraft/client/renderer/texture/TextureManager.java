@@ -13,8 +13,4 @@ public class TextureManager {
         AbstractTexture previous = textures.put(id, texture);
         if (previous != null && previous != texture) previous.close();
     }
-
-    public AbstractTexture getTexture(Identifier id) {
-        return textures.get(id);
-    }
 }

@@ -14,9 +14,4 @@ public class StatsScreen extends Screen {
         this.lastScreen = lastScreen;
         this.stats = stats;
     }
-
-    @Override
-    public void onClose() {
-        minecraft.setScreen(lastScreen);
-    }
 }

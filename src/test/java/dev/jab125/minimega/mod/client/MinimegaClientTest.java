@@ -35,6 +35,7 @@ import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.C2SPacksDownloadedPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
 import dev.jab125.minimega.mod.networking.payload.MinimegaPackObj;
 import dev.jab125.minimega.mod.networking.payload.S2CCheckpointsRespawnUpdatePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayShieldPayload;
@@ -73,6 +74,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.DeltaTracker;
@@ -150,9 +152,14 @@ class MinimegaClientTest {
         assertEquals(1, server.received(C2SReadyPayload.class).size());
         assertEquals("Invalid bool, expected true or false but found 'maybe'", minecraft.gui.getChat().getMessages().getLast().getString());
 
+        ((GlobalAttachmentsProvider) minecraft.getConnection()).globalAttachments().setAttached(MapInfo.ATTACHMENT_TYPE, List.of(new MapInfo(CAVERN, Minigame.GLIDE, "vanilla", Optional.empty())));
         minecraft.getConnection().sendCommand("vote");
         minecraft.tick();
-        assertTrue(assertInstanceOf(SelectMapsScreen.class, minecraft.screen).isVotingScreen());
+        SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
+        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
+        MapSelectionList.Entry row = ((MapSelectionList) screen.widgets().getFirst()).children().getFirst();
+        screen.mouseClicked(new MouseButtonEvent(row.getContentX() + 1, row.getY() + row.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
+        assertEquals(List.of(new C2SVotePayload(CAVERN)), server.received(C2SVotePayload.class));
     }
 
     @Test
