@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
+import dev.jab125.minimega.call.Error;
+import dev.jab125.minimega.grf.newelements.mxml.gui.GameMode;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.client.MinimegaClient;
 import dev.jab125.minimega.mod.client.gui.overlay.MinigameShield;
@@ -265,6 +267,12 @@ class ScreensTest {
         assertInstanceOf(TitleScreen.class, minecraft.screen);
         list.mouseClicked(new MouseButtonEvent(list.getRowLeft() + 1, glide.getY() + 1, new MouseButtonInfo(0, 0)), false);
         assertEquals(Minigame.GLIDE, assertInstanceOf(NewDataScreen.class, minecraft.screen).getMinigame());
+    }
+
+    @Test
+    void hostOptionsWithAnUnknownWidgetAreRefused() {
+        assertInstanceOf(Error.class, GameMode.fromXML("<GameMode config=\"none\" maxPlayers=\"a\" online=\"b\" public=\"c\"><Section id=\"s\" side=\"A\"><Dial id=\"a\"/></Section></GameMode>"));
+        assertInstanceOf(Error.class, GameMode.fromXML("<GameMode config=\"none\""));
     }
 
     private static AbstractWidget widget(Screen screen, String text) {
