@@ -21,6 +21,7 @@ import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
+import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList;
 import dev.jab125.minimega.mod.data.MapData;
 import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
@@ -73,15 +74,19 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.particle.FireworkParticles;
 import net.minecraft.client.resources.server.ServerPackManager;
 import net.minecraft.client.sounds.MusicInfo;
@@ -147,10 +152,13 @@ class MinimegaClientTest {
         assertEquals(1, server.received(C2SReadyPayload.class).size());
         assertEquals("Invalid bool, expected true or false but found 'maybe'", minecraft.gui.getChat().getMessages().getLast().getString());
 
+        ((GlobalAttachmentsProvider) minecraft.getConnection()).globalAttachments().setAttached(MapInfo.ATTACHMENT_TYPE, List.of(new MapInfo(CAVERN, Minigame.GLIDE, "vanilla", Optional.empty())));
         minecraft.getConnection().sendCommand("vote");
         minecraft.tick();
         SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
-        ((Button) screen.widgets().getFirst()).onPress();
+        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
+        MapSelectionList.Entry row = ((MapSelectionList) screen.widgets().getFirst()).children().getFirst();
+        screen.mouseClicked(new MouseButtonEvent(row.getContentX() + 1, row.getY() + row.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
         assertEquals(List.of(new C2SVotePayload(CAVERN)), server.received(C2SVotePayload.class));
     }
 
@@ -164,9 +172,11 @@ class MinimegaClientTest {
 
         minecraft.getConnection().sendCommand("vote");
         minecraft.tick();
-        Button button = (Button) assertInstanceOf(SelectMapsScreen.class, minecraft.screen).widgets().getFirst();
-        assertEquals(cavern.displayName(), button.getMessage());
-        button.onPress();
+        SelectMapsScreen screen = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
+        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
+        MapSelectionList.Entry row = ((MapSelectionList) screen.widgets().getFirst()).children().getFirst();
+        assertEquals(cavern.displayName(), row.getMapInfo().displayName());
+        screen.mouseClicked(new MouseButtonEvent(row.getContentX() + 1, row.getY() + row.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
         assertEquals(CAVERN, ((MinecraftExtension) minecraft).mm$vote().get());
     }
 
