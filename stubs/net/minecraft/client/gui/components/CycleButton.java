@@ -62,6 +62,19 @@ public class CycleButton<T> extends AbstractButton {
             return this;
         }
 
+        @SafeVarargs
+        public final Builder<T> withValues(T... values) {
+            return withValues(List.of(values));
+        }
+
+        public CycleButton<T> create(int x, int y, int width, int height, Component name, OnValueChange<T> onValueChange) {
+            CycleButton<T> button = create(name, onValueChange);
+            button.setPosition(x, y);
+            button.setWidth(width);
+            button.setHeight(height);
+            return button;
+        }
+
         public CycleButton<T> create(Component name, OnValueChange<T> onValueChange) {
             return new CycleButton<>(name, values, valueStringifier, defaultValue.get(), onValueChange);
         }

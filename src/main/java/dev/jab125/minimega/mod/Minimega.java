@@ -114,6 +114,36 @@ public class Minimega implements ModInitializer {
     /** Set to host the next singleplayer world the client joins online; cleared when it is hosted. */
     public static boolean www;
 
+    /**
+     * How many players this machine can host a game for, by its processors and the memory the game
+     * may use.
+     */
+    public enum Power {
+        VERY_WEAK(4),
+        WEAK(8),
+        STRONG(16);
+
+        private final int maxPlayerCount;
+
+        Power(int maxPlayerCount) {
+            this.maxPlayerCount = maxPlayerCount;
+        }
+
+        public int maxPlayerCount() {
+            return maxPlayerCount;
+        }
+
+        public boolean cannotSupport16Players() {
+            return maxPlayerCount < 16;
+        }
+    }
+
+    public static Power getPower() {
+        Runtime runtime = Runtime.getRuntime();
+        if (runtime.availableProcessors() < 2 || runtime.maxMemory() < 2L * 1024 * 1024 * 1024) return Power.VERY_WEAK;
+        return runtime.availableProcessors() < 4 || runtime.maxMemory() < 4L * 1024 * 1024 * 1024 ? Power.WEAK : Power.STRONG;
+    }
+
     public static Identifier id(String path) {
         return Identifier.fromNamespaceAndPath(MOD_ID, path);
     }

@@ -6,6 +6,7 @@ import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 import java.util.Optional;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.SystemToast;
@@ -32,6 +33,14 @@ public final class Joiner {
         MinimegaClient.createLobby(data);
         joinMultiplayerWorld(minecraft);
         return null;
+    }
+
+    /**
+     * The per-minigame screens' form: the world is always the minigame server's, so isLocalWorld
+     * changes nothing.
+     */
+    public static void handle(Minecraft minecraft, BooleanSupplier isLocalWorld, MinigameData data, Screen screen) {
+        handle(minecraft, data, screen);
     }
 
     /**

@@ -1,5 +1,8 @@
 package dev.jab125.minimega.mod.client.gui.screen.minigame;
 
+import dev.jab125.minimega.mod.client.MinimegaClient;
+import dev.jab125.minimega.mod.client.screen.join.FistfightScreen;
+import dev.jab125.minimega.mod.client.screen.join.GlideScreen;
 import dev.jab125.minimega.mod.client.screen.widget.ISelectMapsScreen;
 import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList;
 import dev.jab125.minimega.mod.data.MapInfo;
@@ -40,6 +43,11 @@ public class SelectMapsScreen extends Screen implements ISelectMapsScreen {
 
     public SelectMapsScreen(Screen parent, ArrayList<Identifier> selected, List<MapInfo> mapInfos) {
         this(parent, parent instanceof NewDataScreen dataScreen && dataScreen.getMinigame() != null ? dataScreen.getMinigame() : Minigame.NONE, selected, null, null, mapInfos);
+    }
+
+    /** The per-minigame screens' form: the maps of the parent's minigame that the server lists. */
+    public SelectMapsScreen(Screen parent, ArrayList<Identifier> selected) {
+        this(parent, parent instanceof GlideScreen ? Minigame.GLIDE : parent instanceof FistfightScreen ? Minigame.FISTFIGHT : Minigame.TUMBLE, selected, null, null, MinimegaClient.getMapInfos());
     }
 
     private SelectMapsScreen(@Nullable Screen parent, Minigame<?> minigame, @Nullable ArrayList<Identifier> selected, @Nullable Ref<Identifier> vote, @Nullable List<Identifier> ballot, List<MapInfo> mapInfos) {

@@ -3,12 +3,13 @@ package dev.jab125.minimega.mod.client.screen.join;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.abstractions.modloader.ModLoader;
 import dev.jab125.minimega.mod.client.MinimegaClient;
+import dev.jab125.minimega.mod.client.join.Joiner;
 import dev.jab125.minimega.mod.util.Minigame;
-import dev.jab125.minimega.mod.util.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.ChatFormatting;
@@ -90,7 +91,7 @@ public class TumbleScreen extends Screen {
         Integer EIGHT = 8;
         Integer SIXTEEN = 16;
         CycleButton<Integer> gameSize = CycleButton.builder(
-                a -> Component.translatable("minimega.xPlayers", "" + a), Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT)
+                a -> Component.translatable("minimega.xPlayers", "" + a), () -> Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT)
             .withValues(
                 Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT,
                 Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN)
@@ -178,7 +179,7 @@ public class TumbleScreen extends Screen {
      * registered before Joiner gets the same data object.
      */
     public static void createGame(BooleanSupplier isLocalWorld, Screen screen, List<Identifier> selected, int players, boolean online, boolean publicGame, Minecraft minecraft) {
-        MinigameData data = new MinigameData(selected, Minigame.TUMBLE, players, Optional.empty(), Optional.of(false), online, publicGame);
+        MinigameData data = new MinigameData(selected, Minigame.TUMBLE, players, new NoConfig(), online, publicGame);
         MinimegaClient.createLobby(data);
         Joiner.handle(minecraft, isLocalWorld, data, screen);
     }

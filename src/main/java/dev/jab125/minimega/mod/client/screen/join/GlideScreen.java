@@ -3,12 +3,15 @@ package dev.jab125.minimega.mod.client.screen.join;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.abstractions.modloader.ModLoader;
 import dev.jab125.minimega.mod.client.MinimegaClient;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
+import dev.jab125.minimega.mod.client.join.Joiner;
 import dev.jab125.minimega.mod.util.Minigame;
-import dev.jab125.minimega.mod.util.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.ChatFormatting;
@@ -26,20 +29,16 @@ import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
-public class FistfightScreen extends Screen {
+public class GlideScreen extends Screen {
     private final Screen screen;
     private HeaderAndFooterLayout frameLayout;
     /**
-     * Default map list, mutable and handed to SelectMapsScreen as the same object. The create
-     * button is re-checked against this list every frame, so an empty list blocks creating a game.
+     * Default map list, mutable and handed to SelectMapsScreen as the same object. An empty list
+     * disables the create button each frame.
      */
     private final ArrayList<Identifier> selected = new ArrayList<>(List.of(
-            Minimega.id("bedrock_box"),
-            Minimega.id("crimson_fortress"),
-            Minimega.id("skylines"),
-            Minimega.id("trial_chamber"),
-            Minimega.id("undersea_oasis"),
-            Minimega.id("skywars")
+            Minimega.id("cavern"),
+            Minimega.id("temple")
         )
     );
     /**
@@ -47,13 +46,14 @@ public class FistfightScreen extends Screen {
      * does not assign this field.
      */
     private int players = Minimega.getPower().maxPlayerCount();
+    private GlideGameType gameType = GlideGameType.TIME_ATTACK;
+    private boolean solo;
     private boolean online;
     private boolean publicGame;
-    public static final boolean SELECT_MAPS_ENABLED = true;
     private Button open;
 
-    public FistfightScreen(Screen screen) {
-        super(Component.translatable("minimega.fistfight"));
+    public GlideScreen(Screen screen) {
+        super(Component.translatable("minimega.glide"));
         this.screen = screen;
     }
 
@@ -62,22 +62,28 @@ public class FistfightScreen extends Screen {
         this.minecraft.setScreen(screen);
     }
 
+    // Currently does nothing.
+    private void buttonLogic(AbstractWidget[] widget) {
+    }
+
     @Override
     protected void init() {
         super.init();
-        // init can run more than once on the same screen, so widgets are cleared and rebuilt. The
-        // checkbox states come back from the online and publicGame fields.
+        // init can run more than once, so widgets are cleared and rebuilt. Checkbox states come
+        // back from the solo, online and publicGame fields.
         this.clearWidgets();
         this.clearFocus();
         this.frameLayout = new HeaderAndFooterLayout(this);
 
+        // connection settings
         LinearLayout vertical = (LinearLayout) this.frameLayout.addToContents(LinearLayout.vertical().spacing(2));
-        // Seven slots, one for each widget number 0..6 declared below.
-        this.widget = new AbstractWidget[7];
+        // Nine slots, one for each widget number 0..8.
+        this.widget = new AbstractWidget[9];
         vertical.addChild(widget[ONLINE_GAME_BUTTON] = enableIfAbleToJoin(Checkbox.builder(Component.translatable("minimega.onlineGame"), this.font).selected(online).onValueChange((checkbox, value) -> {
-            // ONLINE_GAME_BUTTON + 1 is PUBLIC_GAME_BUTTON, so renumbering these constants breaks
-            // this link. The slot is filled before any click can run this.
-            widget[ONLINE_GAME_BUTTON + 1].active = value;
+            widget[PUBLIC_GAME_BUTTON].active = value;
+            // Solo is only for offline games. Turning online on greys out solo but keeps its
+            // value, and createGame ignores that value when online.
+            widget[SOLO_BUTTON].active = !value;
             online = value;
         }).build()));
         vertical.addChild(widget[PUBLIC_GAME_BUTTON] = enableIfAbleToJoin(Checkbox.builder(Component.translatable("minimega.publicGame"), this.font).selected(publicGame).onValueChange((checkbox, value) -> {
@@ -86,8 +92,20 @@ public class FistfightScreen extends Screen {
         // Always inactive and not tied to any field, so it never affects the created game.
         vertical.addChild(widget[ALLOW_FRIENDS_OF_FRIENDS_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.allowFriendsOfFriends"), this.font).build()));
         vertical.addChild(widget[INVITE_ONLY_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.inviteOnly"), this.font).build()));
+        vertical.addChild(widget[SOLO_BUTTON] = Checkbox.builder(Component.translatable("minimega.solo"), this.font).selected(solo).onValueChange((checkbox, value) -> {
+            // MAX_PLAYERS_BUTTON is filled later in init. This runs only on a click, after init
+            // has finished.
+            widget[MAX_PLAYERS_BUTTON].active = !value;
+            solo = value;
+        }).build());
 
         // options
+        vertical.addChild(widget[SELECT_MAPS] = Button.builder(Component.translatable("minimega.selectMaps"), button -> {
+            minecraft.setScreen(new SelectMapsScreen(this, selected));
+        }).width(200).build());
+        vertical.addChild(widget[GAMEMODE] = CycleButton.builder(type -> Component.translatable(type == GlideGameType.TIME_ATTACK ? "minimega.timeAttack" : "minimega.scoreAttack"), () -> GlideGameType.TIME_ATTACK)
+            .withValues(GlideGameType.TIME_ATTACK, GlideGameType.SCORE_ATTACK).create(0, 0, 200, 20, Component.translatable("minimega.gameType"), (button, value) -> gameType = value));
+
         Integer FOUR = 4;
         Integer EIGHT = 8;
         Integer SIXTEEN = 16;
@@ -95,31 +113,29 @@ public class FistfightScreen extends Screen {
         // 8/16.
         CycleButton<Integer> gameSize = CycleButton.builder(
             value -> Component.translatable("minimega.xPlayers", value+""),
-            Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT)
+            () -> Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT)
             .withValues(Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT, Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN)
             .create(0, 0, 200, 20, Component.translatable("minimega.gameSize"),
                 (button, value) -> players = value);
-        // Shows the larger of the two sizes, e.g. 16 on a device that supports it.
         gameSize.setValue(Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN);
         widget[MAX_PLAYERS_BUTTON] = gameSize;
-        // On VERY_WEAK the button is still stored in the array but never laid out or registered,
-        // so players keeps maxPlayerCount.
+        // On VERY_WEAK the size button is stored so the solo toggle can still reach it, but it is
+        // not shown. players keeps maxPlayerCount.
         if (Minimega.getPower() != Minimega.Power.VERY_WEAK) {
             vertical.addChild(gameSize);
         }
-        vertical.addChild(widget[SELECT_MAPS] = Button.builder(Component.translatable("minimega.selectMaps"), button -> {
-            minecraft.setScreen(new SelectMapsScreen(this, selected));
-        }).width(200).build());
+
+        buttonLogic(widget);
 
         open = Button.builder(Component.translatable("minimega.createGame"), this::createGame).width(200).build();
         widget[CREATE_GAME] = open;
         vertical.addChild(open);
+
         // header and footer
-        this.frameLayout.addTitleHeader(Component.translatable("minimega.fistfight"), this.font);
+        this.frameLayout.addTitleHeader(Component.translatable("minimega.glide"), this.font);
         quit = Button.builder(CommonComponents.GUI_CANCEL, button -> this.onClose()).width(200).build();
         this.frameLayout.addToFooter(quit);
-        // Registers only widgets that were placed in the layout. Anything built but not added is
-        // never drawn or clickable.
+        // Registers only widgets placed in the layout.
         this.frameLayout.visitWidgets((abstractWidget) -> {
             this.addRenderableWidget(abstractWidget);
         });
@@ -136,13 +152,15 @@ public class FistfightScreen extends Screen {
 
     public AbstractWidget[] widget;
     // Widget numbers
+    public static final int CREATE_GAME = 8;
+    public static final int SELECT_MAPS = 5;
+    public static final int MAX_PLAYERS_BUTTON = 7;
+    public static final int SOLO_BUTTON = 4;
     public static final int ONLINE_GAME_BUTTON = 0;
-    public static final int PUBLIC_GAME_BUTTON = 1;
     public static final int ALLOW_FRIENDS_OF_FRIENDS_BUTTON = 2;
     public static final int INVITE_ONLY_BUTTON = 3;
-    public static final int SELECT_MAPS = 4;
-    public static final int MAX_PLAYERS_BUTTON = 5;
-    public static final int CREATE_GAME = 6;
+    public static final int PUBLIC_GAME_BUTTON = 1;
+    public static final int GAMEMODE = 6;
     // Cancel button
     public Button quit;
 
@@ -162,8 +180,8 @@ public class FistfightScreen extends Screen {
         // open is null until init runs.
         if (open != null) {
             open.active = !selected.isEmpty();
-            // With no maps selected the button is inactive and the tooltip explains why.
             open.setTooltip(open.active ? null : Tooltip.create(Component.translatable("minimega.noMapsSelected").withStyle(ChatFormatting.RED)));
+
             // With Legacy4J the button label itself carries the reason.
             if (ModLoader.isLegacy4jInstalled())
                 open.setMessage(Component.translatable(open.active ? "minimega.createGame" : "minimega.noMapsSelected"));
@@ -177,16 +195,14 @@ public class FistfightScreen extends Screen {
     }
 
     private void createGame(Button button) {
-        createGame(this::isLocalWorld, this, selected, players, online, publicGame, minecraft);
+        createGame(this::isLocalWorld, this, selected, players, gameType, online, solo, publicGame, minecraft);
     }
 
-    /**
-     * Fistfight has no game type, and solo is always false. The lobby is created before Joiner
-     * takes over.
-     */
-    public static void createGame(BooleanSupplier isLocalWorld, Screen screen, List<Identifier> selected, int players, boolean online, boolean publicGame, Minecraft minecraft) {
-        var data = new MinigameData(selected, Minigame.FISTFIGHT, players, Optional.empty(), Optional.of(false), online, publicGame);
-        MinimegaClient.createLobby(data);
-        Joiner.handle(minecraft, isLocalWorld, data, screen);
+    public static void createGame(BooleanSupplier isLocalWorld, Screen screen, List<Identifier> selected, int players, GlideGameType gameType, boolean online, boolean solo, boolean publicGame, Minecraft minecraft) {
+        // Solo counts only offline. An online game always sends false, whatever the checkbox
+        // shows.
+        var gameData = new MinigameData(selected, Minigame.GLIDE, players, new GlideConfig(gameType, !online && solo), online, publicGame);
+        MinimegaClient.createLobby(gameData);
+        Joiner.handle(minecraft, isLocalWorld, gameData, screen);
     }
 }
