@@ -1,4 +1,4 @@
-package dev.jab125.minimega.extension;
+package dev.jab125.minimega.mod.extension;
 
 public interface ScreenExtension {
      /**

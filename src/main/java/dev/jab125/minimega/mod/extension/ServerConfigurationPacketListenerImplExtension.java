@@ -1,10 +1,10 @@
-package dev.jab125.minimega.extension;
+package dev.jab125.minimega.mod.extension;
 
 import com.mojang.datafixers.util.Either;
 
-import dev.jab125.minimega.networking.C2SJoiningChoicePayload;
-import dev.jab125.minimega.util.Minigame;
-import dev.jab125.minimega.util.MinigameData;
+import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 public interface ServerConfigurationPacketListenerImplExtension {
     /**
