@@ -22,4 +22,22 @@ public class FireworkParticles {
             return explosions;
         }
     }
+
+    /** One spark of a burst, which may leave a trail and twinkle. */
+    static class SparkParticle extends SingleQuadParticle {
+        private boolean trail;
+        private boolean twinkle;
+
+        SparkParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+            super(level, x, y, z, xd, yd, zd);
+        }
+
+        public void setTrail(boolean trail) {
+            this.trail = trail;
+        }
+
+        public void setTwinkle(boolean twinkle) {
+            this.twinkle = twinkle;
+        }
+    }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 public abstract class ChunkAccess implements LevelHeightAccessor {
     private final ChunkPos pos;
+    protected final ChunkPos chunkPos;
     private final LevelHeightAccessor heightAccessor;
     private final LevelChunkSection[] sections;
     private final Map<Heightmap.Types, Heightmap> heightmaps = new EnumMap<>(Heightmap.Types.class);
@@ -25,6 +26,7 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
 
     protected ChunkAccess(ChunkPos pos, LevelHeightAccessor heightAccessor) {
         this.pos = pos;
+        this.chunkPos = pos;
         this.heightAccessor = heightAccessor;
         this.sections = new LevelChunkSection[heightAccessor.getSectionsCount()];
         for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection();

@@ -24,6 +24,7 @@ import dev.jab125.minimega.grf.newelements.mxml.grf.__ROOT__;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.abstractions.modloader.ModLoader;
 import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
+import dev.jab125.minimega.mod.client.debug.GlideDebugRenderer;
 import dev.jab125.minimega.mod.client.extension.FireworkParticlesStarterExtension;
 import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.client.extension.SafetyScreenExtension;
@@ -597,6 +598,13 @@ public class MinimegaClient implements ClientModInitializer {
             if (data == null) return;
             for (NamedArea area : data) {
             }
+        });
+        GlideDebugRenderer glideDebugRenderer = new GlideDebugRenderer();
+        // Glide's debug boxes are emitted with the level's other gizmos, seen from the extracted
+        // camera; the renderer reads no debug values and culls nothing.
+        LevelRenderEvents.END_EXTRACTION.register(levelRenderContext -> {
+            Vec3 camera = levelRenderContext.levelState().cameraRenderState.pos;
+            glideDebugRenderer.emitGizmos(camera.x(), camera.y(), camera.z(), null, null, levelRenderContext.deltaTracker().getGameTimeDeltaPartialTick(false));
         });
         RenderStateDataKey<List<UpdatePlayer>> updatePlayers = RenderStateDataKey.create(() -> "UpdatePlayers Data Key");
         LevelRenderEvents.END_EXTRACTION.register((LevelRenderEvents.EndExtraction) levelRenderContext -> {

@@ -27,6 +27,7 @@ import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.data.MinigamesResourceManager;
 import dev.jab125.minimega.mod.debug.MinimegaDebug;
 import dev.jab125.minimega.mod.extension.EntityExtension;
+import dev.jab125.minimega.mod.init.ModBlocks;
 import dev.jab125.minimega.mod.init.ModSounds;
 import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
 import dev.jab125.minimega.mod.mixin.client.ScreenAccessor;
@@ -88,8 +89,10 @@ import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.particle.FireworkParticles;
+import net.minecraft.client.renderer.chunk.SectionCopy;
 import net.minecraft.client.resources.server.ServerPackManager;
 import net.minecraft.client.sounds.MusicInfo;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.chat.Component;
@@ -99,6 +102,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Musics;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -392,6 +398,30 @@ class MinimegaClientTest {
         assertEquals(CloudStatus.FANCY, minecraft.options.getCloudsType());
         enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
         assertEquals(CloudStatus.OFF, minecraft.options.getCloudsType());
+    }
+
+    @Test
+    void scoreRingsAreMeshedAsRingBlocksWhileTheWorldKeepsItsBlocks() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        // cavern.grf, played for score: a small ring at 0 66 14 and a large one at 0 66 30, both
+        // across Z.
+        LevelChunk small = new LevelChunk(minecraft.level, new ChunkPos(0, 0));
+        LevelChunk large = new LevelChunk(minecraft.level, new ChunkPos(0, 1));
+        BlockPos smallRim = new BlockPos(1, 68, 14);
+        BlockPos largeRim = new BlockPos(0, 70, 30);
+        int section = (66 >> 4) - small.getMinSectionY();
+        assertEquals(Blocks.AIR.defaultBlockState(), new SectionCopy(small, section).getBlockState(smallRim));
+
+        MinigameData scoreAttack = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.SCORE_ATTACK, false), false, false);
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, scoreAttack), scoreAttack);
+        assertEquals(ModBlocks.DIAMOND_RING_BLOCK.defaultBlockState(), new SectionCopy(small, section).getBlockState(smallRim));
+        assertEquals(ModBlocks.EMERALD_RING_BLOCK.defaultBlockState(), new SectionCopy(large, section).getBlockState(largeRim));
+        // The ring's middle and a block off its plane keep what the chunk holds.
+        assertEquals(Blocks.AIR.defaultBlockState(), new SectionCopy(small, section).getBlockState(new BlockPos(0, 66, 14)));
+        assertEquals(Blocks.AIR.defaultBlockState(), new SectionCopy(small, section).getBlockState(new BlockPos(1, 68, 15)));
+        assertEquals(Blocks.AIR.defaultBlockState(), small.getBlockState(smallRim));
     }
 
     @Test

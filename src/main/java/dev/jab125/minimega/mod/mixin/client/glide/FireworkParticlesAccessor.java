@@ -1,4 +1,4 @@
-package dev.jab125.minimega.mixin.client.glide;
+package dev.jab125.minimega.mod.mixin.client.glide;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;

@@ -1,17 +1,17 @@
-package dev.jab125.minimega.mixin.client;
+package dev.jab125.minimega.mod.mixin.client;
 
-import dev.jab125.minimega.init.ModBlocks;
-import dev.jab125.minimega.util.Minigame;
-import dev.jab125.minimega.util.controller.MinigamesController;
-import dev.jab125.minimega.util.controller.glide.GlideMinigameController;
+import dev.jab125.minimega.mod.init.ModBlocks;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
 
 import java.util.Optional;
 
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
-import net.minecraft.class_2818;
-import net.minecraft.class_5539;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -24,25 +24,25 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class RenderChunkMixin {
     @Shadow
     @Final
-    private class_5539 field_60948;
+    private LevelHeightAccessor levelHeightAccessor;
 
     @Inject(method = "getBlockState", at = @At("HEAD"), cancellable = true)
-    void getBlockState(class_2338 blockPos, CallbackInfoReturnable<class_2680> cir) {
+    void getBlockState(BlockPos blockPos, CallbackInfoReturnable<BlockState> cir) {
         // When the level has no Glide controller, the instanceof fails and the real state is
         // returned.
-        if (MinigamesController.getMinigameController(((class_2818) field_60948).method_12200()).getController(Minigame.GLIDE) instanceof GlideMinigameController controller) {
+        if (MinigamesController.getMinigameController(((LevelChunk) levelHeightAccessor).getLevel()).getController(Minigame.GLIDE) instanceof GlideMinigameController controller) {
 
             // If several rings match a position, the first one in list order wins.
             Optional<GlideMinigameController.ScoreRing> ring = controller.getScoreRings().stream().filter(a -> a.shouldChange(blockPos)).findFirst();
             if (ring.isEmpty()) return;
-            class_2248 block = switch (ring.get().size) {
+            Block block = switch (ring.get().size) {
                 case SMALL -> ModBlocks.DIAMOND_RING_BLOCK;
                 case MEDIUM -> ModBlocks.GOLD_RING_BLOCK;
                 case LARGE -> ModBlocks.EMERALD_RING_BLOCK;
             };
             // Only the state read from this copy changes. The world's block at that position is
             // not changed here.
-            cir.setReturnValue(block.method_9564());
+            cir.setReturnValue(block.defaultBlockState());
         }
     }
 }

@@ -1,6 +1,6 @@
-package dev.jab125.minimega.mixin.client.glide;
+package dev.jab125.minimega.mod.mixin.client.glide;
 
-import net.minecraft.class_703;
+import net.minecraft.client.particle.SingleQuadParticle;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
@@ -8,7 +8,7 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 /**
  * Exposes the particle alpha setter to code outside the particle class.
  */
-@Mixin(class_703.class)
+@Mixin(SingleQuadParticle.class)
 public interface ParticleAccessor {
     @Invoker
     void callSetAlpha(float alpha);
