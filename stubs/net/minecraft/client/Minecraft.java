@@ -4,8 +4,10 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -13,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -36,8 +39,11 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.sounds.Musics;
 import net.minecraft.world.entity.Entity;
@@ -219,8 +225,13 @@ public class Minecraft {
         this.overlay = overlay;
     }
 
-    /** Reloads the client's resources behind a loading overlay; the stand-in client has none to read, so the reload is done at once. */
+    /** Reloads the client's resources behind a loading overlay: the asset reload listeners mods registered read the mods' assets, at once. */
     public void reloadResourcePacks() {
+        List<Path> packs = FabricLoader.getInstance().getAllMods().stream().flatMap(mod -> mod.getRootPaths().stream()).toList();
+        PreparableReloadListener.SharedState state = new PreparableReloadListener.SharedState(new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs), Map.of());
+        for (PreparableReloadListener listener : ResourceLoader.get(PackType.CLIENT_RESOURCES).getReloaders().values()) {
+            listener.reload(state, Runnable::run, Runnable::run).join();
+        }
         setOverlay(new LoadingOverlay(this, new ReloadInstance() {
             @Override
             public float getActualProgress() {
@@ -254,6 +265,7 @@ public class Minecraft {
     /** Enters a singleplayer world: its server runs in this client (the real game loads one through its world-open flows). */
     public void setSingleplayerServer(@Nullable IntegratedServer singleplayerServer) {
         this.singleplayerServer = singleplayerServer;
+        if (singleplayerServer != null) singleplayerServer.initServer();
     }
 
     public boolean hasSingleplayerServer() {

@@ -4,6 +4,7 @@ package net.minecraft.client;
 public class Options {
     public final KeyMapping keyInventory = new KeyMapping("key.inventory");
     public final KeyMapping keyDrop = new KeyMapping("key.drop");
+    public final KeyMapping keySwapOffhand = new KeyMapping("key.swapOffhand");
     public boolean skipMultiplayerWarning;
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private CloudStatus cloudStatus = CloudStatus.FANCY;

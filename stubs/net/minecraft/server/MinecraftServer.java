@@ -21,6 +21,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.network.ServerConnectionListener;
 import net.minecraft.server.packs.PackType;
@@ -30,6 +31,8 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+
+import org.jetbrains.annotations.Nullable;
 
 public class MinecraftServer implements DataResourceStore, GlobalAttachmentsProvider {
     private final ResourceManager resourceManager;
@@ -86,6 +89,11 @@ public class MinecraftServer implements DataResourceStore, GlobalAttachmentsProv
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    @Nullable
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.stream().filter(level -> level.dimension().equals(dimension)).findFirst().orElse(null);
     }
 
     public ServerLevel overworld() {

@@ -2,12 +2,12 @@ package dev.jab125.minimega;
 
 import com.mojang.authlib.GameProfile;
 
-import dev.jab125.minimega.mod.client.MinimegaClient;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.core.RegistryAccess;
@@ -25,7 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 
 /**
- * Starts the game client once, with the mod's client entrypoint called as the loader does, and
+ * Starts the game client once, with the mods' client entrypoints called as the loader does, and
  * connects it to a server end that records what the client sends.
  */
 public final class TestClient {
@@ -40,7 +40,7 @@ public final class TestClient {
         if (minecraft == null) {
             TestMod.init();
             minecraft = new Minecraft();
-            new MinimegaClient().onInitializeClient();
+            FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         }
         return minecraft;
     }

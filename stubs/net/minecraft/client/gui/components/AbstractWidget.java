@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.layouts.LayoutElement;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -11,7 +12,7 @@ import net.minecraft.network.chat.Component;
 
 import org.jspecify.annotations.Nullable;
 
-public abstract class AbstractWidget implements Renderable, LayoutElement {
+public abstract class AbstractWidget implements Renderable, LayoutElement, GuiEventListener {
     public boolean active = true;
     protected int x;
     protected int y;

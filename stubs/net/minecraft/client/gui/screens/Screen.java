@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -85,6 +86,11 @@ public abstract class Screen {
 
     /** The screen's widgets, in the order they were added. */
     public List<AbstractWidget> widgets() {
+        return widgets;
+    }
+
+    /** The parts of the screen that take input: its widgets. */
+    public List<? extends GuiEventListener> children() {
         return widgets;
     }
 

@@ -10,6 +10,7 @@ import dev.jab125.minimega.grf.element.BlockOverride;
 import dev.jab125.minimega.grf.element.Element;
 import dev.jab125.minimega.grf.element.ForcedBiome;
 import dev.jab125.minimega.grf.element.__ROOT__;
+import dev.jab125.minimega.mod.abstractions.modloader.ModLoader;
 import dev.jab125.minimega.mod.abstractions.networking.PayloadRegistry;
 import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
 import dev.jab125.minimega.mod.data.BattleVariants;
@@ -169,6 +170,9 @@ public class Minimega implements ModInitializer {
         // Every player's client keeps the list of the maps the server offers.
         ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((server, resourceManager, success) -> ((GlobalAttachmentsProvider) server).globalAttachments()
                 .setAttached(MapInfo.ATTACHMENT_TYPE, server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream().map(MapData::mapInfo).toList()));
+        if (ModLoader.getInstance().isModLoaded("server-replay")) {
+            new ServerReplayMethodsImpl();
+        }
     }
 
     /**

@@ -124,14 +124,14 @@ class ScreensTest {
         click(minecraft, "minimega.option.selectMaps");
         SelectMapsScreen maps = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
         click(minecraft, "minimega.deselectAll");
-        click(minecraft, "gui.done");
+        click(minecraft, "gui.back");
         assertSame(maps, minecraft.screen, "Done is refused with no map chosen");
-        assertEquals("minimega.noMapsSelected", ((TranslatableContents) widget(maps, "gui.done").getTooltip().message().getContents()).getKey());
+        assertEquals("minimega.noMapsSelected", ((TranslatableContents) widget(maps, "gui.back").getTooltip().message().getContents()).getKey());
         MapSelectionList list = (MapSelectionList) maps.widgets().stream().filter(MapSelectionList.class::isInstance).findFirst().orElseThrow();
         MapSelectionList.Entry cavern = list.children().getFirst();
         assertEquals(Minimega.id("cavern"), cavern.getMapInfo().id());
         maps.mouseClicked(new MouseButtonEvent(cavern.getContentX() + 1, cavern.getY() + cavern.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
-        click(minecraft, "gui.done");
+        click(minecraft, "gui.back");
         assertSame(options, minecraft.screen);
 
         click(minecraft, "minimega.createGame");

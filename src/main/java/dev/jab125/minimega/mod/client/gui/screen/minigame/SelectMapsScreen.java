@@ -84,7 +84,7 @@ public class SelectMapsScreen extends Screen implements ISelectMapsScreen {
             addRenderableWidget(Button.builder(Component.translatable("minimega.selectAll"), button -> list.selectAll()).pos(width / 2 - 154, height - 52).width(150).build());
             addRenderableWidget(Button.builder(Component.translatable("minimega.deselectAll"), button -> list.deselectAll()).pos(width / 2 + 4, height - 52).width(150).build());
         }
-        done = addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> onClose()).pos(width / 2 - 100, height - 28).width(200).build());
+        done = addRenderableWidget(Button.builder(CommonComponents.GUI_BACK, button -> onClose()).pos(width / 2 - 100, height - 28).width(200).build());
     }
 
     /** Called by the list when a row is clicked. */

@@ -1,0 +1,22 @@
+package dev.jab125.minimega.mod.compat.controlify;
+
+import dev.isxander.controlify.api.guide.FactCtx;
+import dev.isxander.controlify.api.guide.GuideVerbosity;
+import dev.isxander.controlify.api.guide.InGameCtx;
+import dev.isxander.controlify.controller.ControllerEntity;
+
+/**
+ * Wraps the in-game context so the glide guide domain gets its own FactCtx type; controller and
+ * verbosity come from it.
+ */
+public record InGameGlideCtx(InGameCtx inGameCtx) implements FactCtx {
+    @Override
+    public ControllerEntity controller() {
+        return inGameCtx.controller();
+    }
+
+    @Override
+    public GuideVerbosity verbosity() {
+        return inGameCtx.verbosity();
+    }
+}
