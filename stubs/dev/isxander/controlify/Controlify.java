@@ -20,10 +20,15 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class Controlify implements ClientModInitializer, ControlifyApi {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Controlify");
     private static Controlify instance;
     private List<ControlifyEntrypoint> entrypoints = List.of();
     private ControllerEntity controller;
@@ -38,7 +43,9 @@ public class Controlify implements ClientModInitializer, ControlifyApi {
     @Override
     public void onInitializeClient() {
         instance = this;
-        entrypoints = FabricLoader.getInstance().getEntrypoints("controlify", ControlifyEntrypoint.class);
+        List<EntrypointContainer<ControlifyEntrypoint>> containers = FabricLoader.getInstance().getEntrypointContainers("controlify", ControlifyEntrypoint.class);
+        entrypoints = containers.stream().map(EntrypointContainer::getEntrypoint).toList();
+        LOGGER.info("Controlify: calling the controlify entrypoints of {}", containers.stream().map(container -> container.getProvider().getMetadata().getId()).toList());
         entrypoints.forEach(entrypoint -> entrypoint.onControlifyPreInit(new PreInitContext() {
         }));
         GuideDomains.IN_GAME.freeze();
