@@ -141,11 +141,13 @@ public class Minecraft {
         return tasks.poll();
     }
 
-    /** Takes the keys' clicks; the stand-in has no inventory screen and drops nothing. */
+    /** Takes the keys' clicks; the stand-in has no inventory screen, drops nothing and swaps no hands. */
     private void handleKeybinds() {
         while (options.keyInventory.consumeClick()) {
         }
         while (options.keyDrop.consumeClick()) {
+        }
+        while (options.keySwapOffhand.consumeClick()) {
         }
     }
 
