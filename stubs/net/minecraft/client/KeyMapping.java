@@ -1,13 +1,22 @@
-// Stand-in for Minecraft's KeyMapping: a key that is held down and counts its clicks.
+// Stand-in for Minecraft's KeyMapping: a key bound to a key code, held down and counting its clicks.
 package net.minecraft.client;
+
+import net.minecraft.client.input.KeyEvent;
 
 public class KeyMapping {
     private final String name;
+    private final int key;
     private boolean isDown;
     private int clickCount;
 
-    public KeyMapping(String name) {
+    public KeyMapping(String name, int key) {
         this.name = name;
+        this.key = key;
+    }
+
+    /** Whether the key event is of the key this mapping is bound to. */
+    public boolean matches(KeyEvent event) {
+        return event.key() == key;
     }
 
     public boolean isDown() {

@@ -2,8 +2,8 @@
 package net.minecraft.client;
 
 public class Options {
-    public final KeyMapping keyInventory = new KeyMapping("key.inventory");
-    public final KeyMapping keyDrop = new KeyMapping("key.drop");
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69);
+    public final KeyMapping keyDrop = new KeyMapping("key.drop", 81);
     public boolean skipMultiplayerWarning;
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private CloudStatus cloudStatus = CloudStatus.FANCY;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player: its connection, menu, food and game mode.
+// Stand-in for Minecraft's LocalPlayer: the client's own player: its connection, food and game mode.
 package net.minecraft.client.player;
 
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
@@ -10,12 +10,10 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
-import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
-    public final InventoryMenu inventoryMenu;
     private final Minecraft minecraft;
     private final FoodData foodData = new FoodData();
     private GameType gameMode = GameType.SURVIVAL;
@@ -24,7 +22,6 @@ public class LocalPlayer extends Player {
         super(level, gameProfile);
         this.minecraft = minecraft;
         this.connection = connection;
-        this.inventoryMenu = new InventoryMenu(getInventory());
     }
 
     /** Shows the message above the hotbar. */

@@ -1,36 +1,32 @@
 // Stand-in for Minecraft's InventoryMenu: the player's own menu: crafting grid, armor, inventory, hotbar and offhand slots over the player's inventory.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemStack;
 
-public class InventoryMenu {
+public class InventoryMenu extends AbstractContainerMenu {
     public static final int ARMOR_SLOT_START = 5;
     public static final int ARMOR_SLOT_END = 9;
     private static final Identifier[] ARMOR_SLOT_ICONS = {
             Identifier.withDefaultNamespace("container/slot/helmet"), Identifier.withDefaultNamespace("container/slot/chestplate"),
             Identifier.withDefaultNamespace("container/slot/leggings"), Identifier.withDefaultNamespace("container/slot/boots")};
 
-    public final List<Slot> slots = new ArrayList<>();
-
     public InventoryMenu(Inventory inventory) {
-        for (int i = 0; i < ARMOR_SLOT_START; i++) slots.add(new Slot(() -> ItemStack.EMPTY, null));
-        for (int i = 0; i < 4; i++) {
-            int index = 39 - i;
-            slots.add(new Slot(() -> inventory.getItem(index), ARMOR_SLOT_ICONS[i]));
-        }
-        for (int i = 9; i < 36; i++) {
-            int index = i;
-            slots.add(new Slot(() -> inventory.getItem(index), null));
-        }
-        for (int i = 0; i < 9; i++) {
-            int index = i;
-            slots.add(new Slot(() -> inventory.getItem(index), null));
-        }
-        slots.add(new Slot(() -> inventory.getItem(40), Identifier.withDefaultNamespace("container/slot/shield")));
+        SimpleContainer crafting = new SimpleContainer(5);
+        addSlot(new Slot(crafting, 0, 154, 28));
+        for (int i = 1; i < ARMOR_SLOT_START; i++) addSlot(new Slot(crafting, i, 98 + (i - 1) % 2 * 18, 18 + (i - 1) / 2 * 18));
+        for (int i = 0; i < 4; i++) addSlot(iconSlot(inventory, 39 - i, 8, 8 + i * 18, ARMOR_SLOT_ICONS[i]));
+        addStandardInventorySlots(inventory, 8, 84);
+        addSlot(iconSlot(inventory, 40, 77, 62, Identifier.withDefaultNamespace("container/slot/shield")));
+    }
+
+    private static Slot iconSlot(Inventory inventory, int index, int x, int y, Identifier icon) {
+        return new Slot(inventory, index, x, y) {
+            @Override
+            public Identifier getNoItemIcon() {
+                return icon;
+            }
+        };
     }
 }

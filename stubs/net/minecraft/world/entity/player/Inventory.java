@@ -6,10 +6,11 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
 import java.util.Arrays;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements Container {
     public static final Int2ObjectMap<EquipmentSlot> EQUIPMENT_SLOT_MAPPING = new Int2ObjectArrayMap<>(
             new int[]{36, 37, 38, 39, 40}, new EquipmentSlot[]{EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND});
     private final ItemStack[] items = new ItemStack[41];
@@ -18,6 +19,17 @@ public class Inventory {
         clearContent();
     }
 
+    /** Slots 0 to 8 are the hotbar. */
+    public static boolean isHotbarSlot(int slot) {
+        return slot >= 0 && slot < 9;
+    }
+
+    @Override
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    @Override
     public void setItem(int slot, ItemStack stack) {
         items[slot] = stack;
     }
@@ -30,6 +42,7 @@ public class Inventory {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
+    @Override
     public ItemStack getItem(int slot) {
         return items[slot];
     }

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -40,7 +41,7 @@ public final class Knot {
 
     /**
      * Starts the loader once for the side: records every mod whose fabric.mod.json is on the class
-     * path, applies their mixin configs for that side, and makes the class loader the game runs in
+     * path or in a folder of the fabric.addMods property, applies their mixin configs for that side, and makes the class loader the game runs in
      * the thread's context class loader.
      */
     public static synchronized ClassLoader init(EnvType side, Path gameDir) {
@@ -49,7 +50,12 @@ public final class Knot {
             classLoader = new KnotClassLoader(Knot.class.getClassLoader());
             List<String> configs = new ArrayList<>();
             try {
-                for (URL url : Collections.list(Knot.class.getClassLoader().getResources("fabric.mod.json"))) {
+                List<URL> mods = new ArrayList<>(Collections.list(Knot.class.getClassLoader().getResources("fabric.mod.json")));
+                // As -Dfabric.addMods does: more mods, each a folder with its fabric.mod.json (their classes are on the class path).
+                for (String folder : System.getProperty("fabric.addMods", "").split(File.pathSeparator)) {
+                    if (!folder.isEmpty()) mods.add(Path.of(folder, "fabric.mod.json").toUri().toURL());
+                }
+                for (URL url : mods) {
                     JsonObject mod;
                     try (var reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                         mod = JsonParser.parseReader(reader).getAsJsonObject();

@@ -171,6 +171,11 @@ public class MinigamesController {
         return active().map(AbstractMinigameController::minigameAbilities).orElseGet(MinigameAbilities::new);
     }
 
+    /** Whether the active minigame hides the inventory's three main rows; a level with no minigame keeps them. */
+    public boolean isSmallInventory() {
+        return active().map(controller -> controller.minigameAbilities().smallInventory).orElse(false);
+    }
+
     /**
      * Whether the active minigame lets players hurt each other; a level with no minigame leaves it
      * to the game.

@@ -4,9 +4,9 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import dev.jab125.minimega.mod.client.MinimegaClient;
-import dev.jab125.minimega.mod.client.screen.join.AccessScreen;
-import dev.jab125.minimega.mod.client.screen.join.MinigamesLandingScreen;
-import dev.jab125.minimega.mod.client.screen.leaderboard.LeaderboardScreen;
+import dev.jab125.minimega.mod.client.gui.screen.AccessScreen;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
+import dev.jab125.minimega.mod.client.gui.screen.leaderboard.LeaderboardScreen;
 
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Renderable;

@@ -51,7 +51,7 @@ protected AbstractContainerScreenMixin(Component component) {
             if (original.call(instance, keyEvent)) {
                 // Take-all is sent only from plain container screens while the minigame allows it;
                 // anywhere else the crafting key keeps its usual meaning.
-                if ((Object) this instanceof ContainerScreen && MinimegaClient.getMinigameController().minigameAbilities().takeAll) {
+                if ((Object) this instanceof ContainerScreen && MinimegaClient.getController().minigameAbilities().takeAll) {
                     minecraft.getConnection().send(ClientNetworking.getInstance().play(new C2STakeAllPayload()));
                     return false;
                 }
@@ -60,7 +60,7 @@ protected AbstractContainerScreenMixin(Component component) {
         } else {
             // Checks only the frame the button was first pressed, so holding it sends a single
             // request.
-            if (((LegacyKeyMapping) Legacy4JClient.keyCycleHeldLeft).getBinding().bindingState.justPressed && (Object) this instanceof ContainerScreen && MinimegaClient.getMinigameController().minigameAbilities().takeAll) {
+            if (((LegacyKeyMapping) Legacy4JClient.keyCycleHeldLeft).getBinding().bindingState.justPressed && (Object) this instanceof ContainerScreen && MinimegaClient.getController().minigameAbilities().takeAll) {
                 minecraft.getConnection().send(ClientNetworking.getInstance().play(new C2STakeAllPayload()));
                 return false;
             }

@@ -1,0 +1,110 @@
+package dev.jab125.minimega.mod.compat.legacy4j;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.jab125.minimega.TestClient;
+import dev.jab125.minimega.TestMod;
+import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
+import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
+import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
+import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.Slot;
+
+import org.junit.jupiter.api.Test;
+
+
+/** Runs in its own JVM, whose loader is told Legacy4J is there (fabric.addMods, in the pom). */
+class Legacy4JTest {
+    private static final Identifier CAVERN = Minimega.id("cavern");
+
+    /** The client's level takes the state of a level the server opened, as the server sends it. */
+    private static void enter(Minigame<?> minigame, Identifier map, MinigameData data) {
+        AbstractMinigameController<?> onServer = Minimega.openMap(TestMod.server(), map, data);
+        AbstractMinigameController<?> controller = MinigamesController.getMinigameController(Minecraft.getInstance().level).setup(minigame, data, onServer.getGameRules(), onServer.getCosmeticId());
+        CompoundTag tag = new CompoundTag();
+        onServer.writeNbt(tag);
+        controller.readNbt(tag);
+    }
+
+    private static String key(AbstractWidget widget) {
+        return widget.getMessage().getContents() instanceof TranslatableContents contents ? contents.getKey() : widget.getMessage().getString();
+    }
+
+    @Test
+    void legacyTitleScreenListsMinigamesAfterPlayGameInsteadOfItsLeaderboards() {
+        Minecraft minecraft = TestClient.init();
+        minecraft.setScreen(new TitleScreen());
+        assertEquals(List.of("legacy.menu.play_game", "minimega.menu.minigames", "Leaderboards", "options.title"), minecraft.screen.widgets().stream().map(Legacy4JTest::key).toList());
+
+        ((Button) minecraft.screen.widgets().get(1)).onPress();
+        if (minecraft.screen instanceof SafetyScreen warning) warning.proceed();
+        assertInstanceOf(MinigamesLandingScreen.class, minecraft.screen);
+    }
+
+    @Test
+    void smallInventoryKeepsTheHotbarInPlaceOfTheHiddenRows() {
+        TestClient.connect().play();
+        Minecraft minecraft = Minecraft.getInstance();
+        enter(Minigame.GLIDE, CAVERN, new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false));
+
+        minecraft.setScreen(new InventoryScreen(minecraft.player));
+        List<Slot> slots = ((InventoryScreen) minecraft.screen).getMenu().slots;
+        Slot hotbar = slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 0).findFirst().orElseThrow();
+        Slot row = slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 9).findFirst().orElseThrow();
+        assertEquals(116, hotbar.y);
+        assertEquals(-9999, row.y);
+
+        SimpleContainer chest = new SimpleContainer(27);
+        minecraft.setScreen(new ContainerScreen(ChestMenu.threeRows(1, minecraft.player.getInventory(), chest), minecraft.player.getInventory(), Component.literal("Chest")));
+        slots = ((ContainerScreen) minecraft.screen).getMenu().slots;
+        assertEquals(26, slots.get(0).y);
+        assertTrue(slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() >= 9).allMatch(slot -> slot.y == -9999));
+        assertEquals(36 + 3 * 21, slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 0).findFirst().orElseThrow().y);
+    }
+
+    @Test
+    void craftingKeyInABattleChestTakesAllInsteadOfClosingIt() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        KeyEvent crafting = new KeyEvent(67, 0, 0);
+        ContainerScreen chest = new ContainerScreen(ChestMenu.threeRows(1, minecraft.player.getInventory(), new SimpleContainer(27)), minecraft.player.getInventory(), Component.literal("Chest"));
+
+        minecraft.setScreen(chest);
+        assertTrue(chest.keyPressed(crafting));
+        assertNull(minecraft.screen);
+
+        enter(Minigame.BATTLE, Minimega.id("cavern_small"), new MinigameData(List.of(CAVERN), Minigame.BATTLE, 8, new NoConfig(), false, false));
+        minecraft.setScreen(chest);
+        chest.keyPressed(crafting);
+        assertEquals(chest, minecraft.screen);
+        assertEquals(1, server.received(C2STakeAllPayload.class).size());
+    }
+}
