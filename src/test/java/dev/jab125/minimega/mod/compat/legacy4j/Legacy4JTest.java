@@ -9,6 +9,7 @@ import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
+import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
@@ -46,7 +47,10 @@ class Legacy4JTest {
 
     /** The client's level takes the state of a level the server opened, as the server sends it. */
     private static void enter(Minigame<?> minigame, Identifier map, MinigameData data) {
-        AbstractMinigameController<?> onServer = Minimega.openMap(TestMod.server(), map, data);
+        enter(minigame, Minimega.openMap(TestMod.server(), map, data), data);
+    }
+
+    private static void enter(Minigame<?> minigame, AbstractMinigameController<?> onServer, MinigameData data) {
         AbstractMinigameController<?> controller = MinigamesController.getMinigameController(Minecraft.getInstance().level).setup(minigame, data, onServer.getGameRules(), onServer.getCosmeticId());
         CompoundTag tag = new CompoundTag();
         onServer.writeNbt(tag);
@@ -66,6 +70,23 @@ class Legacy4JTest {
         ((Button) minecraft.screen.widgets().get(1)).onPress();
         if (minecraft.screen instanceof SafetyScreen warning) warning.proceed();
         assertInstanceOf(MinigamesLandingScreen.class, minecraft.screen);
+    }
+
+    @Test
+    void inTheLobbyTheInventoryKeyTogglesReady() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+        enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(TestMod.server(), glide)).getController(Minigame.LOBBY), glide);
+
+        minecraft.options.keyInventory.setDown(true);
+        minecraft.options.keyInventory.setDown(false);
+        minecraft.tick();
+        minecraft.options.keyInventory.setDown(true);
+        minecraft.tick();
+        assertEquals(List.of(true, false), server.received(C2SReadyPayload.class).stream().map(C2SReadyPayload::ready).toList());
+        assertNull(minecraft.screen);
     }
 
     @Test
