@@ -5,6 +5,7 @@ public class Options {
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69);
     public final KeyMapping keyDrop = new KeyMapping("key.drop", 81);
     public boolean skipMultiplayerWarning;
+    public boolean hideGui;
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private CloudStatus cloudStatus = CloudStatus.FANCY;
 

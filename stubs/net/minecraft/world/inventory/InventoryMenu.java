@@ -8,9 +8,11 @@ import net.minecraft.world.entity.player.Inventory;
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int ARMOR_SLOT_START = 5;
     public static final int ARMOR_SLOT_END = 9;
-    private static final Identifier[] ARMOR_SLOT_ICONS = {
-            Identifier.withDefaultNamespace("container/slot/helmet"), Identifier.withDefaultNamespace("container/slot/chestplate"),
-            Identifier.withDefaultNamespace("container/slot/leggings"), Identifier.withDefaultNamespace("container/slot/boots")};
+    public static final Identifier EMPTY_ARMOR_SLOT_HELMET = Identifier.withDefaultNamespace("container/slot/helmet");
+    public static final Identifier EMPTY_ARMOR_SLOT_CHESTPLATE = Identifier.withDefaultNamespace("container/slot/chestplate");
+    public static final Identifier EMPTY_ARMOR_SLOT_LEGGINGS = Identifier.withDefaultNamespace("container/slot/leggings");
+    public static final Identifier EMPTY_ARMOR_SLOT_BOOTS = Identifier.withDefaultNamespace("container/slot/boots");
+    private static final Identifier[] ARMOR_SLOT_ICONS = {EMPTY_ARMOR_SLOT_HELMET, EMPTY_ARMOR_SLOT_CHESTPLATE, EMPTY_ARMOR_SLOT_LEGGINGS, EMPTY_ARMOR_SLOT_BOOTS};
 
     public InventoryMenu(Inventory inventory) {
         SimpleContainer crafting = new SimpleContainer(5);

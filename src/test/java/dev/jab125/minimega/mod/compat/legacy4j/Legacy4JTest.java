@@ -1,6 +1,7 @@
 package dev.jab125.minimega.mod.compat.legacy4j;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,8 @@ import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
@@ -21,6 +24,7 @@ import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -39,6 +43,8 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
 
 import org.junit.jupiter.api.Test;
+
+import wily.legacy.network.TopMessage;
 
 
 /** Runs in its own JVM, whose loader is told Legacy4J is there (fabric.addMods, in the pom). */
@@ -87,6 +93,21 @@ class Legacy4JTest {
         minecraft.tick();
         assertEquals(List.of(true, false), server.received(C2SReadyPayload.class).stream().map(C2SReadyPayload::ready).toList());
         assertNull(minecraft.screen);
+    }
+
+    @Test
+    void statusAndDisplayTextsShowAsLegacy4JsSmallTopMessage() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+
+        server.send(new S2CStatusPayload(S2CStatusPayload.Status.WRONG_WAY, 0));
+        assertEquals(Component.translatable("minimega.wrong_way").withStyle(ChatFormatting.YELLOW), TopMessage.small.message);
+        assertTrue(TopMessage.small.pulse);
+        server.send(new S2CDisplayTextPayload(Component.literal("Lap 2")));
+        assertEquals(Component.literal("Lap 2"), TopMessage.small.message);
+        assertFalse(TopMessage.small.pulse);
+        assertNull(minecraft.gui.getOverlayMessage());
     }
 
     @Test

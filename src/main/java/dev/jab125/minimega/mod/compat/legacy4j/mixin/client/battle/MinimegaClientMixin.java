@@ -9,10 +9,10 @@ import dev.jab125.minimega.mod.client.MinimegaClient;
 
 import java.util.Map;
 
-import net.minecraft.class_1723;
-import net.minecraft.class_2960;
-import net.minecraft.class_332;
-import net.minecraft.class_9779;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.inventory.InventoryMenu;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -30,7 +30,7 @@ import wily.legacy.util.client.LegacyRenderUtil;
 @Mixin(MinimegaClient.class)
 public class MinimegaClientMixin {
     @Inject(method = "renderArmorInHud", at = @At("HEAD"), cancellable = true)
-    private static void renderArmorInHud(class_332 context, class_9779 tickCounter, CallbackInfo ci) {
+    private static void renderArmorInHud(GuiGraphicsExtractor context, DeltaTracker tickCounter, CallbackInfo ci) {
         // Cancelling at HEAD skips the whole armor render whenever Legacy4J reports the HUD cannot
         // be shown.
         if (!LegacyRenderUtil.canDisplayHUD()) {
@@ -43,11 +43,11 @@ public class MinimegaClientMixin {
      * source id may appear only once.
      */
     @Unique
-    private static final Map<class_2960, class_2960> REPLACEMENTS = Map.of(
-        class_1723.field_21669, LegacySprites.HEAD_SLOT,
-        class_1723.field_21670, LegacySprites.CHEST_SLOT,
-        class_1723.field_21671, LegacySprites.LEGS_SLOT,
-        class_1723.field_21672, LegacySprites.FEET_SLOT
+    private static final Map<Identifier, Identifier> REPLACEMENTS = Map.of(
+        InventoryMenu.EMPTY_ARMOR_SLOT_HELMET, LegacySprites.HEAD_SLOT,
+        InventoryMenu.EMPTY_ARMOR_SLOT_CHESTPLATE, LegacySprites.CHEST_SLOT,
+        InventoryMenu.EMPTY_ARMOR_SLOT_LEGGINGS, LegacySprites.LEGS_SLOT,
+        InventoryMenu.EMPTY_ARMOR_SLOT_BOOTS, LegacySprites.FEET_SLOT
     );
 
     /**
@@ -55,9 +55,9 @@ public class MinimegaClientMixin {
      * replacement table.
      */
     @ModifyExpressionValue(method = "renderArmorInHud", at = @At("MIXINEXTRAS:EXPRESSION"))
-    @Definition(id = "noItemIcon", local = @Local(type = class_2960.class, name="noItemIcon"))
+    @Definition(id = "noItemIcon", local = @Local(type = Identifier.class, name="noItemIcon"))
     @Expression("noItemIcon")
-    private static class_2960 textureReplacements(class_2960 original) {
+    private static Identifier textureReplacements(Identifier original) {
         // Ids missing from the table come back unchanged.
         return REPLACEMENTS.getOrDefault(original, original);
     }

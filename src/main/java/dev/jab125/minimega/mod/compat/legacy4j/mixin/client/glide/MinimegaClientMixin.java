@@ -11,7 +11,7 @@ import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.class_2561;
+import net.minecraft.network.chat.Component;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -29,14 +29,14 @@ public class MinimegaClientMixin {
     @ModifyExpressionValue(method = "receiveS2CStatusPayload", at = @At("MIXINEXTRAS:EXPRESSION"), remap = false)
     @Definition(id = "handler", local = @Local(type = Consumer.class, name="handler"))
     @Expression("handler = @(?)")
-    private static Consumer<class_2561> handler(Consumer<class_2561> original) {
+    private static Consumer<Component> handler(Consumer<Component> original) {
         return component -> TopMessage.setSmall(new TopMessage(component, -1, 40, true, true, false));
     }
 
     @ModifyExpressionValue(method = "receiveS2CStatusPayload", at = @At("MIXINEXTRAS:EXPRESSION"), remap = false)
     @Definition(id = "pulsingHandler", local = @Local(type = Consumer.class, name="pulsingHandler"))
     @Expression("pulsingHandler = @(?)")
-    private static Consumer<class_2561> pulsingHandler(Consumer<class_2561> original) {
+    private static Consumer<Component> pulsingHandler(Consumer<Component> original) {
         // Matches the plain handler above except that the last flag is true, which is the only
         // difference between pulsing and non-pulsing messages.
         return component -> TopMessage.setSmall(new TopMessage(component, -1, 40, true, true, true));
