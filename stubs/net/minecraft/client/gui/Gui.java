@@ -23,8 +23,13 @@ public class Gui {
         return overlayMessage;
     }
 
-    /** Draws every HUD layer in order. */
+    /** Draws the hotbar, then every HUD layer in order. */
     public void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        renderHotbarAndDecorations(graphics, deltaTracker);
         for (HudElement element : HudElementRegistry.elements().values()) element.extractRenderState(graphics, deltaTracker);
+    }
+
+    /** The hotbar, health and experience bars; the stand-in draws nothing. */
+    private void renderHotbarAndDecorations(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
     }
 }

@@ -5,6 +5,7 @@ import dev.jab125.minimega.mod.util.Minigame;
 import io.netty.buffer.ByteBuf;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -24,4 +25,9 @@ public record MinigameData(List<Identifier> selectedMaps, Minigame<?> minigame, 
             ByteBufCodecs.BOOL, MinigameData::publicGame,
             MinigameData::new
     );
+
+    /** Whether a Glide lobby is played solo; empty for other minigames. */
+    public Optional<Boolean> glideSolo() {
+        return config instanceof GlideConfig glide ? Optional.of(glide.solo()) : Optional.empty();
+    }
 }

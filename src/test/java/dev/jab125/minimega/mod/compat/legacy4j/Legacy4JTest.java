@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
@@ -25,6 +26,7 @@ import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -44,6 +46,7 @@ import net.minecraft.world.inventory.Slot;
 
 import org.junit.jupiter.api.Test;
 
+import wily.legacy.client.screen.ControlTooltip;
 import wily.legacy.network.TopMessage;
 
 
@@ -78,6 +81,11 @@ class Legacy4JTest {
         assertInstanceOf(MinigamesLandingScreen.class, minecraft.screen);
     }
 
+    private static List<String> hints() {
+        Minecraft.getInstance().renderFrame(DeltaTracker.ZERO);
+        return ControlTooltip.GUI.tooltips.stream().map(tooltip -> tooltip.action().get().getContents() instanceof TranslatableContents contents ? contents.getKey() : tooltip.action().get().getString()).toList();
+    }
+
     @Test
     void inTheLobbyTheInventoryKeyTogglesReady() {
         TestClient.ServerEnd server = TestClient.connect();
@@ -86,9 +94,12 @@ class Legacy4JTest {
         MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
         enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(TestMod.server(), glide)).getController(Minigame.LOBBY), glide);
 
+        assertEquals(List.of("container.inventory", "Ready", "minimega.vote"), hints());
+        assertEquals(Legacy4JCompatClient.tooltips, Legacy4JCompatClient.current);
         minecraft.options.keyInventory.setDown(true);
         minecraft.options.keyInventory.setDown(false);
         minecraft.tick();
+        assertEquals(List.of("container.inventory", "Not Ready", "minimega.vote"), hints());
         minecraft.options.keyInventory.setDown(true);
         minecraft.tick();
         assertEquals(List.of(true, false), server.received(C2SReadyPayload.class).stream().map(C2SReadyPayload::ready).toList());

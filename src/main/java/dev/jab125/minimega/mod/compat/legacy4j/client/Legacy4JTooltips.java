@@ -1,7 +1,7 @@
 package dev.jab125.minimega.mod.compat.legacy4j.client;
 
 import dev.jab125.minimega.mod.extension.EntityExtension;
-import dev.jab125.minimega.mod.extension.MinecraftExtension;
+import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
