@@ -23,6 +23,7 @@ import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -36,6 +37,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.MusicInfo;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.tutorial.Tutorial;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ReloadInstance;
@@ -51,6 +53,7 @@ public class Minecraft {
     @Nullable public LocalPlayer player;
     @Nullable public ClientLevel level;
     @Nullable public Screen screen;
+    @Nullable public MultiPlayerGameMode gameMode;
     public final Options options = new Options();
     public final Gui gui = new Gui();
     public final Font font = new Font();
@@ -67,6 +70,7 @@ public class Minecraft {
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Tutorial tutorial = new Tutorial();
     private final TextureManager textureManager = new TextureManager();
     private final PackRepository resourcePackRepository = new PackRepository(List.of(new Pack("vanilla", null)));
     private final Thread gameThread = Thread.currentThread();
@@ -175,6 +179,7 @@ public class Minecraft {
     /** Leaves the level and the connection, showing the screen. */
     public void disconnect(Screen nextScreen) {
         player = null;
+        gameMode = null;
         level = null;
         setScreen(nextScreen);
     }
@@ -267,6 +272,10 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public Tutorial getTutorial() {
+        return tutorial;
     }
 
     public SoundManager getSoundManager() {

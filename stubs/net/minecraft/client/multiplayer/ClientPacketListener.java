@@ -48,6 +48,7 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
         LocalPlayer player = new LocalPlayer(minecraft, level, this, gameProfile);
         level.addPlayer(player);
         minecraft.player = player;
+        minecraft.gameMode = new MultiPlayerGameMode();
         minecraft.setLevel(level);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(this, this, minecraft);
     }

@@ -2,6 +2,7 @@
 package net.minecraft.client.player;
 
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
@@ -43,6 +44,11 @@ public class LocalPlayer extends Player {
     }
 
     /** Asks the server to respawn the player. */
+    /** Asks the server to open the inventory of what the player rides. */
+    public void sendOpenInventory() {
+        connection.send(new ServerboundPlayerCommandPacket(ServerboundPlayerCommandPacket.Action.OPEN_INVENTORY));
+    }
+
     public void respawn() {
         connection.send(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN));
     }

@@ -12,6 +12,7 @@ import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
@@ -46,6 +47,7 @@ import net.minecraft.world.inventory.Slot;
 
 import org.junit.jupiter.api.Test;
 
+import wily.legacy.Legacy4JClient;
 import wily.legacy.client.screen.ControlTooltip;
 import wily.legacy.network.TopMessage;
 
@@ -103,6 +105,27 @@ class Legacy4JTest {
         minecraft.options.keyInventory.setDown(true);
         minecraft.tick();
         assertEquals(List.of(true, false), server.received(C2SReadyPayload.class).stream().map(C2SReadyPayload::ready).toList());
+        assertNull(minecraft.screen);
+    }
+
+    @Test
+    void craftingKeyOpensTheInventoryInTheLobbyAndRestartsTheSectionInGlide() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+        enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(TestMod.server(), glide)).getController(Minigame.LOBBY), glide);
+
+        Legacy4JClient.keyCrafting.setDown(true);
+        Legacy4JClient.keyCrafting.setDown(false);
+        minecraft.tick();
+        assertInstanceOf(InventoryScreen.class, minecraft.screen);
+
+        minecraft.setScreen(null);
+        enter(Minigame.GLIDE, CAVERN, glide);
+        Legacy4JClient.keyCrafting.setDown(true);
+        minecraft.tick();
+        assertEquals(List.of(new C2SRestartPayload(false)), server.received(C2SRestartPayload.class));
         assertNull(minecraft.screen);
     }
 

@@ -8,10 +8,10 @@ import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 
-import net.minecraft.class_304;
-import net.minecraft.class_310;
-import net.minecraft.class_490;
-import net.minecraft.class_638;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.spongepowered.asm.mixin.Dynamic;
 import org.spongepowered.asm.mixin.Mixin;
@@ -28,35 +28,35 @@ public class Legacy4JClientMixin {
      */
     @WrapOperation(method = "preTick", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/KeyMapping;consumeClick()Z"))
     @Dynamic
-    private static boolean mm$preTick(class_304 instance, Operation<Boolean> original) {
-        class_310 instance1 = class_310.method_1551();
-        class_638 level = instance1.field_1687;
+    private static boolean mm$preTick(KeyMapping instance, Operation<Boolean> original) {
+        Minecraft instance1 = Minecraft.getInstance();
+        ClientLevel level = instance1.level;
         if (instance == Legacy4JClient.keyCrafting) {
             if (level != null) {
                 var activeMinigame = MinigamesController.getMinigameController(level).getActiveMinigame();
                 // In the lobby all pending presses are handled here, and false is returned so
                 // Legacy4J never acts on them.
                 if (activeMinigame == Minigame.LOBBY) {
-                    while (instance.method_1436()) {
-                        if (instance1.field_1761.method_2895()) {
-                            instance1.field_1724.method_3132();
+                    while (instance.consumeClick()) {
+                        if (instance1.gameMode.isServerControlledInventory()) {
+                            instance1.player.sendOpenInventory();
                         } else {
-                            instance1.method_1577().method_4912();
-                            instance1.method_1507(new class_490(instance1.field_1724));
+                            instance1.getTutorial().onOpenInventory();
+                            instance1.setScreen(new InventoryScreen(instance1.player));
                         }
                     }
                     return false;
                 } else if (activeMinigame == Minigame.GLIDE) {
                     // In Glide each pending press sends one C2SRestartPayload(false) to the
                     // server.
-                    while (instance.method_1436()) {
-                        instance1.field_1724.field_3944.method_52787(ClientNetworking.getInstance().play(new C2SRestartPayload(false)));
+                    while (instance.consumeClick()) {
+                        instance1.player.connection.send(ClientNetworking.getInstance().play(new C2SRestartPayload(false)));
                     }
                     return false;
                 } else if (activeMinigame == Minigame.FISTFIGHT || activeMinigame == Minigame.BATTLE) {
                     // Fistfight and Battle drain the presses with an empty loop, so the key does
                     // nothing.
-                    while (instance.method_1436()) {
+                    while (instance.consumeClick()) {
                     }
                     return false;
                 }
@@ -75,8 +75,8 @@ public class Legacy4JClientMixin {
      * or controller leaves it running.
      */
     @Inject(method = "postTick", at = @At("HEAD"), cancellable = true)
-    private static void mm$postTick(class_310 minecraft, CallbackInfo ci) {
-        class_638 level = minecraft.field_1687;
+    private static void mm$postTick(Minecraft minecraft, CallbackInfo ci) {
+        ClientLevel level = minecraft.level;
         if (level == null) return;
         var minigameController = MinigamesController.getMinigameController(level);
         if (minigameController == null) return;;
