@@ -1,8 +1,12 @@
-// Stand-in for Legacy4J's LegacyOptions: the interface mode (HD or SD) it lays its screens out for.
+// Stand-in for Legacy4J's LegacyOptions: the interface mode (HD or SD) it lays its screens out for, and its options the mod reads.
 package wily.legacy.client;
+
+import wily.factoryapi.base.config.FactoryConfig;
 
 public class LegacyOptions {
     public static UIMode uiMode = UIMode.HD;
+    /** Whether the leaderboards are Legacy4J's screens. */
+    public static final FactoryConfig<Boolean> legacyLeaderboards = new FactoryConfig<>(true);
 
     public static UIMode getUIMode() {
         return uiMode;

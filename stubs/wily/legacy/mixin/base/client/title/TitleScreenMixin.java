@@ -14,6 +14,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import wily.factoryapi.base.client.UIAccessor;
+import wily.legacy.client.screen.LeaderboardsScreen;
 import wily.legacy.client.screen.RenderableVList;
 
 @Mixin(TitleScreen.class)
@@ -28,8 +29,7 @@ public abstract class TitleScreenMixin extends Screen {
         RenderableVList list = new RenderableVList(UIAccessor.of(this));
         list.addRenderable(Button.builder(Component.translatable("legacy.menu.play_game"), button -> {
         }).build());
-        list.addRenderable(Button.builder(Component.translatable("legacy.menu.leaderboards"), button -> {
-        }).build());
+        list.addRenderable(Button.builder(Component.translatable("legacy.menu.leaderboards"), button -> minecraft.setScreen(LeaderboardsScreen.getActualLeaderboardsScreenInstance(this))).build());
         list.addRenderable(Button.builder(Component.translatable("options.title"), button -> {
         }).build());
         list.init("titleScreenButtons", width / 2 - 112, height / 3 + 10, 225);

@@ -10,6 +10,7 @@ import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
+import dev.jab125.minimega.mod.client.gui.screen.leaderboard.LeaderboardScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
@@ -49,6 +50,7 @@ import org.junit.jupiter.api.Test;
 
 import wily.legacy.Legacy4JClient;
 import wily.legacy.client.screen.ControlTooltip;
+import wily.legacy.client.screen.LeaderboardsScreen;
 import wily.legacy.network.TopMessage;
 
 
@@ -127,6 +129,15 @@ class Legacy4JTest {
         minecraft.tick();
         assertEquals(List.of(new C2SRestartPayload(false)), server.received(C2SRestartPayload.class));
         assertNull(minecraft.screen);
+    }
+
+    @Test
+    void legacy4JsLeaderboardsAreMinimegasInAGlideLobby() {
+        TestClient.connect().play();
+        assertInstanceOf(LeaderboardsScreen.class, LeaderboardsScreen.getActualLeaderboardsScreenInstance(null));
+        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+        enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(TestMod.server(), glide)).getController(Minigame.LOBBY), glide);
+        assertInstanceOf(LeaderboardScreen.class, LeaderboardsScreen.getActualLeaderboardsScreenInstance(null));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package dev.jab125.minimega.mod.compat.legacy4j.mixin.client.glide;
 
 import dev.jab125.minimega.mod.client.MinimegaClient;
-import dev.jab125.minimega.mod.client.screen.leaderboard.LeaderboardScreen;
+import dev.jab125.minimega.mod.client.gui.screen.leaderboard.LeaderboardScreen;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.lobby.LobbyMinigameController;
 
