@@ -85,9 +85,11 @@ class Legacy4JTest {
         assertInstanceOf(MinigamesLandingScreen.class, minecraft.screen);
     }
 
+    /** The key hints a frame shows: those with both an icon and a text. */
     private static List<String> hints() {
         Minecraft.getInstance().renderFrame(DeltaTracker.ZERO);
-        return ControlTooltip.GUI.tooltips.stream().map(tooltip -> tooltip.action().get().getContents() instanceof TranslatableContents contents ? contents.getKey() : tooltip.action().get().getString()).toList();
+        return ControlTooltip.GUI.tooltips.stream().filter(tooltip -> tooltip.icon().get() != null && tooltip.action().get() != null)
+                .map(tooltip -> tooltip.action().get().getContents() instanceof TranslatableContents contents ? contents.getKey() : tooltip.action().get().getString()).toList();
     }
 
     @Test
@@ -98,12 +100,12 @@ class Legacy4JTest {
         MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
         enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(TestMod.server(), glide)).getController(Minigame.LOBBY), glide);
 
-        assertEquals(List.of("container.inventory", "Ready", "minimega.vote"), hints());
+        assertEquals(List.of("key.inventory", "legacy.key.crafting", "container.inventory", "Ready", "minimega.vote"), hints());
         assertEquals(Legacy4JCompatClient.tooltips, Legacy4JCompatClient.current);
         minecraft.options.keyInventory.setDown(true);
         minecraft.options.keyInventory.setDown(false);
         minecraft.tick();
-        assertEquals(List.of("container.inventory", "Not Ready", "minimega.vote"), hints());
+        assertEquals(List.of("key.inventory", "legacy.key.crafting", "container.inventory", "Not Ready", "minimega.vote"), hints());
         minecraft.options.keyInventory.setDown(true);
         minecraft.tick();
         assertEquals(List.of(true, false), server.received(C2SReadyPayload.class).stream().map(C2SReadyPayload::ready).toList());
@@ -177,7 +179,7 @@ class Legacy4JTest {
     }
 
     @Test
-    void craftingKeyInABattleChestTakesAllInsteadOfClosingIt() {
+    void craftingKeyInABattleChestTakesAllInsteadOfClosingItAndTheHintsSaySo() {
         TestClient.ServerEnd server = TestClient.connect();
         server.play();
         Minecraft minecraft = Minecraft.getInstance();
@@ -185,11 +187,15 @@ class Legacy4JTest {
         ContainerScreen chest = new ContainerScreen(ChestMenu.threeRows(1, minecraft.player.getInventory(), new SimpleContainer(27)), minecraft.player.getInventory(), Component.literal("Chest"));
 
         minecraft.setScreen(chest);
+        assertEquals(List.of("key.inventory"), hints());
         assertTrue(chest.keyPressed(crafting));
         assertNull(minecraft.screen);
+        assertEquals(List.of("key.inventory", "legacy.key.crafting"), hints());
 
         enter(Minigame.BATTLE, Minimega.id("cavern_small"), new MinigameData(List.of(CAVERN), Minigame.BATTLE, 8, new NoConfig(), false, false));
+        assertEquals(List.of("key.inventory"), hints());
         minecraft.setScreen(chest);
+        assertEquals(List.of("key.inventory", "legacy.menu.take_all"), hints());
         chest.keyPressed(crafting);
         assertEquals(chest, minecraft.screen);
         assertEquals(1, server.received(C2STakeAllPayload.class).size());
