@@ -25,6 +25,7 @@ import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -32,7 +33,9 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
@@ -68,6 +71,17 @@ class Legacy4JTest {
         CompoundTag tag = new CompoundTag();
         onServer.writeNbt(tag);
         controller.readNbt(tag);
+    }
+
+    /** The panel's height, which the small inventory shortens. */
+    private static int imageHeight(Screen screen) {
+        try {
+            Field field = AbstractContainerScreen.class.getDeclaredField("imageHeight");
+            field.setAccessible(true);
+            return field.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String key(AbstractWidget widget) {
@@ -169,11 +183,13 @@ class Legacy4JTest {
         Slot row = slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 9).findFirst().orElseThrow();
         assertEquals(116, hotbar.y);
         assertEquals(-9999, row.y);
+        assertEquals(217 - 70, imageHeight(minecraft.screen));
 
         SimpleContainer chest = new SimpleContainer(27);
         minecraft.setScreen(new ContainerScreen(ChestMenu.threeRows(1, minecraft.player.getInventory(), chest), minecraft.player.getInventory(), Component.literal("Chest")));
         slots = ((ContainerScreen) minecraft.screen).getMenu().slots;
         assertEquals(26, slots.get(0).y);
+        assertEquals(197 - 70, imageHeight(minecraft.screen));
         assertTrue(slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() >= 9).allMatch(slot -> slot.y == -9999));
         assertEquals(36 + 3 * 21, slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 0).findFirst().orElseThrow().y);
     }
