@@ -1,11 +1,17 @@
-// Stand-in for Legacy4J's LegacyRenderUtil: whether the HUD is shown.
+// Stand-in for Legacy4J's LegacyRenderUtil: whether the HUD is shown, and its drawing helpers (which draw nothing).
 package wily.legacy.util.client;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
 
 public class LegacyRenderUtil {
     /** The HUD shows unless the player hid it. */
     public static boolean canDisplayHUD() {
         return !Minecraft.getInstance().options.hideGui;
+    }
+
+    public static void renderScrollingString(GuiGraphicsExtractor graphics, Font font, Component text, int left, int top, int right, int bottom, int color, boolean shadow) {
     }
 }

@@ -17,6 +17,7 @@ public abstract class AbstractWidget implements Renderable, LayoutElement {
     protected int y;
     protected int width;
     protected int height;
+    protected boolean isHovered;
     private Component message;
     @Nullable private Tooltip tooltip;
 
@@ -93,9 +94,15 @@ public abstract class AbstractWidget implements Renderable, LayoutElement {
         this.y = y;
     }
 
-    /** Draws nothing. */
+    /** Notes whether the mouse is over the widget; draws nothing. */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        isHovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
+    }
+
+    /** Whether the mouse was over the widget when it was last drawn; the stand-in has no keyboard focus. */
+    public boolean isHoveredOrFocused() {
+        return isHovered;
     }
 
     /** A left click inside an active widget is taken: onClick runs. */

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
+import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMapSelectionScreen;
 import dev.jab125.minimega.mod.client.gui.screen.leaderboard.LeaderboardScreen;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
@@ -40,10 +42,13 @@ import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
@@ -154,6 +159,24 @@ class Legacy4JTest {
         MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
         enter(Minigame.LOBBY, MinigamesController.getMinigameController(Minimega.createLobbyWithMinigame(TestMod.server(), glide)).getController(Minigame.LOBBY), glide);
         assertInstanceOf(LeaderboardScreen.class, LeaderboardsScreen.getActualLeaderboardsScreenInstance(null));
+    }
+
+    @Test
+    void inTheLobbyTheDropKeyOpensLegacy4JsVotingScreen() {
+        MinecraftServer server = TestMod.server();
+        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+        TestClient.join(server, Minimega.createLobbyWithMinigame(server, glide));
+        Minecraft minecraft = Minecraft.getInstance();
+
+        minecraft.options.keyDrop.setDown(true);
+        minecraft.tick();
+        minecraft.tick();
+        minecraft.options.keyDrop.setDown(false);
+        LegacyMapSelectionScreen screen = assertInstanceOf(LegacyMapSelectionScreen.class, minecraft.screen);
+        AbstractWidget cavern = screen.widgets().getFirst();
+        assertEquals("minimega.map.glide.cavern", key(cavern));
+        screen.mouseClicked(new MouseButtonEvent(cavern.getX() + 1, cavern.getY() + 1, new MouseButtonInfo(0, 0)), false);
+        assertEquals(CAVERN, ((MinecraftExtension) minecraft).mm$vote().get());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package dev.jab125.minimega.mod.compat.legacy4j.mixin.client;
 
-import dev.jab125.minimega.mod.client.screen.join.SelectMapsScreen;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMapSelectionScreen;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.Ref;
@@ -22,7 +22,7 @@ public class SelectMapsScreenMixin {
      * This cancels at the head, so the original body never runs. Every call returns the legacy
      * screen, built with the same arguments.
      */
-    @Inject(method = "createMapVotingScreen", at = @At(value = "HEAD"), cancellable = true)
+    @Inject(method = "createMapVotingScreen(Ldev/jab125/minimega/mod/util/Minigame;Lnet/minecraft/client/gui/screens/Screen;Ldev/jab125/minimega/mod/util/Ref;Ljava/util/List;)Lnet/minecraft/client/gui/screens/Screen;", at = @At(value = "HEAD"), cancellable = true)
     private static void create(Minigame<?> minigame, @Nullable Screen parent, Ref<Identifier> selectedMap, List<Identifier> enabledMaps, CallbackInfoReturnable<Screen> cir) {
         cir.setReturnValue(new LegacyMapSelectionScreen(minigame, parent, selectedMap, enabledMaps));
     }

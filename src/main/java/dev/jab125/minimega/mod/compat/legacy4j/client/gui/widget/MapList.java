@@ -2,8 +2,9 @@ package dev.jab125.minimega.mod.compat.legacy4j.client.gui.widget;
 
 import dev.jab125.minimega.mod.client.screen.widget.IMapSelectionList;
 import dev.jab125.minimega.mod.client.screen.widget.ISelectMapsScreen;
-import dev.jab125.minimega.mod.client.screen.widget.MapInfo;
+import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList;
+import dev.jab125.minimega.mod.client.screen.widget.MapSelectionList.IEntry;
 import dev.jab125.minimega.mod.compat.legacy4j.mixin.client.RenderableVListAccessor;
 import dev.jab125.minimega.mod.util.Ref;
 
