@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: takes the GUI's drawing calls for one frame; the stand-in draws nothing.
 package net.minecraft.client.gui;
 
+import org.joml.Matrix3x2fStack;
+
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import net.minecraft.network.chat.Component;
@@ -10,10 +12,25 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphicsExtractor {
     private final int guiWidth;
     private final int guiHeight;
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
+    }
+
+    /** The transform drawing goes through. */
+    public Matrix3x2fStack pose() {
+        return pose;
+    }
+
+    /** Where lines of text go; the stand-in draws nothing. */
+    public ActiveTextCollector textRenderer() {
+        return new ActiveTextCollector() {
+        };
+    }
+
+    public void text(Font font, String text, int x, int y, int color, boolean shadow) {
     }
 
     public int guiWidth() {

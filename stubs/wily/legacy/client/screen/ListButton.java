@@ -2,7 +2,6 @@
 package wily.legacy.client.screen;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -38,10 +37,6 @@ public abstract class ListButton extends AbstractButton {
 
     /** The button's face; the stand-in draws nothing. */
     protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-    }
-
-    /** The message, scrolled when too long; the stand-in draws nothing. */
-    protected void renderScrollingString(GuiGraphicsExtractor graphics, Font font, int margin, int color) {
     }
 
     protected void updateWidgetNarration(NarrationElementOutput output) {

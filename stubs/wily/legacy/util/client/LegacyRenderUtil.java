@@ -14,4 +14,12 @@ public class LegacyRenderUtil {
 
     public static void renderScrollingString(GuiGraphicsExtractor graphics, Font font, Component text, int left, int top, int right, int bottom, int color, boolean shadow) {
     }
+
+    /** Whether the GPU draws half-pixel artifacts, which screens nudge around; the stand-in draws nothing, so none. */
+    public static boolean hasHorizontalArtifacts() {
+        return false;
+    }
+
+    public static void renderPointerPanel(GuiGraphicsExtractor graphics, int x, int y, int width, int height) {
+    }
 }

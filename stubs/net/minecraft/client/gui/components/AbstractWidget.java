@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AbstractWidget: a widget with a place, a size and a message.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.components.events.GuiEventListener;
+
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -11,7 +13,7 @@ import net.minecraft.network.chat.Component;
 
 import org.jspecify.annotations.Nullable;
 
-public abstract class AbstractWidget implements Renderable, LayoutElement {
+public abstract class AbstractWidget implements Renderable, LayoutElement, GuiEventListener {
     public boolean active = true;
     protected int x;
     protected int y;

@@ -1,14 +1,22 @@
 // Stand-in for Minecraft's Button: a widget that runs its action when pressed.
 package net.minecraft.client.gui.components;
 
+import java.util.function.Supplier;
+
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+import org.jetbrains.annotations.Nullable;
 
 public class Button extends AbstractButton {
+    public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
     private final OnPress onPress;
+    private final CreateNarration createNarration;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
+        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -25,14 +33,23 @@ public class Button extends AbstractButton {
         void onPress(Button button);
     }
 
+    /** What the narrator says for the button, from its default text. */
+    @FunctionalInterface
+    public interface CreateNarration {
+        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
+    }
+
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
+        @Nullable private Tooltip tooltip;
         private int x;
         private int y;
         private int width = 150;
+        private int height = 20;
+        private CreateNarration createNarration = DEFAULT_NARRATION;
 
-        private Builder(Component message, OnPress onPress) {
+        public Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
         }
@@ -48,8 +65,30 @@ public class Button extends AbstractButton {
             return this;
         }
 
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            return pos(x, y).size(width, height);
+        }
+
+        public Builder tooltip(@Nullable Tooltip tooltip) {
+            this.tooltip = tooltip;
+            return this;
+        }
+
+        public Builder createNarration(CreateNarration createNarration) {
+            this.createNarration = createNarration;
+            return this;
+        }
+
         public Button build() {
-            return new Button(x, y, width, 20, message, onPress);
+            Button button = new Button(x, y, width, height, message, onPress, createNarration);
+            button.setTooltip(tooltip);
+            return button;
         }
     }
 }

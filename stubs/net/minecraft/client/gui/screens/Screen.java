@@ -9,14 +9,18 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class Screen {
     protected final Component title;
     private final List<AbstractWidget> widgets = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
+    @Nullable private GuiEventListener focused;
     protected Minecraft minecraft;
     protected Font font;
     public int width;
@@ -78,9 +82,18 @@ public abstract class Screen {
     /** The first widget that takes the click gets it. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : List.copyOf(widgets)) {
-            if (widget.mouseClicked(event, doubleClick)) return true;
+            if (widget.mouseClicked(event, doubleClick)) {
+                focused = widget;
+                return true;
+            }
         }
         return false;
+    }
+
+    /** The widget clicked last. */
+    @Nullable
+    public GuiEventListener getFocused() {
+        return focused;
     }
 
     /** The screen's widgets, in the order they were added. */

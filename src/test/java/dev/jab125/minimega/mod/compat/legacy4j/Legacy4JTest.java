@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jab125.minimega.TestClient;
@@ -11,15 +12,17 @@ import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
+import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyGlideScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMapSelectionScreen;
+import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMinigamesScreen;
 import dev.jab125.minimega.mod.client.gui.screen.leaderboard.LeaderboardScreen;
-import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
@@ -32,7 +35,9 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.DeltaTracker;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -40,7 +45,6 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
@@ -49,6 +53,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
@@ -59,6 +64,7 @@ import org.junit.jupiter.api.Test;
 import wily.legacy.Legacy4JClient;
 import wily.legacy.client.screen.ControlTooltip;
 import wily.legacy.client.screen.LeaderboardsScreen;
+import wily.legacy.client.screen.LegacySliderButton;
 import wily.legacy.network.TopMessage;
 
 
@@ -93,6 +99,65 @@ class Legacy4JTest {
         return widget.getMessage().getContents() instanceof TranslatableContents contents ? contents.getKey() : widget.getMessage().getString();
     }
 
+    /** Draws a frame, then clicks the middle of the widget. */
+    private static void click(Minecraft minecraft, AbstractWidget widget) {
+        Screen screen = minecraft.screen;
+        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
+        screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
+    }
+
+    private static AbstractWidget click(Minecraft minecraft, String key) {
+        AbstractWidget widget = minecraft.screen.widgets().stream().filter(w -> key(w).equals(key)).findFirst().orElseThrow(() -> new AssertionError("no " + key + " on " + minecraft.screen));
+        click(minecraft, widget);
+        return widget;
+    }
+
+    @Test
+    void aNewUserCreatesAGlideLobbyThroughLegacy4JsScreensAndReadiesWithTheInventoryKey() throws Exception {
+        MinecraftServer server = TestMod.server();
+        server.getConnection().startTcpServerListener(null, 25602);
+        System.setProperty(ServiceSettings.SERVER, "127.0.0.1:25602");
+        FabricLoader.getInstance().setLaunchArguments("--username", "Alex", "--uuid", TestMod.uuid("Alex").toString().replace("-", ""));
+        Minecraft minecraft = TestClient.init();
+        minecraft.setScreen(new TitleScreen());
+
+        click(minecraft, "minimega.menu.minigames");
+        assertInstanceOf(LegacyMinigamesScreen.class, minecraft.screen);
+        click(minecraft, "minimega.glide");
+        LegacyGlideScreen options = assertInstanceOf(LegacyGlideScreen.class, minecraft.screen);
+        click(minecraft, "minimega.solo");
+        LegacySliderButton<?> gameType = (LegacySliderButton<?>) options.widgets().get(6);
+        click(minecraft, gameType);
+        assertEquals(GlideGameType.SCORE_ATTACK, gameType.getObjectValue());
+        LegacySliderButton<?> gameSize = (LegacySliderButton<?>) options.widgets().get(7);
+        click(minecraft, gameSize);
+
+        click(minecraft, "minimega.selectMaps");
+        LegacyMapSelectionScreen maps = assertInstanceOf(LegacyMapSelectionScreen.class, minecraft.screen);
+        assertEquals(List.of(CAVERN), maps.getSelectedMaps(), "temple is not offered");
+        click(minecraft, "minimega.deselectAll");
+        maps.onClose();
+        assertSame(maps, minecraft.screen, "leaving is refused with no map chosen");
+        click(minecraft, "minimega.map.glide.cavern");
+        maps.onClose();
+        assertSame(options, minecraft.screen);
+
+        click(minecraft, "minimega.createGame");
+        server.tickServer();
+        ServerLevel lobby = TestMod.player(server, "Alex").level();
+        MinigamesController controller = MinigamesController.getMinigameController(lobby);
+        assertTrue(controller.isLobby());
+        assertEquals(new MinigameData(List.of(CAVERN), Minigame.GLIDE, gameSize.<Integer>getObjectValue(), new GlideConfig(GlideGameType.SCORE_ATTACK, true), false, false), controller.getMinigameData());
+
+        minecraft.tick();
+        minecraft.options.keyInventory.setDown(true);
+        minecraft.tick();
+        minecraft.options.keyInventory.setDown(false);
+        assertTrue(((MinecraftExtension) minecraft).mm$isReady());
+        System.clearProperty(ServiceSettings.SERVER);
+        FabricLoader.getInstance().setLaunchArguments();
+    }
+
     @Test
     void legacyTitleScreenListsMinigamesAfterPlayGameInsteadOfItsLeaderboards() {
         Minecraft minecraft = TestClient.init();
@@ -100,8 +165,7 @@ class Legacy4JTest {
         assertEquals(List.of("legacy.menu.play_game", "minimega.menu.minigames", "Leaderboards", "options.title"), minecraft.screen.widgets().stream().map(Legacy4JTest::key).toList());
 
         ((Button) minecraft.screen.widgets().get(1)).onPress();
-        if (minecraft.screen instanceof SafetyScreen warning) warning.proceed();
-        assertInstanceOf(MinigamesLandingScreen.class, minecraft.screen);
+        assertInstanceOf(LegacyMinigamesScreen.class, minecraft.screen);
     }
 
     /** The key hints a frame shows: those with both an icon and a text. */

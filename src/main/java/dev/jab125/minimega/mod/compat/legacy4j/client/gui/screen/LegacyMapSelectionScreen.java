@@ -2,12 +2,17 @@ package dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen;
 
 import dev.jab125.minimega.mod.client.screen.widget.ISelectMapsScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.widget.MapList;
+import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.Ref;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.impl.resource.pack.ModPackResourcesUtil;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -15,6 +20,8 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.WorldLoader;
+import net.minecraft.world.level.WorldDataConfiguration;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -31,6 +38,20 @@ public class LegacyMapSelectionScreen extends PanelBackgroundScreen implements I
     private final @Nullable ArrayList<Identifier> selected;
     private final @Nullable Ref<Identifier> vote;
     private final @Nullable List<Identifier> ballot;
+    private final List<MapInfo> mapInfos = new ArrayList<>();
+
+    /**
+     * The create screens' form: the maps of the parent's minigame that the server lists, and those
+     * of the mods' data packs, which a hosted game offers (as the host-options screen reads them).
+     */
+    public LegacyMapSelectionScreen(Screen parent, ArrayList<Identifier> selected) {
+        this(parent instanceof LegacyFistfightScreen ? Minigame.FISTFIGHT : Minigame.GLIDE, parent, selected, null, null);
+        try {
+            mapInfos.addAll(NewScreenData.getScreenData(minigame, new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()).getOrThrow().mapInfos().orElseThrow());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     public LegacyMapSelectionScreen(Minigame<?> minigame, @Nullable Screen parent, Ref<Identifier> selectedMap, List<Identifier> enabledMaps) {
         this(minigame, parent, null, selectedMap, enabledMaps);
@@ -49,6 +70,9 @@ public class LegacyMapSelectionScreen extends PanelBackgroundScreen implements I
     protected void init() {
         super.init();
         MapList list = new MapList(accessor, this);
+        for (MapInfo info : mapInfos) {
+            if (list.renderables.stream().noneMatch(renderable -> renderable instanceof MapList.ButtonTickBox box && box.mapInfo().id().equals(info.id()))) list.putMapInfo(info);
+        }
         if (!isVotingScreen()) {
             // A chosen map the list does not offer, such as another minigame's, is dropped.
             selected.removeIf(id -> list.renderables.stream().noneMatch(renderable -> renderable instanceof MapList.ButtonTickBox box && box.mapInfo().id().equals(id)));

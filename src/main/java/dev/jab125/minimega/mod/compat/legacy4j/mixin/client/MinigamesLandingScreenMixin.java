@@ -1,6 +1,6 @@
 package dev.jab125.minimega.mod.compat.legacy4j.mixin.client;
 
-import dev.jab125.minimega.mod.client.screen.join.MinigamesLandingScreen;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMinigamesScreen;
 
 import net.minecraft.client.gui.screens.Screen;
