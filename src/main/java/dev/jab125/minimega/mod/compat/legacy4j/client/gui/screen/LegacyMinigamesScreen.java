@@ -16,9 +16,9 @@ import wily.legacy.client.screen.RenderableVList;
 
 /**
  * Legacy4J's minigames screen, in place of the landing screen: a panel with a button to create a
- * game of each minigame that has a Legacy4J create screen (Glide, Fistfight), and Join, which
- * picks a minigame to join as the landing screen's Join does. An outdated mod creates and joins
- * nothing.
+ * game of each minigame that has a Legacy4J create screen (Glide, Fistfight), and Create and Join,
+ * which pick a minigame to create (with its host options) or join as the landing screen's do. An
+ * outdated mod creates and joins nothing.
  */
 public class LegacyMinigamesScreen extends PanelBackgroundScreen {
     public LegacyMinigamesScreen(Screen parent) {
@@ -32,6 +32,7 @@ public class LegacyMinigamesScreen extends PanelBackgroundScreen {
         RenderableVList list = new RenderableVList(accessor);
         list.addRenderable(LegacyButtonUtil.builder(Component.translatable("minimega.glide"), button -> minecraft.setScreen(new LegacyGlideScreen(this))).build());
         list.addRenderable(LegacyButtonUtil.builder(Component.translatable("minimega.fistfight"), button -> minecraft.setScreen(new LegacyFistfightScreen(this))).build());
+        list.addRenderable(LegacyButtonUtil.builder(Component.literal("Create"), button -> minecraft.setScreen(new SelectMinigameScreen(this, MinigamesLandingScreen.Type.CREATE))).build());
         list.addRenderable(LegacyButtonUtil.builder(Component.literal("Join"), button -> minecraft.setScreen(new SelectMinigameScreen(this, MinigamesLandingScreen.Type.JOIN))).build());
         list.init("minigames", panel.x + 13, panel.y + 20, panel.width - 26);
         for (Renderable renderable : list.renderables) {
