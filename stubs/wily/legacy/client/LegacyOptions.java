@@ -7,6 +7,8 @@ public class LegacyOptions {
     public static UIMode uiMode = UIMode.HD;
     /** Whether the leaderboards are Legacy4J's screens. */
     public static final FactoryConfig<Boolean> legacyLeaderboards = new FactoryConfig<>(true);
+    /** Whether option screens show a box describing the focused option. */
+    public static final FactoryConfig<Boolean> tooltipBoxes = new FactoryConfig<>(true);
 
     public static UIMode getUIMode() {
         return uiMode;

@@ -33,6 +33,9 @@ public class GuiGraphicsExtractor {
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
     }
 
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+    }
+
     public int guiWidth() {
         return guiWidth;
     }

@@ -8,6 +8,7 @@ import java.util.function.Function;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.layouts.LayoutElement;
+import net.minecraft.network.chat.Component;
 
 import wily.factoryapi.base.client.UIAccessor;
 
@@ -30,6 +31,12 @@ public class RenderableVList {
     public RenderableVList addRenderable(Renderable renderable) {
         renderables.add(renderable);
         return this;
+    }
+
+    /** A heading line in the list. */
+    public RenderableVList addCategory(Component category) {
+        return addRenderable(new AbstractWidget(0, 0, 0, 12, category) {
+        });
     }
 
     /** Names the list and places its widgets from the top, each as wide as the list, with its spacing under each. */

@@ -6,6 +6,9 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
+import wily.factoryapi.base.client.UIAccessor;
+import wily.legacy.client.LegacyOptions;
+
 public class LegacyRenderUtil {
     /** The HUD shows unless the player hid it. */
     public static boolean canDisplayHUD() {
@@ -21,5 +24,10 @@ public class LegacyRenderUtil {
     }
 
     public static void renderPointerPanel(GuiGraphicsExtractor graphics, int x, int y, int width, int height) {
+    }
+
+    /** Whether the screen shows description boxes, as the option says. */
+    public static boolean hasTooltipBoxes(UIAccessor accessor) {
+        return LegacyOptions.tooltipBoxes.get();
     }
 }

@@ -12,6 +12,7 @@ import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
+import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyDataScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyGlideScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMapSelectionScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyMinigamesScreen;
@@ -22,6 +23,7 @@ import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
@@ -31,10 +33,12 @@ import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.DeltaTracker;
+import net.fabricmc.fabric.impl.resource.pack.ModPackResourcesUtil;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -53,8 +57,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.WorldLoader;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.level.WorldDataConfiguration;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
@@ -156,6 +162,25 @@ class Legacy4JTest {
         assertTrue(((MinecraftExtension) minecraft).mm$isReady());
         System.clearProperty(ServiceSettings.SERVER);
         FabricLoader.getInstance().setLaunchArguments();
+    }
+
+    @Test
+    void legacy4JsHostOptionsCreateWithTheMapsTicked() throws Exception {
+        Minecraft minecraft = TestClient.init();
+        NewScreenData data = NewScreenData.getScreenData(Minigame.FISTFIGHT, new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()).getOrThrow();
+        List<MinigameData> created = new ArrayList<>();
+        LegacyDataScreen options = new LegacyDataScreen(null, data, Minigame.FISTFIGHT, (client, minigameData, parent) -> created.add(minigameData));
+        minecraft.setScreen(options);
+
+        click(minecraft, "minimega.option.selectMaps");
+        LegacyMapSelectionScreen maps = assertInstanceOf(LegacyMapSelectionScreen.class, minecraft.screen);
+        click(minecraft, "minimega.map.fistfight.bedrock_box");
+        maps.onClose();
+        assertSame(options, minecraft.screen);
+        click(minecraft, "minimega.createGame");
+        assertEquals(1, created.size());
+        assertEquals(List.of(Minimega.id("bedrock_box")), created.getFirst().selectedMaps());
+        assertEquals(Minigame.FISTFIGHT, created.getFirst().minigame());
     }
 
     @Test

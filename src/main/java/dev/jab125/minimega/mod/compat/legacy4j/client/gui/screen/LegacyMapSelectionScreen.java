@@ -53,6 +53,12 @@ public class LegacyMapSelectionScreen extends PanelBackgroundScreen implements I
         }
     }
 
+    /** The host-options screen's form: the maps its data offers, of its minigame. */
+    public LegacyMapSelectionScreen(Screen parent, ArrayList<Identifier> selected, List<MapInfo> mapInfos) {
+        this(parent instanceof LegacyDataScreen dataScreen && dataScreen.getMinigame() != null ? dataScreen.getMinigame() : Minigame.NONE, parent, selected, null, null);
+        this.mapInfos.addAll(mapInfos);
+    }
+
     public LegacyMapSelectionScreen(Minigame<?> minigame, @Nullable Screen parent, Ref<Identifier> selectedMap, List<Identifier> enabledMaps) {
         this(minigame, parent, null, selectedMap, enabledMaps);
     }

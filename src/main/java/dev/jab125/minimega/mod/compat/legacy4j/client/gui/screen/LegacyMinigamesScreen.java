@@ -2,7 +2,9 @@ package dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen;
 
 import dev.jab125.minimega.mod.client.MinimegaClient;
 import dev.jab125.minimega.mod.client.gui.screen.minigame.MinigamesLandingScreen;
+import dev.jab125.minimega.mod.client.gui.screen.minigame.NewDataScreen;
 import dev.jab125.minimega.mod.client.screen.join.SelectMinigameScreen;
+import dev.jab125.minimega.mod.util.Minigame;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -16,9 +18,9 @@ import wily.legacy.client.screen.RenderableVList;
 
 /**
  * Legacy4J's minigames screen, in place of the landing screen: a panel with a button to create a
- * game of each minigame that has a Legacy4J create screen (Glide, Fistfight), and Create and Join,
- * which pick a minigame to create (with its host options) or join as the landing screen's do. An
- * outdated mod creates and joins nothing.
+ * game of each minigame: Glide and Fistfight with their Legacy4J create screens, Battle and Tumble
+ * (with their features) with Legacy4J's host options; and Join, which picks a minigame to join as
+ * the landing screen's Join does. An outdated mod creates and joins nothing.
  */
 public class LegacyMinigamesScreen extends PanelBackgroundScreen {
     public LegacyMinigamesScreen(Screen parent) {
@@ -32,14 +34,22 @@ public class LegacyMinigamesScreen extends PanelBackgroundScreen {
         RenderableVList list = new RenderableVList(accessor);
         list.addRenderable(LegacyButtonUtil.builder(Component.translatable("minimega.glide"), button -> minecraft.setScreen(new LegacyGlideScreen(this))).build());
         list.addRenderable(LegacyButtonUtil.builder(Component.translatable("minimega.fistfight"), button -> minecraft.setScreen(new LegacyFistfightScreen(this))).build());
-        list.addRenderable(LegacyButtonUtil.builder(Component.literal("Create"), button -> minecraft.setScreen(new SelectMinigameScreen(this, MinigamesLandingScreen.Type.CREATE))).build());
+        list.addRenderable(hostOptions(Minigame.BATTLE, "battle"));
+        list.addRenderable(hostOptions(Minigame.TUMBLE, "tumble"));
         list.addRenderable(LegacyButtonUtil.builder(Component.literal("Join"), button -> minecraft.setScreen(new SelectMinigameScreen(this, MinigamesLandingScreen.Type.JOIN))).build());
         list.init("minigames", panel.x + 13, panel.y + 20, panel.width - 26);
         for (Renderable renderable : list.renderables) {
             if (renderable instanceof AbstractWidget widget) {
-                widget.active = !MinimegaClient.isOutdated();
+                widget.active = widget.active && !MinimegaClient.isOutdated();
                 addRenderableWidget(widget);
             }
         }
+    }
+
+    /** Opens Legacy4J's host options of the minigame, read from the mods' data packs; only with its feature, as in the minigame list. */
+    private Button hostOptions(Minigame<?> minigame, String feature) {
+        Button button = LegacyButtonUtil.builder(Component.translatable("minimega." + minigame.tId()), b -> NewDataScreen.openCreateLobbyScreen(minecraft, this, minigame, LegacyDataScreen::new)).build();
+        button.active = MinimegaClient.hasFeatureOrDefault(feature, false);
+        return button;
     }
 }

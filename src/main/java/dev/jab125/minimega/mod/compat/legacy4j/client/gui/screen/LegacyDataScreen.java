@@ -235,7 +235,7 @@ public class LegacyDataScreen extends PanelVListScreen implements IDataScreen {
         AbstractWidget widget1;
         switch (widget) {
             case Slider s -> {
-                var b = new LegacySliderButton<Integer>(0, 0, 200, 16, a -> CommonComponents.optionNameValue(NewDataScreen.translate(s), NewDataScreen.translate(s, a.getObjectValue())), button -> null, s.defaultValue(), () -> Arrays.asList(s.values()), o -> {
+                var b = new LegacySliderButton<Integer>(0, 0, 200, 16, a -> CommonComponents.optionNameValue(NewDataScreen.translate(s), NewDataScreen.translate(s, a.getObjectValue())), button -> null, s.defaultValue(), () -> s.values(), o -> {
                     // Writes the chosen value into storage only when the slider has an id. Widgets
                     // without one keep their value only locally.
                     s.id().ifPresent(id -> storage.put(id, new NewDataScreen.IntegerValue(o.getObjectValue())));
