@@ -67,6 +67,7 @@ import net.minecraft.world.inventory.Slot;
 
 import org.junit.jupiter.api.Test;
 
+import wily.factoryapi.base.client.UIDefinitionManager;
 import wily.legacy.Legacy4JClient;
 import wily.legacy.client.screen.ControlTooltip;
 import wily.legacy.client.screen.LeaderboardsScreen;
@@ -129,6 +130,7 @@ class Legacy4JTest {
 
         click(minecraft, "minimega.menu.minigames");
         assertInstanceOf(LegacyMinigamesScreen.class, minecraft.screen);
+        assertEquals(LegacyMinigamesScreen.class, UIDefinitionManager.NAMED_UI_TARGETS.get(Minimega.id("legacy_minigames_screen")));
         click(minecraft, "minimega.glide");
         LegacyGlideScreen options = assertInstanceOf(LegacyGlideScreen.class, minecraft.screen);
         click(minecraft, "minimega.solo");
