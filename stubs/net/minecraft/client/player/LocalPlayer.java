@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player: its connection, menu, food and game mode.
+// Stand-in for Minecraft's LocalPlayer: the client's own player: its connection, food and game mode.
 package net.minecraft.client.player;
 
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
@@ -10,12 +11,10 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
-import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
-    public final InventoryMenu inventoryMenu;
     private final Minecraft minecraft;
     private final FoodData foodData = new FoodData();
     private GameType gameMode = GameType.SURVIVAL;
@@ -24,7 +23,6 @@ public class LocalPlayer extends Player {
         super(level, gameProfile);
         this.minecraft = minecraft;
         this.connection = connection;
-        this.inventoryMenu = new InventoryMenu(getInventory());
     }
 
     /** Shows the message above the hotbar. */
@@ -46,6 +44,11 @@ public class LocalPlayer extends Player {
     }
 
     /** Asks the server to respawn the player. */
+    /** Asks the server to open the inventory of what the player rides. */
+    public void sendOpenInventory() {
+        connection.send(new ServerboundPlayerCommandPacket(ServerboundPlayerCommandPacket.Action.OPEN_INVENTORY));
+    }
+
     public void respawn() {
         connection.send(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN));
     }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AbstractWidget: a widget with a place, a size and a message.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.components.events.GuiEventListener;
+
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -18,6 +20,7 @@ public abstract class AbstractWidget implements Renderable, LayoutElement, GuiEv
     protected int y;
     protected int width;
     protected int height;
+    protected boolean isHovered;
     private Component message;
     @Nullable private Tooltip tooltip;
 
@@ -94,9 +97,15 @@ public abstract class AbstractWidget implements Renderable, LayoutElement, GuiEv
         this.y = y;
     }
 
-    /** Draws nothing. */
+    /** Notes whether the mouse is over the widget; draws nothing. */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        isHovered = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
+    }
+
+    /** Whether the mouse was over the widget when it was last drawn; the stand-in has no keyboard focus. */
+    public boolean isHoveredOrFocused() {
+        return isHovered;
     }
 
     /** A left click inside an active widget is taken: onClick runs. */
