@@ -5,14 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -21,24 +18,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public class ClientLevel extends Level {
     private final Minecraft minecraft;
     private final List<Player> players = new ArrayList<>();
     private long gameTime;
-    private ServerLevel modernerbeta$serverLevel;
 
     public ClientLevel(Minecraft minecraft, ResourceKey<Level> dimension) {
         super(dimension, true);
         this.minecraft = minecraft;
-        modernerbeta$init(minecraft, dimension, new CallbackInfo("<init>", false));
-    }
-
-    /** What Moderner Beta's mixin merges here when it is loaded: in a singleplayer world, the server's level of this dimension, whose generator it reads. */
-    private void modernerbeta$init(Minecraft minecraft, ResourceKey<Level> dimension, CallbackInfo callbackInfo) {
-        IntegratedServer server = minecraft.getSingleplayerServer();
-        if (FabricLoader.getInstance().isModLoaded("moderner_beta") && server != null) modernerbeta$serverLevel = server.getLevel(dimension);
     }
 
     @Override

@@ -1,16 +1,12 @@
 // Stand-in for Minecraft's IntegratedServer: the server of a singleplayer world, owned by one account, which its owner can open to others.
 package net.minecraft.client.server;
 
-import io.github.gaming32.worldhost.WorldHost;
-
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.level.GameType;
 
 import org.jetbrains.annotations.Nullable;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public class IntegratedServer extends MinecraftServer {
     private final NameAndId owner;
@@ -35,14 +31,13 @@ public class IntegratedServer extends MinecraftServer {
         return publishedPort > -1;
     }
 
-    /** The world's server has started. */
+    /** The world's server has started: its levels are loaded. */
     public boolean initServer() {
-        worldHost$shareWorldOnLoad(new CallbackInfo("initServer", false));
+        loadLevel();
         return true;
     }
 
-    /** What World Host's mixin merges here when World Host is loaded: the world opened to others once it is up, if its setting says so. */
-    private void worldHost$shareWorldOnLoad(CallbackInfo callbackInfo) {
-        if (FabricLoader.getInstance().isModLoaded("world-host") && WorldHost.CONFIG.isShareWorldOnLoad()) publishServer(null, false, 0);
+    /** The stand-in's levels exist from the start; nothing is left to load. */
+    protected void loadLevel() {
     }
 }

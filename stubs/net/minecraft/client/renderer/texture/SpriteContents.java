@@ -1,9 +1,5 @@
-// Stand-in for Minecraft's SpriteContents: an animated texture's frames and its animation state, with the member Sodium's animation tracking merges into the state.
+// Stand-in for Minecraft's SpriteContents: an animated texture's frames and its animation state, with whether Sodium saw the sprite drawn.
 package net.minecraft.client.renderer.texture;
-
-import net.fabricmc.loader.api.FabricLoader;
-
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 public class SpriteContents {
     private final int frameCount;
@@ -22,6 +18,10 @@ public class SpriteContents {
         this.sodium$active = active;
     }
 
+    public boolean sodium$isActive() {
+        return sodium$active;
+    }
+
     public class AnimationState {
         private int frame;
 
@@ -31,16 +31,8 @@ public class SpriteContents {
 
         /** One tick of the animation; true when it moved on to another frame. */
         public boolean tick() {
-            CallbackInfoReturnable<Boolean> callbackInfo = new CallbackInfoReturnable<>("tick", true);
-            sodium$preTick(callbackInfo);
-            if (callbackInfo.isCancelled()) return callbackInfo.getReturnValue();
             frame = (frame + 1) % frameCount;
             return frameCount > 1;
-        }
-
-        /** What Sodium's mixin merges here when Sodium is loaded: a sprite not drawn this frame is not animated. */
-        private void sodium$preTick(CallbackInfoReturnable<Boolean> callbackInfo) {
-            if (FabricLoader.getInstance().isModLoaded("sodium") && !sodium$active) callbackInfo.setReturnValue(false);
         }
     }
 }

@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import dev.jab125.minimega.mod.InvInitSelector;
+
 import net.fabricmc.loader.api.FabricLoader;
 
 import org.objectweb.asm.tree.ClassNode;
@@ -17,8 +19,10 @@ import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 public class CompatMixinPlugin implements IMixinConfigPlugin {
     private static final Map<String, String> MOD_IDS = Map.of("controlify", "controlify", "sodium", "sodium", "worldhost", "world-host", "modernerbeta", "moderner_beta");
 
+    /** Sodium's, World Host's and Moderner Beta's mixins name their methods with the InvInit selector. */
     @Override
     public void onLoad(String mixinPackage) {
+        InvInitSelector.register();
     }
 
     @Override

@@ -23,6 +23,7 @@ import dev.jab125.minimega.mod.client.gui.screen.minigame.SelectMapsScreen;
 import dev.jab125.minimega.mod.client.screen.join.FistfightScreen;
 import dev.jab125.minimega.mod.client.screen.join.GlideScreen;
 import dev.jab125.minimega.mod.compat.controlify.MinimegaDomains;
+import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
@@ -31,9 +32,14 @@ import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
+import io.github.gaming32.worldhost.WorldHost;
+
+import java.nio.file.Path;
 import java.util.List;
 
 import me.senseiwells.replay.recorder.player.PlayerRecorders;
+
+import mod.bespectacled.modernerbeta.world.ServerLevelHolder;
 
 import net.irisshaders.iris.Iris;
 import net.minecraft.client.CameraType;
@@ -46,6 +52,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.players.NameAndId;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -178,5 +190,37 @@ class CompatTest {
         assertEquals(RenderTypes.entityTranslucent(texture), picker.type());
         assertTrue(picker.shaderDrawsOnBothSides());
         Iris.loadShaderpack(null);
+    }
+
+    /** The owner's singleplayer world, a minigame world when it has the minigame's data. */
+    private static IntegratedServer singleplayerWorld(MinigameData data) throws Exception {
+        IntegratedServer server = new IntegratedServer(new MultiPackResourceManager(PackType.SERVER_DATA, List.of(Path.of(CompatTest.class.getClassLoader().getResource("fabric.mod.json").toURI()).getParent())), new NameAndId(TestClient.PROFILE.id(), TestClient.PROFILE.name()));
+        server.reloadResources();
+        if (data != null) ((MinecraftServerExtension) server).mm$setData(data);
+        TestClient.init().setSingleplayerServer(server);
+        return server;
+    }
+
+    @Test
+    void worldHostSharesOnlyAWorldThatIsNoMinigameServer() throws Exception {
+        WorldHost.CONFIG.setShareWorldOnLoad(true);
+        try {
+            assertTrue(singleplayerWorld(null).isPublished());
+            assertFalse(singleplayerWorld(GLIDE).isPublished());
+        } finally {
+            WorldHost.CONFIG.setShareWorldOnLoad(false);
+        }
+    }
+
+    @Test
+    void modernerBetaFindsThePlayersLevelOnAMinigameServer() throws Exception {
+        IntegratedServer plain = singleplayerWorld(null);
+        TestClient.join(plain, plain.overworld());
+        assertSame(plain.overworld(), ((ServerLevelHolder) new ClientLevel(Minecraft.getInstance(), Level.OVERWORLD)).modernerbeta$getServerLevel());
+
+        IntegratedServer minigames = singleplayerWorld(GLIDE);
+        ServerLevel lobby = Minimega.createLobbyWithMinigame(minigames, GLIDE);
+        TestClient.join(minigames, lobby);
+        assertSame(lobby, ((ServerLevelHolder) new ClientLevel(Minecraft.getInstance(), Level.OVERWORLD)).modernerbeta$getServerLevel());
     }
 }
