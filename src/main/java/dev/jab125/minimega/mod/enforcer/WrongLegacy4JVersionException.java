@@ -1,4 +1,4 @@
-package dev.jab125.minimega.enforcer;
+package dev.jab125.minimega.mod.enforcer;
 
 /**
  * Unchecked, so callers need no throws clause or catch block.

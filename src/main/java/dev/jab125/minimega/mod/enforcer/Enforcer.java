@@ -1,6 +1,6 @@
-package dev.jab125.minimega.enforcer;
+package dev.jab125.minimega.mod.enforcer;
 
-import dev.jab125.minimega.abstractions.modloader.ModLoader;
+import dev.jab125.minimega.mod.abstractions.modloader.ModLoader;
 
 public class Enforcer {
     public static void enforceLegacy4JVersion() {
