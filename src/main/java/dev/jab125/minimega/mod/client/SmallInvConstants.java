@@ -1,6 +1,5 @@
 package dev.jab125.minimega.mod.client;
 
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 
@@ -9,8 +8,8 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
  * for.
  */
 public class SmallInvConstants {
-    /** The player's own inventory and chests; other container screens keep every row. */
-    public static boolean supportsSmallInventory(AbstractContainerScreen<?> screen) {
+    /** The player's own inventory and chests (the screen, or a mixin into it); other container screens keep every row. */
+    public static boolean supportsSmallInventory(Object screen) {
         return screen instanceof InventoryScreen || screen instanceof ContainerScreen;
     }
 }

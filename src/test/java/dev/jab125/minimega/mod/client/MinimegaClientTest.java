@@ -67,6 +67,8 @@ import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 
 import it.unimi.dsi.fastutil.ints.IntList;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +87,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
@@ -102,6 +106,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Musics;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -450,5 +458,45 @@ class MinimegaClientTest {
         canyon.putInt("theme", 1);
         glide.readNbt(canyon);
         assertEquals(new MusicInfo(Musics.GAME), minecraft.getSituationalMusic());
+    }
+
+    private static int field(AbstractContainerScreen<?> screen, String name) throws ReflectiveOperationException {
+        Field field = AbstractContainerScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(screen);
+    }
+
+    /** Draws the inventory: the y the first hotbar slot's item is drawn at, and whether the mouse is over that slot at that y. */
+    private static List<Object> drawHotbar(InventoryScreen screen, int drawnY) throws ReflectiveOperationException {
+        List<Object> drawn = new ArrayList<>();
+        Slot hotbar = screen.getMenu().slots.stream().filter(slot -> slot.container instanceof Inventory && slot.getContainerSlot() == 0).findFirst().orElseThrow();
+        screen.extractRenderState(new GuiGraphicsExtractor(screen.width, screen.height) {
+            @Override
+            public void item(ItemStack stack, int x, int y) {
+                drawn.add(y);
+            }
+        }, 0, 0, 0);
+        Method hovering = AbstractContainerScreen.class.getDeclaredMethod("isHovering", Slot.class, double.class, double.class);
+        hovering.setAccessible(true);
+        drawn.add(hovering.invoke(screen, hotbar, field(screen, "leftPos") + hotbar.x + 8.0, field(screen, "topPos") + drawnY + 8.0));
+        return drawn;
+    }
+
+    @Test
+    void smallInventoryDrawsTheHotbarInPlaceOfTheHiddenRowsOnARecentredPanel() throws ReflectiveOperationException {
+        TestClient.connect().play();
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.player.getInventory().setItem(0, new ItemStack(Items.DIAMOND_SWORD, 1));
+        minecraft.setScreen(new InventoryScreen(minecraft.player));
+        InventoryScreen screen = (InventoryScreen) minecraft.screen;
+        int top = field(screen, "topPos");
+        assertEquals(List.of(142, true), drawHotbar(screen, 142));
+
+        enter(Minigame.GLIDE, Minimega.openMap(TestMod.server(), CAVERN, GLIDE), GLIDE);
+        minecraft.setScreen(new InventoryScreen(minecraft.player));
+        screen = (InventoryScreen) minecraft.screen;
+        assertEquals(top + 29, field(screen, "topPos"));
+        assertEquals(List.of(142 - 58, true), drawHotbar(screen, 142 - 58));
+        assertEquals(List.of(142 - 58, false), drawHotbar(screen, 142));
     }
 }

@@ -1,17 +1,17 @@
-package dev.jab125.minimega.mixin.client.smallinv;
+package dev.jab125.minimega.mod.mixin.client.smallinv;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 import com.llamalad7.mixinextras.sugar.ref.LocalDoubleRef;
 
-import dev.jab125.minimega.abstractions.modloader.ModLoader;
-import dev.jab125.minimega.client.MinimegaClient;
-import dev.jab125.minimega.client.SmallInvConstants;
+import dev.jab125.minimega.mod.abstractions.modloader.ModLoader;
+import dev.jab125.minimega.mod.client.MinimegaClient;
+import dev.jab125.minimega.mod.client.SmallInvConstants;
 
-import net.minecraft.class_1661;
-import net.minecraft.class_1735;
-import net.minecraft.class_465;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -21,27 +21,27 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(value = class_465.class)
+@Mixin(value = AbstractContainerScreen.class)
 public class AbstractContainerScreenMixin {
-    @Shadow protected int field_2800;
+    @Shadow protected int topPos;
 
     @Inject(method = {"init"}, at = @At(value = "RETURN"))
     void init(CallbackInfo ci) {
         // Skipped when "legacy" is loaded, because the legacy4j mixins adjust imageHeight instead.
         // The 29 is half of the 58 pixels removed, so the shorter panel stays centred.
         if (MinimegaClient.getController().isSmallInventory() && SmallInvConstants.supportsSmallInventory(this) && !ModLoader.getInstance().isModLoaded("legacy")) {
-            field_2800 += 29;
+            topPos += 29;
         }
     }
 
     /**
      * The ordinal 1 double argument is mouseY. Raising it by 58 makes the hover test for slots
-     * passing method_7380 match where they are drawn, 58 pixels higher.
+     * passing isHotbarSlot match where they are drawn, 58 pixels higher.
      */
     @Inject(method = {"isHovering(Lnet/minecraft/world/inventory/Slot;DD)Z"}, at = @At(value = "HEAD"))
-    private void getHoveredSlot(class_1735 slot, double mouseX, double mouseY, CallbackInfoReturnable<Boolean> cir, @Local(ordinal = 1, argsOnly = true) LocalDoubleRef offset) {
+    private void getHoveredSlot(Slot slot, double mouseX, double mouseY, CallbackInfoReturnable<Boolean> cir, @Local(ordinal = 1, argsOnly = true) LocalDoubleRef offset) {
         if (MinimegaClient.getController().isSmallInventory()) {
-            if (SmallInvConstants.supportsSmallInventory(this) && slot.field_7871 instanceof class_1661 && class_1661.method_7380(slot.method_34266())) {
+            if (SmallInvConstants.supportsSmallInventory(this) && slot.container instanceof Inventory && Inventory.isHotbarSlot(slot.getContainerSlot())) {
                 offset.set(offset.get() + 58.0);
             }
         }
@@ -52,9 +52,9 @@ public class AbstractContainerScreenMixin {
      * read as is.
      */
     @WrapOperation(method = {"renderSlotHighlightFront", "renderSlotHighlightBack"}, at = @At(value = "FIELD", target = "Lnet/minecraft/world/inventory/Slot;y:I"))
-    private int renderSlotHighlight(class_1735 slot, Operation<Integer> original) {
+    private int renderSlotHighlight(Slot slot, Operation<Integer> original) {
         if (MinimegaClient.getController().isSmallInventory() && SmallInvConstants.supportsSmallInventory(this)) {
-            if (slot.field_7871 instanceof class_1661 && class_1661.method_7380(slot.method_34266())) {
+            if (slot.container instanceof Inventory && Inventory.isHotbarSlot(slot.getContainerSlot())) {
                 return original.call(slot) - 58;
             }
             return original.call(slot);
@@ -67,9 +67,9 @@ public class AbstractContainerScreenMixin {
      * hover and highlight shift, and all three must use the same offset.
      */
     @ModifyVariable(method = {"renderSlot"}, at = @At(value = "STORE", ordinal = 0), ordinal = 1)
-    private int renderSlot(int value, @Local(argsOnly = true) class_1735 slot) {
+    private int renderSlot(int value, @Local(argsOnly = true) Slot slot) {
         if (MinimegaClient.getController().isSmallInventory() && SmallInvConstants.supportsSmallInventory(this)) {
-            if (slot.field_7871 instanceof class_1661 && class_1661.method_7380(slot.method_34266())) {
+            if (slot.container instanceof Inventory && Inventory.isHotbarSlot(slot.getContainerSlot())) {
                 return value - 58;
             }
             return value;
