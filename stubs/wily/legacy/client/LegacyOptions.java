@@ -9,6 +9,8 @@ public class LegacyOptions {
     public static final FactoryConfig<Boolean> legacyLeaderboards = new FactoryConfig<>(true);
     /** Whether option screens show a box describing the focused option. */
     public static final FactoryConfig<Boolean> tooltipBoxes = new FactoryConfig<>(true);
+    /** The size of the HUD, from 1 up. */
+    public static final FactoryConfig<Integer> hudSize = new FactoryConfig<>(1);
 
     public static UIMode getUIMode() {
         return uiMode;

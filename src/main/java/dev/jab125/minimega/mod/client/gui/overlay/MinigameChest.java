@@ -33,6 +33,11 @@ public class MinigameChest {
     public void render(GuiGraphicsExtractor context, float partialTick) {
         if (ticksLeft <= 0) return;
         float alpha = Math.min(1.0f, (ticksLeft - partialTick) / 20.0f);
+        // The chest's size on the HUD, about its top middle; Legacy4J's HUD size changes it.
+        float intrinsicScale = 1;
+        context.pose().pushMatrix();
+        context.pose().translate(x, y).scale(intrinsicScale, intrinsicScale).translate(-x, -y);
         context.blitSprite(RenderPipelines.GUI_TEXTURED, SPRITE, x - 16, y, 32, 32, alpha);
+        context.pose().popMatrix();
     }
 }

@@ -48,7 +48,12 @@ public class MinigameShield {
 
     public void render(GuiGraphicsExtractor context, float partialTick) {
         if (ticksLeft <= 0 || sprite == null) return;
+        // The shield's size on the HUD, about its top middle; Legacy4J's HUD size changes it.
+        float intrinsicScale = 1;
+        context.pose().pushMatrix();
+        context.pose().translate(x, y).scale(intrinsicScale, intrinsicScale).translate(-x, -y);
         context.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, x - 64, y, 128, 32);
         context.centeredText(Minecraft.getInstance().font, text, x, y + 12, -1);
+        context.pose().popMatrix();
     }
 }
