@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Identifier: a namespaced id such as "minimega:lobby".
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+
 import io.netty.buffer.ByteBuf;
 
 import java.util.function.UnaryOperator;
@@ -10,6 +12,7 @@ import net.minecraft.network.codec.StreamCodec;
 
 public final class Identifier implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    public static final Codec<Identifier> CODEC = Codec.STRING.xmap(Identifier::parse, Identifier::toString);
     public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(Identifier::parse, Identifier::toString);
 
     private final String namespace;

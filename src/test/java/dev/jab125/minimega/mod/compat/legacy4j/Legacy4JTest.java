@@ -70,6 +70,7 @@ import org.junit.jupiter.api.Test;
 import wily.factoryapi.base.client.UIDefinitionManager;
 import wily.legacy.Legacy4JClient;
 import wily.legacy.client.screen.ControlTooltip;
+import wily.legacy.client.screen.HowToPlayScreen;
 import wily.legacy.client.screen.LeaderboardsScreen;
 import wily.legacy.client.screen.LegacySliderButton;
 import wily.legacy.network.TopMessage;
@@ -329,5 +330,15 @@ class Legacy4JTest {
         chest.keyPressed(crafting);
         assertEquals(chest, minecraft.screen);
         assertEquals(1, server.received(C2STakeAllPayload.class).size());
+    }
+
+    @Test
+    void howToPlayHasGlideRightAfterTheHudSectionAfterAReload() {
+        Minecraft minecraft = TestClient.init();
+        minecraft.reloadResourcePacks();
+        minecraft.reloadResourcePacks();
+
+        List<Identifier> pages = HowToPlayScreen.Section.list.stream().map(HowToPlayScreen.Section::uiDefinitionLocation).toList();
+        assertEquals(List.of(Identifier.parse("legacy:how_to_play/basics"), Identifier.parse("legacy:how_to_play/hud"), Minimega.id("how_to_play/glide"), Identifier.parse("legacy:how_to_play/inventory")), pages);
     }
 }
