@@ -20,6 +20,14 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public Item getItem() {
+        return item;
+    }
+
+    public boolean isEmpty() {
+        return item == Items.AIR || count <= 0;
+    }
+
     public <T> T set(DataComponentType<T> type, T value) {
         @SuppressWarnings("unchecked") T old = (T) components.put(type, value);
         return old;

@@ -42,6 +42,17 @@ public class Inventory implements Container {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
+    /** Puts the stack in the first empty slot of the hotbar and the three rows; false when all are taken. */
+    public boolean add(ItemStack stack) {
+        for (int slot = 0; slot < 36; slot++) {
+            if (items[slot].isEmpty()) {
+                items[slot] = stack;
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public ItemStack getItem(int slot) {
         return items[slot];

@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -18,6 +19,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory();
     public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
+    /** The menu of the screen the player has open: its own inventory's when none is. */
+    public AbstractContainerMenu containerMenu = inventoryMenu;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(gameProfile.id(), level);

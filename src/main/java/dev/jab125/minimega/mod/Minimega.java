@@ -31,6 +31,7 @@ import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
+import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
@@ -83,6 +84,9 @@ import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.world.Container;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.ItemStack;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -165,6 +169,14 @@ public class Minimega implements ModInitializer {
         // The client measures its clock against the time the race has run.
         ServerPlayNetworking.registerGlobalReceiver(C2STimerSynchronizationPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
                 .ifPresent(glide -> context.player().connection.send(ServerNetworking.getInstance().play(new S2CTimerSynchronizationPayload(payload.number(), glide.getDuration(), MinimegaClientMethods.leaderboardsCounted.getAsBoolean())))));
+        // Take-all: where the minigame allows it, every stack of the open chest goes to the player's inventory.
+        ServerPlayNetworking.registerGlobalReceiver(C2STakeAllPayload.TYPE, (payload, context) -> {
+            if (!MinigamesController.getMinigameController(context.player().level()).minigameAbilities().takeAll || !(context.player().containerMenu instanceof ChestMenu chest)) return;
+            Container container = chest.getContainer();
+            for (int slot = 0; slot < container.getContainerSize(); slot++) {
+                if (!container.getItem(slot).isEmpty() && context.player().getInventory().add(container.getItem(slot))) container.setItem(slot, ItemStack.EMPTY);
+            }
+        });
         ServerPlayNetworking.registerGlobalReceiver(C2SRestartPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
                 .ifPresent(glide -> glide.restartCheckpoint(context.player(), payload.fromStart())));
         // Every player's client keeps the list of the maps the server offers.

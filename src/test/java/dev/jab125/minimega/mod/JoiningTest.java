@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
@@ -19,6 +21,7 @@ import dev.jab125.minimega.mod.util.joindata.CreateParty;
 import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
+import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
@@ -33,8 +37,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
@@ -143,5 +150,23 @@ class JoiningTest {
         assertSame(Minigame.GLIDE, controller.getActiveMinigame());
         assertEquals(Minimega.id("glide/canyon"), controller.getController(Minigame.GLIDE).getCosmeticId());
         assertEquals(new Vec3(0.5, 65, 0.5), TestMod.player(server, "Alex").position());
+    }
+
+    @Test
+    void takeAllEmptiesTheOpenChestOnlyWhereTheMinigameAllowsIt() {
+        MinecraftServer server = TestMod.server();
+        MinigameData battle = new MinigameData(List.of(CAVERN), Minigame.BATTLE, 8, new NoConfig(), false, true);
+        for (ServerLevel level : List.of(Minimega.createLobbyWithMinigame(server, battle), Minimega.openMap(server, Minimega.id("cavern_small"), battle).controller.getLevel())) {
+            ServerPlayer player = TestClient.join(server, level);
+            SimpleContainer chest = new SimpleContainer(27);
+            chest.setItem(4, new ItemStack(Items.DIAMOND_SWORD, 1));
+            player.containerMenu = ChestMenu.threeRows(1, player.getInventory(), chest);
+
+            Minecraft.getInstance().getConnection().send(ClientNetworking.getInstance().play(new C2STakeAllPayload()));
+
+            boolean battleRound = MinigamesController.getMinigameController(level).getActiveMinigame() == Minigame.BATTLE;
+            assertEquals(battleRound, chest.getItem(4).isEmpty());
+            assertEquals(battleRound ? Items.DIAMOND_SWORD : Items.AIR, player.getInventory().getItem(0).getItem());
+        }
     }
 }
