@@ -61,7 +61,7 @@ public class Minecraft {
     @Nullable public Screen screen;
     @Nullable public MultiPlayerGameMode gameMode;
     public final Options options = new Options();
-    public final Gui gui = new Gui();
+    public final Gui gui = new Gui(this);
     public final Font font = new Font();
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();

@@ -11,6 +11,8 @@ public class LegacyOptions {
     public static final FactoryConfig<Boolean> tooltipBoxes = new FactoryConfig<>(true);
     /** The size of the HUD, from 1 up. */
     public static final FactoryConfig<Integer> hudSize = new FactoryConfig<>(1);
+    /** How opaque the HUD is drawn, from 0 to 1. */
+    public static final FactoryConfig<Float> hudOpacity = new FactoryConfig<>(1.0F);
 
     public static UIMode getUIMode() {
         return uiMode;

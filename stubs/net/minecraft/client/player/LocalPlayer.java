@@ -11,7 +11,10 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.level.GameType;
+
+import org.jetbrains.annotations.Nullable;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
@@ -28,6 +31,12 @@ public class LocalPlayer extends Player {
     /** Shows the message above the hotbar. */
     public void sendOverlayMessage(Component message) {
         minecraft.gui.setOverlayMessage(message);
+    }
+
+    /** What the player rides and can make jump; the stand-in's players ride nothing. */
+    @Nullable
+    public PlayerRideableJumping jumpableVehicle() {
+        return null;
     }
 
     public GameType gameMode() {

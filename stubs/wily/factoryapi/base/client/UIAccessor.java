@@ -4,6 +4,7 @@ package wily.factoryapi.base.client;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 
 import wily.factoryapi.base.Bearer;
@@ -15,6 +16,11 @@ public interface UIAccessor {
     int getInteger(String name, int defaultValue);
 
     void putIntegerBearer(String name, Bearer<Integer> value);
+
+    /** The HUD's values; the HUD is no screen. */
+    static UIAccessor of(Gui gui) {
+        return of((Screen) null);
+    }
 
     static UIAccessor of(Screen screen) {
         Map<String, Bearer<Integer>> values = new HashMap<>();

@@ -11,6 +11,10 @@ import wily.legacy.client.LegacyOptions;
 
 public class LegacyRenderUtil {
     /** The HUD shows unless the player hid it. */
+    public static float getHUDOpacity() {
+        return LegacyOptions.hudOpacity.get();
+    }
+
     public static boolean canDisplayHUD() {
         return !Minecraft.getInstance().options.hideGui;
     }

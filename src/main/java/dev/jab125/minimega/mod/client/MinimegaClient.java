@@ -1113,6 +1113,7 @@ public class MinimegaClient implements ClientModInitializer {
         });
         ClientPlayNetworking.registerGlobalReceiver(S2CPlayerSlotObjPayload.TYPE, (payload, context) -> {
             FourJBar.payload = payload.objs();
+            FourJBar.metadata = payload.metadata();
         });
         ClientPlayNetworking.registerGlobalReceiver(S2CMapTransitionStartPayload.TYPE, (payload, context) -> {
             GlideCheckpointMarkerHud.reset();

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
 import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyDataScreen;
@@ -22,6 +23,10 @@ import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
+import dev.jab125.minimega.mod.party.GlideSlotMetadata;
+import dev.jab125.minimega.mod.party.GlideSlotsMetadata;
+import dev.jab125.minimega.mod.party.PlayerSlotObj;
+import dev.jab125.minimega.mod.party.ReducedCheckpoint;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.ServiceSettings;
@@ -35,6 +40,7 @@ import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.DeltaTracker;
@@ -340,5 +346,20 @@ class Legacy4JTest {
 
         List<Identifier> pages = HowToPlayScreen.Section.list.stream().map(HowToPlayScreen.Section::uiDefinitionLocation).toList();
         assertEquals(List.of(Identifier.parse("legacy:how_to_play/basics"), Identifier.parse("legacy:how_to_play/hud"), Minimega.id("how_to_play/glide"), Identifier.parse("legacy:how_to_play/inventory")), pages);
+    }
+
+    @Test
+    void inGlideTheHotbarIsTheRaceBarAndItsHintsLookBehind() {
+        TestClient.connect().play();
+        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+        enter(Minigame.GLIDE, CAVERN, glide);
+        FourJBar.metadata = new GlideSlotsMetadata(List.of(new ReducedCheckpoint(0, true), new ReducedCheckpoint(1, true)), 1, 3);
+        FourJBar.payload = List.of(new PlayerSlotObj(0, true, true, true, new GlideSlotMetadata(1, 0.5, false, Optional.empty())));
+        try {
+            assertTrue(hints().contains("minimega.lookBehind"));
+        } finally {
+            FourJBar.metadata = null;
+            FourJBar.payload = List.of();
+        }
     }
 }

@@ -8,10 +8,10 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
-import dev.jab125.minimega.mod.client.bar.FourJBar;
+import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_332;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -32,9 +32,9 @@ public class FourJBarMixin {
                     value = "MIXINEXTRAS:EXPRESSION"
             )
     )
-    @Definitions({@Definition(id = "blitSprite", method = "Lnet/minecraft/client/gui/GuiGraphics;blitSprite(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/ResourceLocation;IIIIF)V"), @Definition(id = "guiGraphics", local = @Local(type = class_332.class, name = "guiGraphics", argsOnly = true))})
+    @Definitions({@Definition(id = "blitSprite", method = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blitSprite(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIIIF)V"), @Definition(id = "guiGraphics", local = @Local(type = GuiGraphicsExtractor.class, name = "guiGraphics", argsOnly = true))})
     @Expression("guiGraphics.blitSprite(?,?,?,?,?,?,?)")
-    void render(class_332 instance, RenderPipeline renderPipeline, class_2960 resourceLocation, int x, int y, int width, int height, float alpha, Operation<Void> original) {
+    void render(GuiGraphicsExtractor instance, RenderPipeline renderPipeline, Identifier resourceLocation, int x, int y, int width, int height, float alpha, Operation<Void> original) {
         // Multiplies instead of replacing the alpha, e.g. HUD opacity 0.5 with alpha 0.8 draws at
         // 0.4.
         original.call(instance, renderPipeline, resourceLocation, x, y, width,  height, LegacyRenderUtil.getHUDOpacity() * alpha);

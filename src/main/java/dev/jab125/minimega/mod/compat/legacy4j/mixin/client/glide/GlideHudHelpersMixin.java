@@ -4,11 +4,11 @@ import dev.jab125.minimega.mod.client.GlideHudHelpers;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
 import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_310;
-import net.minecraft.class_329;
-import net.minecraft.class_332;
-import net.minecraft.class_9779;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -25,7 +25,7 @@ import wily.factoryapi.util.FactoryGuiElement;
 @Mixin(GlideHudHelpers.class)
 public class GlideHudHelpersMixin {
     @Inject(method = "renderGlideHotbar", at = @At("HEAD"), cancellable = true)
-    private static void renderStart(class_329 hu, class_1657 plauher, GlideMinigameController controller, class_332 guig, class_9779 deltaTracker, CallbackInfo ci) {
+    private static void renderStart(Gui hu, Player plauher, GlideMinigameController controller, GuiGraphicsExtractor guig, DeltaTracker deltaTracker, CallbackInfo ci) {
         // A fresh cancellable callback lets prepareMixin signal cancellation without touching ci
         // directly; only its cancelled state is read.
         CallbackInfo hotbarCallback = new CallbackInfo("lolwhocares", true);
@@ -40,10 +40,10 @@ public class GlideHudHelpersMixin {
      * Must stay paired with the HEAD prepare above.
      */
     @Inject(method = "renderGlideHotbar", at = @At("TAIL"))
-    private static void renderEnd(class_329 hu, class_1657 plauher, GlideMinigameController controller, class_332 guig, class_9779 deltaTracker, CallbackInfo ci) {
+    private static void renderEnd(Gui hu, Player plauher, GlideMinigameController controller, GuiGraphicsExtractor guig, DeltaTracker deltaTracker, CallbackInfo ci) {
         FactoryGuiElement.HOTBAR.finalizeMixin(guig, UIAccessor.of(hu));
-        // Control tooltips are set up only when field_1755 is null and field_1687 is present.
-        if (class_310.method_1551().field_1755 == null && class_310.method_1551().field_1687 != null) {
+        // Control tooltips are set up only when screen is null and level is present.
+        if (Minecraft.getInstance().screen == null && Minecraft.getInstance().level != null) {
             Legacy4JCompatClient.tooltips.setupControlTooltips();
         }
     }
