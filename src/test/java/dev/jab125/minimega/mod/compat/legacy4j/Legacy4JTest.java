@@ -27,6 +27,7 @@ import dev.jab125.minimega.mod.party.GlideSlotMetadata;
 import dev.jab125.minimega.mod.party.GlideSlotsMetadata;
 import dev.jab125.minimega.mod.party.PlayerSlotObj;
 import dev.jab125.minimega.mod.party.ReducedCheckpoint;
+import dev.jab125.minimega.mod.mixin.client.ScreenAccessor;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.ServiceSettings;
@@ -50,6 +51,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -61,6 +63,7 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.WorldLoader;
@@ -361,5 +364,21 @@ class Legacy4JTest {
             FourJBar.metadata = null;
             FourJBar.payload = List.of();
         }
+    }
+
+    @Test
+    void withLegacy4JTheGlideDeathScreenSaysYouCrashedAndRespawnsByItself() {
+        TestClient.ServerEnd server = TestClient.connect();
+        server.play();
+        Minecraft minecraft = Minecraft.getInstance();
+        MinigameData glide = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
+        enter(Minigame.GLIDE, CAVERN, glide);
+
+        minecraft.setScreen(new DeathScreen(null, false));
+        assertEquals("You Crashed", minecraft.screen.getTitle().getString());
+        assertTrue(((ScreenAccessor) minecraft.screen).getRenderables().isEmpty());
+        for (int i = 0; i < 20; i++) minecraft.tick();
+        assertEquals(List.of(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN)), server.packets());
+        minecraft.setScreen(null);
     }
 }
