@@ -174,7 +174,8 @@ public class Minimega implements ModInitializer {
             if (!MinigamesController.getMinigameController(context.player().level()).minigameAbilities().takeAll || !(context.player().containerMenu instanceof ChestMenu chest)) return;
             Container container = chest.getContainer();
             for (int slot = 0; slot < container.getContainerSize(); slot++) {
-                if (!container.getItem(slot).isEmpty() && context.player().getInventory().add(container.getItem(slot))) container.setItem(slot, ItemStack.EMPTY);
+                ItemStack stack = container.getItem(slot);
+                if (!stack.isEmpty() && context.player().getInventory().add(stack)) container.setItem(slot, ItemStack.EMPTY);
             }
         });
         ServerPlayNetworking.registerGlobalReceiver(C2SRestartPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)

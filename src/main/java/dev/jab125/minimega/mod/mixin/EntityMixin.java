@@ -277,7 +277,7 @@ public abstract class EntityMixin implements EntityExtension {
             }
         }
         if (checkpoint != lastCheckpoint) player.connection.send(ServerNetworking.getInstance().play(new S2CCheckpointsRespawnUpdatePayload(player)));
-        if (checkpoint == glide.getCheckpoints().stream().mapToInt(c -> c.id).max().orElse(-1) && swept.intersects(glide.getFinishLine())) {
+        if (swept.intersects(glide.getFinishLine()) && checkpoint == glide.getCheckpoints().stream().mapToInt(c -> c.id).max().orElse(-1)) {
             glide.finished(player);
         }
     }
