@@ -21,6 +21,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
 import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
@@ -84,8 +85,9 @@ public class Minecraft {
     @Nullable private IntegratedServer singleplayerServer;
     private boolean pause;
 
+    /** The first client made is the game's (getInstance); later ones are other players' clients in the same process. */
     public Minecraft() {
-        instance = this;
+        if (instance == null) instance = this;
     }
 
     /**
@@ -178,10 +180,10 @@ public class Minecraft {
         }
     }
 
-    /** Enters the level, or leaves it with null. */
+    /** Enters the level behind a loading screen that leaves once the connection's tracker reports it ready, or leaves it with null. */
     public void setLevel(@Nullable ClientLevel level) {
         this.level = level;
-        updateScreenAndTick(null);
+        updateScreenAndTick(level == null ? null : new LevelLoadingScreen(getConnection().getLevelLoadTracker()));
     }
 
     /** Leaves the level and the connection, showing the screen. */
@@ -194,6 +196,7 @@ public class Minecraft {
 
     private void updateScreenAndTick(@Nullable Screen screen) {
         setScreen(screen);
+        if (screen != null) screen.tick();
     }
 
     /** The music for where the player is: none out of a level, the game's own in one. */

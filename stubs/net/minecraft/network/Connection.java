@@ -50,6 +50,10 @@ public class Connection {
         this.listener = listener;
     }
 
+    public PacketListener getPacketListener() {
+        return listener;
+    }
+
     /** Ends the link for both ends, which keep the reason; a link already ended keeps its first reason. */
     public void disconnect(Component reason) {
         if (!connected) return;

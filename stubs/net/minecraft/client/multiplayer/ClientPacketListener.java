@@ -1,12 +1,15 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's end of a connection in play: it enters the level, hands payloads to their receivers, runs typed client commands and leaves on disconnect.
+// Stand-in for Minecraft's ClientPacketListener: the client's end of a connection in play: it enters the level the server has its player in, hands payloads to their receivers, runs typed client commands and leaves on disconnect.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
@@ -28,6 +31,10 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.network.protocol.game.CommonPlayerSpawnInfo;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public class ClientPacketListener implements PacketListener, PacketSender, GlobalAttachmentsProvider {
@@ -37,25 +44,61 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
     private final ClientSuggestionProvider suggestionsProvider;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final AttachmentTarget globalAttachments = () -> attachments;
+    private final List<Consumer<ClientLevel>> forNextLevel = new ArrayList<>();
+    private final GameProfile gameProfile;
+    private ClientLevel level;
+    private LevelLoadTracker levelLoadTracker;
 
     public ClientPacketListener(Minecraft minecraft, Connection connection, GameProfile gameProfile) {
         this.minecraft = minecraft;
         this.connection = connection;
         this.suggestionsProvider = new ClientSuggestionProvider(minecraft);
+        this.gameProfile = gameProfile;
         connection.setListener(this);
         ClientCommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext(RegistryAccess.EMPTY));
-        ClientLevel level = new ClientLevel(minecraft, Level.OVERWORLD);
-        LocalPlayer player = new LocalPlayer(minecraft, level, this, gameProfile);
-        level.addPlayer(player);
-        minecraft.player = player;
         minecraft.gameMode = new MultiPlayerGameMode();
-        minecraft.setLevel(level);
+        enterLevel(Level.OVERWORLD);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(this, this, minecraft);
     }
 
     @Override
     public void handlePacket(Packet<?> packet) {
-        if (packet instanceof ClientboundCustomPayloadPacket(CustomPacketPayload payload)) ClientPlayNetworking.receive(minecraft, this, payload);
+        switch (packet) {
+            case ClientboundCustomPayloadPacket(CustomPacketPayload payload) -> ClientPlayNetworking.receive(minecraft, this, payload);
+            case ClientboundLoginPacket(CommonPlayerSpawnInfo info) -> enterLevel(info.dimension());
+            case ClientboundRespawnPacket(CommonPlayerSpawnInfo info) -> enterLevel(info.dimension());
+            default -> {
+            }
+        }
+    }
+
+    /**
+     * Enters the level the server has the player in: a new level with a new player, what the
+     * server sent ahead for it applied, then the game's level change (its loading screen watching
+     * a new tracker).
+     */
+    private void enterLevel(ResourceKey<Level> dimension) {
+        level = new ClientLevel(minecraft, dimension);
+        levelLoadTracker = new LevelLoadTracker();
+        LocalPlayer player = new LocalPlayer(minecraft, level, this, gameProfile);
+        level.addPlayer(player);
+        minecraft.player = player;
+        forNextLevel.forEach(action -> action.accept(level));
+        forNextLevel.clear();
+        minecraft.setLevel(level);
+    }
+
+    /** Runs the action on the next level the client enters, before the game's level change. */
+    public void inNextLevel(Consumer<ClientLevel> action) {
+        forNextLevel.add(action);
+    }
+
+    public ClientLevel getLevel() {
+        return level;
+    }
+
+    public LevelLoadTracker getLevelLoadTracker() {
+        return levelLoadTracker;
     }
 
     @Override

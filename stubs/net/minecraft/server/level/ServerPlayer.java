@@ -8,6 +8,7 @@ import java.util.Set;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.game.CommonPlayerSpawnInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -97,7 +98,7 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** Moves the player from the old level's player list to the new one's, then tells the listeners. */
+    /** Moves the player from the old level's player list to the new one's, tells the listeners, then the client. */
     @Override
     protected void changeLevel(Level newLevel) {
         if (newLevel == level) return;
@@ -106,5 +107,6 @@ public class ServerPlayer extends Player {
         super.changeLevel(newLevel);
         level().players().add(this);
         ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(this, origin, level());
+        if (connection != null) connection.send(new ClientboundRespawnPacket(createCommonSpawnInfo(level())));
     }
 }

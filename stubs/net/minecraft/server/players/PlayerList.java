@@ -16,6 +16,7 @@ import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -55,6 +56,7 @@ public class PlayerList {
         new ServerGamePacketListenerImpl(server, connection, player, cookie);
         players.add(player);
         player.level().players().add(player);
+        player.connection.send(new ClientboundLoginPacket(player.createCommonSpawnInfo(player.level())));
         ServerPlayerEvents.JOIN.invoker().onJoin(player);
     }
 

@@ -45,6 +45,12 @@ public final class TestClient {
         return minecraft;
     }
 
+    /** Another player's game client in this process; the game's own (Minecraft.getInstance()) is made first. */
+    public static Minecraft another() {
+        init();
+        return new Minecraft();
+    }
+
     /** Drops any earlier connection, then connects the client in the configuration phase. */
     public static ServerEnd connect() {
         init();

@@ -12,8 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.network.Connection;
+import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.PacketListener;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
@@ -58,12 +64,41 @@ public final class TestMod {
      * end of the connection.
      */
     public static Connection join(MinecraftServer server, String name, CreateOrJoin choice) {
+        return join(TestClient.init(), server, name, choice);
+    }
+
+    /** As above, from the given game client (another player's client in this process). */
+    public static Connection join(Minecraft client, MinecraftServer server, String name, CreateOrJoin choice) {
         MinimegaClient.toServeToServer = choice;
         Connection.LocalPair pair = Connection.localPair(server.registryAccess());
-        new ClientConfigurationPacketListenerImpl(TestClient.init(), pair.client(), new GameProfile(uuid(name), name));
+        new ClientConfigurationPacketListenerImpl(client, pair.client(), new GameProfile(uuid(name), name));
         new ServerConfigurationPacketListenerImpl(server, pair.server(), CommonListenerCookie.createInitial(new GameProfile(uuid(name), name), false)).startConfiguration();
         server.tickServer();
         return pair.client();
+    }
+
+    /** The payloads the client receives from now on, noted as they pass on to its game. */
+    public static List<CustomPacketPayload> payloadsReceived(Connection client) {
+        List<CustomPacketPayload> payloads = new ArrayList<>();
+        PacketListener game = client.getPacketListener();
+        client.setListener(new PacketListener() {
+            @Override
+            public void handlePacket(Packet<?> packet) {
+                if (packet instanceof ClientboundCustomPayloadPacket(CustomPacketPayload payload)) payloads.add(payload);
+                game.handlePacket(packet);
+            }
+
+            @Override
+            public void onProtocolChange(ConnectionProtocol protocol) {
+                game.onProtocolChange(protocol);
+            }
+
+            @Override
+            public void onDisconnect() {
+                game.onDisconnect();
+            }
+        });
+        return payloads;
     }
 
     public static UUID uuid(String name) {

@@ -131,13 +131,10 @@ class JoiningTest {
         MinecraftServer server = TestMod.server(pack);
         Identifier canyon = Minimega.id("canyon");
         Connection alex = TestMod.join(server, "Alex", new CreateParty(new MinigameData(List.of(CAVERN, canyon), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, true)));
-        Connection steve = TestMod.join(server, "Steve", new JoinParty(Minigame.GLIDE));
+        Connection steve = TestMod.join(TestClient.another(), server, "Steve", new JoinParty(Minigame.GLIDE));
         ServerLevel lobby = TestMod.player(server, "Alex").level();
 
         for (Connection client : List.of(alex, steve)) {
-            // The server sends no resource packs in configuration, so the client would find no pack for the themed map: only the server is followed here.
-            client.setListener(packet -> {
-            });
             client.send(ClientNetworking.getInstance().play(new C2SVotePayload(canyon)));
             client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
         }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's attachment sync: a synced attachment set on a server level goes to the players in it, one set on the server's global attachments to every player, and a player arriving in a level gets the level's and the global ones; the client sets them on its level or its connection.
+// Stand-in for Fabric API's attachment sync: a synced attachment set on a server level goes to the players in it, one set on the server's global attachments to every player, and a player moved to a level gets the level's ahead of the move (the client sets them on the level it enters next); the client sets the others on its level or its connection.
 package net.fabricmc.fabric.impl.attachment.sync;
 
 import io.netty.buffer.ByteBuf;
@@ -10,12 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -33,11 +33,12 @@ public final class AttachmentSync {
     private AttachmentSync() {
     }
 
-    /** The value of one attachment of the player's level, or of the server's global ones, encoded with its sync codec; empty when there is none. */
-    public record AttachmentSyncPayload(boolean global, Identifier attachment, Optional<byte[]> value) implements CustomPacketPayload {
+    /** The value of one attachment of the server's global ones, the player's level or the level the player is being moved to (sent ahead of the move), encoded with its sync codec; empty when there is none. */
+    public record AttachmentSyncPayload(int target, Identifier attachment, Optional<byte[]> value) implements CustomPacketPayload {
+        public static final int GLOBAL = 0, LEVEL = 1, NEXT_LEVEL = 2;
         public static final Type<AttachmentSyncPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("fabric", "attachment_sync_v1"));
         public static final StreamCodec<ByteBuf, AttachmentSyncPayload> STREAM_CODEC = StreamCodec.composite(
-                ByteBufCodecs.BOOL, AttachmentSyncPayload::global,
+                ByteBufCodecs.VAR_INT, AttachmentSyncPayload::target,
                 Identifier.STREAM_CODEC, AttachmentSyncPayload::attachment,
                 ByteBufCodecs.optional(ByteBufCodecs.BYTE_ARRAY), AttachmentSyncPayload::value,
                 AttachmentSyncPayload::new
@@ -54,34 +55,41 @@ public final class AttachmentSync {
         if (initialized) return;
         initialized = true;
         PayloadTypeRegistry.clientboundPlay().register(AttachmentSyncPayload.TYPE, AttachmentSyncPayload.STREAM_CODEC);
-        ServerPlayerEvents.JOIN.register(player -> sendAll(player, player.level()));
-        ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.register((player, origin, destination) -> sendAll(player, destination));
-        ClientPlayNetworking.registerGlobalReceiver(AttachmentSyncPayload.TYPE, (payload, context) -> apply(payload, payload.global() ? ((GlobalAttachmentsProvider) context.client().getConnection()).globalAttachments() : context.client().level));
+        ServerPlayerEvents.JOIN.register(player -> sendAll(player, player.level(), AttachmentSyncPayload.LEVEL));
+        ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.register((player, origin, destination) -> sendAll(player, destination, AttachmentSyncPayload.NEXT_LEVEL));
+        ClientPlayNetworking.registerGlobalReceiver(AttachmentSyncPayload.TYPE, (payload, context) -> {
+            ClientPacketListener connection = context.client().getConnection();
+            switch (payload.target()) {
+                case AttachmentSyncPayload.GLOBAL -> apply(payload, connection.globalAttachments());
+                case AttachmentSyncPayload.LEVEL -> apply(payload, connection.getLevel());
+                default -> connection.inNextLevel(level -> apply(payload, level));
+            }
+        });
     }
 
     /** A level's attachment was set: its players get the new value. */
     public static void changed(ServerLevel level, AttachmentType<?> type) {
         if (type.syncCodec() == null) return;
-        for (ServerPlayer player : level.players()) send(player, false, level, type);
+        for (ServerPlayer player : level.players()) send(player, level, AttachmentSyncPayload.LEVEL, type);
     }
 
     /** One of the server's global attachments was set: every player gets the new value. */
     public static void globalChanged(MinecraftServer server, AttachmentType<?> type) {
         if (type.syncCodec() == null) return;
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) send(player, true, server.globalAttachments(), type);
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) send(player, null, AttachmentSyncPayload.GLOBAL, type);
     }
 
-    private static void sendAll(ServerPlayer player, ServerLevel level) {
+    private static void sendAll(ServerPlayer player, ServerLevel level, int target) {
         for (AttachmentType<?> type : SYNCED.values()) {
-            send(player, false, level, type);
-            send(player, true, level.getServer().globalAttachments(), type);
+            send(player, level, target, type);
+            send(player, null, AttachmentSyncPayload.GLOBAL, type);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static <A> void send(ServerPlayer player, boolean global, AttachmentTarget target, AttachmentType<A> type) {
+    private static <A> void send(ServerPlayer player, ServerLevel level, int target, AttachmentType<A> type) {
         if (player.connection == null) return;
-        A value = target.getAttached(type);
+        A value = (level == null ? player.level().getServer().globalAttachments() : level).getAttached(type);
         Optional<byte[]> bytes = Optional.ofNullable(value).map(v -> {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
             ((StreamCodec<RegistryFriendlyByteBuf, A>) type.syncCodec()).encode(buf, v);
@@ -89,7 +97,7 @@ public final class AttachmentSync {
             buf.readBytes(data);
             return data;
         });
-        ServerPlayNetworking.send(player, new AttachmentSyncPayload(global, type.identifier(), bytes));
+        ServerPlayNetworking.send(player, new AttachmentSyncPayload(target, type.identifier(), bytes));
     }
 
     @SuppressWarnings("unchecked")

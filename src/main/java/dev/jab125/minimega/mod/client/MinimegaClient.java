@@ -1118,8 +1118,8 @@ public class MinimegaClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(S2CMapTransitionStartPayload.TYPE, (payload, context) -> {
             GlideCheckpointMarkerHud.reset();
             // The transition screen stays up for at least 200 ms and until no LoadingOverlay is
-            // showing. If the payload says the destination is not the same level, this tracker
-            // never reports ready.
+            // showing. If the payload says the destination is not the same level, the level change
+            // replaces this tracker by the new level's (MinecraftMixin.setLevel).
             long readyAfter = System.currentTimeMillis() + 200;
             LevelLoadTracker tracker = new LevelLoadTracker() {
                 @Override

@@ -15,7 +15,6 @@ import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
 import dev.jab125.minimega.mod.client.p2p.matchmaking.MatchmakingClient;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
-import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.AdInfoObj;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.GlideMatchRecordObj;
@@ -39,6 +38,7 @@ import java.util.Optional;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.SharedConstants;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
@@ -93,8 +93,7 @@ class OnlinePlayTest {
 
     /** Host's world made for an online Glide game: its server has the game's data, and Host is about to enter it. */
     private static IntegratedServer hostsWorld() throws Exception {
-        // The shipped cavern with no theme: the server announces no packs, so a themed map finds none on the client.
-        List<Path> packs = List.of(Path.of(OnlinePlayTest.class.getClassLoader().getResource("fabric.mod.json").toURI()).getParent(), Path.of(OnlinePlayTest.class.getClassLoader().getResource("unthemed").toURI()));
+        List<Path> packs = List.of(Path.of(OnlinePlayTest.class.getClassLoader().getResource("fabric.mod.json").toURI()).getParent());
         IntegratedServer server = new IntegratedServer(new MultiPackResourceManager(PackType.SERVER_DATA, packs), new NameAndId(TestMod.uuid("Host"), "Host"));
         server.reloadResources();
         ((MinecraftServerExtension) server).mm$setData(GLIDE);
@@ -130,16 +129,17 @@ class OnlinePlayTest {
         MinimegaClient.matchmakingClient = hostsClient;
         assertEquals(Optional.of("127.0.0.1:" + hosted.mm$getPort()), found);
 
-        Connection joiner = TestMod.join(server, "Joiner", new JoinParty(Minigame.GLIDE));
+        Minecraft joinersGame = TestClient.another();
+        Connection joiner = TestMod.join(joinersGame, server, "Joiner", new JoinParty(Minigame.GLIDE));
         assertEquals(TestMod.player(server, "Host").level(), TestMod.player(server, "Joiner").level());
         // Host's game cannot fetch the info of a player who never signed in: the join is refused.
-        Connection stranger = TestMod.join(server, "Stranger", new JoinParty(Minigame.GLIDE));
+        Connection stranger = TestMod.join(TestClient.another(), server, "Stranger", new JoinParty(Minigame.GLIDE));
         assertFalse(stranger.isConnected());
         assertTrue(stranger.getDisconnectionDetails().reason().getString().startsWith("Failed to fetch player information from the matchmaking server!"));
 
         for (Connection client : List.of(host, joiner)) client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
         for (int i = 0; i < 3; i++) server.tickServer();
-        for (Connection client : List.of(host, joiner)) client.send(ClientNetworking.getInstance().play(new C2SFinishedMapLoadingPayload()));
+        for (Minecraft game : List.of(TestClient.init(), joinersGame)) game.tick();
         for (int i = 0; i <= GlideMinigameController.TICKS_BEFORE_START + 1; i++) server.tickServer();
         for (double z : new double[]{1, 6, 12, 18, 22, 28, 34, 42}) {
             host.send(new ServerboundMovePlayerPacket(0.5, 65, z, false, false));

@@ -65,7 +65,7 @@ class MinigamesResourceManagerTest {
         MinecraftServer server = TestMod.server();
         assertEquals(List.of("lobby/minimega:lobby", "glide/minimega:cavern", "battle/minimega:cavern", "fistfight/minimega:bedrock_box", "tumble/minimega:basic_arena"), listed(server));
         MapInfo glide = server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).get(1).mapInfo();
-        assertEquals(new MapInfo(Identifier.parse("minimega:cavern"), Minigame.GLIDE, "vanilla", Optional.of(Minimega.id("vanilla_music_pack"))), glide);
+        assertEquals(new MapInfo(Identifier.parse("minimega:cavern"), Minigame.GLIDE, "vanilla", Optional.empty()), glide);
     }
 
     @Test

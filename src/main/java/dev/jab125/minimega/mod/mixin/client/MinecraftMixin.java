@@ -26,6 +26,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -149,8 +150,9 @@ public abstract class MinecraftMixin implements MinecraftExtension {
             mm$resetVote();
         }
         // Keeps an open MapTransitionScreen in place during an active minigame by not running the
-        // screen update.
-        if (minigameController.isActive() && instance.screen instanceof MapTransitionScreen) {
+        // screen update; it leaves once the new level's tracker reports the level ready.
+        if (minigameController.isActive() && instance.screen instanceof MapTransitionScreen transition) {
+            if (screen instanceof LevelLoadingScreen loading) transition.ready = ((LevelLoadingScreenAccessor) loading).getLoadTracker()::isLevelReady;
             return;
         }
         original.call(instance, screen);

@@ -2,20 +2,25 @@ package dev.jab125.minimega.mod.util.controller.glide;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.MinimegaClientMethods;
 import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
+import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.extension.EntityExtension;
-import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CMatchToSubmit;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
+import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
 import dev.jab125.minimega.mod.util.joindata.CreateParty;
 import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
@@ -25,11 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,27 +43,54 @@ class GlideRoundTest {
     private final MinecraftServer server = TestMod.server();
     private final List<List<CustomPacketPayload>> received = new ArrayList<>();
     private final List<Connection> clients = new ArrayList<>();
+    private final List<Minecraft> games = new ArrayList<>();
+
+    /** The player joins from a game client of their own: the first from the game's. */
+    private void join(String name, CreateOrJoin choice) {
+        Minecraft game = games.isEmpty() ? TestClient.init() : TestClient.another();
+        games.add(game);
+        Connection client = TestMod.join(game, server, name, choice);
+        clients.add(client);
+        received.add(TestMod.payloadsReceived(client));
+    }
+
+    /** Each client, on the transition screen in its new level, leaves it at its next tick and tells the server. */
+    private void clientsLoadTheLevel() {
+        for (Minecraft game : games) {
+            assertInstanceOf(MapTransitionScreen.class, game.screen);
+            game.tick();
+            assertNull(game.screen);
+        }
+    }
 
     /** Alex creates a Glide lobby on the shipped map, Steve joins, both ready up, load the map and wait out the countdown. */
     private GlideMinigameController startRound(GlideGameType type) {
-        clients.add(TestMod.join(server, "Alex", new CreateParty(new MinigameData(List.of(Minimega.id("cavern")), Minigame.GLIDE, 8, new GlideConfig(type, false), false, true))));
-        clients.add(TestMod.join(server, "Steve", new JoinParty(Minigame.GLIDE)));
-        for (Connection client : clients) {
-            List<CustomPacketPayload> payloads = new ArrayList<>();
-            received.add(payloads);
-            client.setListener(packet -> {
-                if (packet instanceof ClientboundCustomPayloadPacket(CustomPacketPayload payload)) payloads.add(payload);
-            });
-            client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
-        }
+        join("Alex", new CreateParty(new MinigameData(List.of(Minimega.id("cavern")), Minigame.GLIDE, 8, new GlideConfig(type, false), false, true)));
+        join("Steve", new JoinParty(Minigame.GLIDE));
+        for (Connection client : clients) client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
         for (int i = 0; i < 3; i++) server.tickServer();
-        for (Connection client : clients) client.send(ClientNetworking.getInstance().play(new C2SFinishedMapLoadingPayload()));
+        return loadTheMapAndCountDown();
+    }
+
+    /** Both clients load the level they were moved to; once the server hears it, the countdown starts and runs out. */
+    private GlideMinigameController loadTheMapAndCountDown() {
         GlideMinigameController glide = MinigamesController.getMinigameController(TestMod.player(server, "Alex").level()).getController(Minigame.GLIDE);
+        server.tickServer();
+        assertEquals(GlideMinigameController.WAITING, glide.getStage());
+        clientsLoadTheLevel();
         server.tickServer();
         assertEquals(GlideMinigameController.COUNTDOWN, glide.getStage());
         for (int i = 0; i <= GlideMinigameController.TICKS_BEFORE_START; i++) server.tickServer();
         assertEquals(GlideMinigameController.MAINGAME, glide.getStage());
+        assertTrue(clients.stream().allMatch(Connection::isConnected));
         return glide;
+    }
+
+    /** The finished round's wind-down, until the party is moved on. */
+    private void windDown() {
+        ServerLevel map = TestMod.player(server, "Alex").level();
+        for (int i = 0; i < 10 * 20 + 2 && TestMod.player(server, "Alex").level() == map; i++) server.tickServer();
+        assertNotSame(map, TestMod.player(server, "Alex").level());
     }
 
     /** Flies the player to each of the z positions in turn, one move a tick, along the map's middle. */
@@ -92,6 +125,19 @@ class GlideRoundTest {
         fly(1, 1, 6, 12, 18, 22, 28, 34, 42);
         assertTrue(racer("Steve").mm$finishedMap());
         assertEquals(GlideMinigameController.FINISHED, glide.getStage());
+
+        // Two more rounds on new levels, then both go back to a lobby.
+        for (int round = 2; round <= 3; round++) {
+            windDown();
+            loadTheMapAndCountDown();
+            fly(0, 1, 6, 12, 18, 22, 28, 34, 42);
+            fly(1, 1, 6, 12, 18, 22, 28, 34, 42);
+        }
+        windDown();
+        assertTrue(MinigamesController.getMinigameController(TestMod.player(server, "Alex").level()).isLobby());
+        clientsLoadTheLevel();
+        assertEquals(Minigame.LOBBY, MinigamesController.getMinigameController(games.get(1).level).getActiveMinigame());
+        assertTrue(clients.stream().allMatch(Connection::isConnected));
     }
 
     @Test
