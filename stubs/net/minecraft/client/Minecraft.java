@@ -25,6 +25,7 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -107,6 +108,10 @@ public class Minecraft {
         return new User(name, id);
     }
 
+    public WorldOpenFlows createWorldOpenFlows() {
+        return new WorldOpenFlows(this);
+    }
+
     public TextureManager getTextureManager() {
         return textureManager;
     }
@@ -131,11 +136,12 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** One client tick: the queued tasks, the keys, the screen and the music, between the tick events. */
+    /** One client tick: the queued tasks, the singleplayer server's tick, the keys, the screen and the music, between the tick events. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         Runnable task;
         while ((task = pollTask()) != null) task.run();
+        if (singleplayerServer != null) singleplayerServer.tickServer();
         if (level != null) level.tick();
         if (screen != null) screen.tick();
         else if (player != null) handleKeybinds();

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's IntegratedServer: the server of a singleplayer world, owned by one account, which its owner can open to others.
 package net.minecraft.client.server;
 
+import java.io.IOException;
+
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.NameAndId;
@@ -21,8 +23,13 @@ public class IntegratedServer extends MinecraftServer {
         return owner.equals(nameAndId);
     }
 
-    /** Opens the world to others at the port; the stand-in's players all connect in this process. */
+    /** Opens the world to others: it listens at the port (for clients of this process), unless something listens there already. */
     public boolean publishServer(@Nullable GameType gameMode, boolean commands, int port) {
+        try {
+            getConnection().startTcpServerListener(null, port);
+        } catch (IOException e) {
+            return false;
+        }
         this.publishedPort = port;
         return true;
     }

@@ -9,6 +9,11 @@ import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.Connection;
@@ -51,10 +56,17 @@ public final class TestClient {
         return new Minecraft();
     }
 
+    /** Drops the game's connection and any earlier one made here, and a singleplayer world other than the server's. */
+    private static void leave(MinecraftServer server) {
+        if (minecraft.getConnection() != null) minecraft.getConnection().disconnect(Component.empty());
+        if (current != null) current.disconnect(Component.empty());
+        if (minecraft.getSingleplayerServer() != server) minecraft.setSingleplayerServer(null);
+    }
+
     /** Drops any earlier connection, then connects the client in the configuration phase. */
     public static ServerEnd connect() {
         init();
-        if (current != null) current.disconnect(Component.empty());
+        leave(null);
         Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
         current = pair.client();
         ServerEnd server = new ServerEnd(pair.server(), new ArrayList<>(), new ArrayList<>());
@@ -69,13 +81,22 @@ public final class TestClient {
     /** Drops any earlier connection, then connects the client to the server, its player entering the level. */
     public static ServerPlayer join(MinecraftServer server, ServerLevel level) {
         init();
-        if (current != null) current.disconnect(Component.empty());
+        leave(server);
         Connection.LocalPair pair = Connection.localPair(RegistryAccess.EMPTY);
         current = pair.client();
         new ClientConfigurationPacketListenerImpl(minecraft, pair.client(), PROFILE);
         ServerPlayer player = new ServerPlayer(server, level, PROFILE, ClientInformation.createDefault());
         server.getPlayerList().placeNewPlayer(pair.server(), player, CommonListenerCookie.createInitial(PROFILE, false));
         return player;
+    }
+
+    /** Draws a frame, so every widget is where it shows, then clicks the middle of the one with that text. */
+    public static AbstractWidget click(Minecraft minecraft, String text) {
+        Screen screen = minecraft.screen;
+        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
+        AbstractWidget widget = screen.widgets().stream().filter(w -> w.getMessage().getString().equals(text)).findFirst().orElseThrow(() -> new AssertionError("no " + text + " on " + screen));
+        screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
+        return widget;
     }
 
     /** The server's end of the connection, the payloads that reached it and the other packets, in order. */

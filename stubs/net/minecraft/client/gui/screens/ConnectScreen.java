@@ -37,6 +37,11 @@ public class ConnectScreen extends Screen {
             minecraft.setScreen(new DisconnectedScreen(parent, Component.translatable("connect.failed"), Component.translatable("disconnect.genericReason", "Connection refused: " + address.getHost() + ":" + address.getPort())));
             return;
         }
+        joinInMemory(minecraft, server);
+    }
+
+    /** Opens a connection in this process from the client, as the game's user, to the server and starts its configuration. */
+    public static void joinInMemory(Minecraft minecraft, MinecraftServer server) {
         User user = minecraft.getUser();
         GameProfile profile = new GameProfile(user.getProfileId(), user.getName());
         Connection.LocalPair pair = Connection.localPair(server.registryAccess());

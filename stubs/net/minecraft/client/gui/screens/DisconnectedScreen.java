@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's DisconnectedScreen: why a connection failed or ended, with a way back.
+// Stand-in for Minecraft's DisconnectedScreen: why a connection failed or ended (shown as text), with a way back.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.gui.components.MultiLineTextWidget;
 import net.minecraft.network.chat.Component;
 
 public class DisconnectedScreen extends Screen {
@@ -11,6 +12,12 @@ public class DisconnectedScreen extends Screen {
         super(title);
         this.parent = parent;
         this.reason = reason;
+    }
+
+    /** Shows the reason. */
+    @Override
+    protected void init() {
+        addRenderableWidget(new MultiLineTextWidget(reason));
     }
 
     @Override

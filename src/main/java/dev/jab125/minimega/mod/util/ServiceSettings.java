@@ -19,8 +19,6 @@ public final class ServiceSettings {
     public static final String MATCHMAKING = "minimega.matchmaking";
     /** The control URL of the router's WANIPConnection service. */
     public static final String UPNP = "minimega.upnp";
-    /** The minigame server's address (host:port) the screens connect to. */
-    public static final String SERVER = "minimega.server";
     /** The Discord webhook URL relayed messages are posted to. */
     public static final String DISCORD_WEBHOOK = "minimega.discordWebhook";
 

@@ -1,7 +1,10 @@
 package dev.jab125.minimega.mod.client;
 
+import static dev.jab125.minimega.TestClient.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.GlideMatchRecord
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.FetchGlideMatchesObj;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.ServiceSettings;
+import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
 import dev.jab125.minimega.mod.util.joindata.CreateParty;
@@ -39,10 +43,14 @@ import java.util.Optional;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.SharedConstants;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.players.NameAndId;
@@ -101,10 +109,29 @@ class OnlinePlayTest {
         return server;
     }
 
+    /** From the title screen to the minigame list of Create or Join. */
+    private static void minigames(Minecraft game, String createOrJoin) {
+        game.setScreen(new TitleScreen());
+        click(game, "minimega.menu.minigames");
+        ((SafetyScreen) game.screen).proceed();
+        click(game, createOrJoin);
+    }
+
     @Test
-    void aGlideGameHostedOnlineIsFoundJoinedAndItsCountedResultRanked() throws Exception {
-        IntegratedServer server = hostsWorld();
-        Connection host = TestMod.join(server, "Host", new CreateParty(GLIDE));
+    void aGlideGameCreatedOnlineIsHostedFoundJoinedAndItsCountedResultRanked() throws Exception {
+        Minecraft game = TestClient.init();
+        minigames(game, "Create");
+        click(game, "minimega.glide");
+        click(game, "minimega.option.onlineGame");
+        game.tick();
+        click(game, "minimega.option.publicGame");
+        click(game, "minimega.createGame");
+        game.tick();
+        IntegratedServer server = game.getSingleplayerServer();
+        assertTrue(server.isSingleplayerOwner(new NameAndId(TestMod.uuid("Host"), "Host")));
+        ServerLevel lobby = TestMod.player(server, "Host").level();
+        MinigameData data = MinigamesController.getMinigameController(lobby).getMinigameData();
+        assertEquals(List.of(Minigame.GLIDE, true, true), List.of(data.minigame(), data.online(), data.publicGame()));
 
         MinecraftServerExtension hosted = (MinecraftServerExtension) server;
         for (int i = 0; i < 100 && !hosted.mm$p2p(); i++) Thread.sleep(50);
@@ -114,9 +141,9 @@ class OnlinePlayTest {
         for (int i = 0; i < 100 && webhook.messages().isEmpty(); i++) Thread.sleep(50);
         assertEquals(new DiscordWebhook.Message("Host has created a new Glide lobby.", IDiscordHandler.BLUE), webhook.messages().getFirst());
 
-        // The server's tick advertises the lobby. Joiner's game, with its own sign-in, searches
-        // the list; a search for Tumble finds nothing.
-        for (int i = 0; i < 50; i++) server.tickServer();
+        // The server's tick advertises the lobby. Joiner signs in with a game of their own, and the
+        // list has the lobby; a search for Tumble finds nothing.
+        for (int i = 0; i < 50; i++) game.tick();
         MatchmakingClient hostsClient = MinimegaClient.matchmakingClient;
         startedAs("Joiner");
         MinimegaClient.matchmakingClient = MatchmakingClient.create();
@@ -126,23 +153,26 @@ class OnlinePlayTest {
             found = MinimegaClient.searchForLobby(Minigame.GLIDE).orElseThrow("search");
         }
         assertEquals(Optional.empty(), MinimegaClient.searchForLobby(Minigame.TUMBLE).orElseThrow("search"));
-        MinimegaClient.matchmakingClient = hostsClient;
         assertEquals(Optional.of("127.0.0.1:" + hosted.mm$getPort()), found);
 
         Minecraft joinersGame = TestClient.another();
-        Connection joiner = TestMod.join(joinersGame, server, "Joiner", new JoinParty(Minigame.GLIDE));
-        assertEquals(TestMod.player(server, "Host").level(), TestMod.player(server, "Joiner").level());
+        minigames(joinersGame, "Join");
+        click(joinersGame, "minimega.glide");
+        MinimegaClient.matchmakingClient = hostsClient;
+        game.tick();
+        assertSame(lobby, TestMod.player(server, "Joiner").level());
         // Host's game cannot fetch the info of a player who never signed in: the join is refused.
         Connection stranger = TestMod.join(TestClient.another(), server, "Stranger", new JoinParty(Minigame.GLIDE));
         assertFalse(stranger.isConnected());
         assertTrue(stranger.getDisconnectionDetails().reason().getString().startsWith("Failed to fetch player information from the matchmaking server!"));
+        startedAs("Host");
 
-        for (Connection client : List.of(host, joiner)) client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
+        for (Minecraft client : List.of(game, joinersGame)) client.getConnection().send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
         for (int i = 0; i < 3; i++) server.tickServer();
-        for (Minecraft game : List.of(TestClient.init(), joinersGame)) game.tick();
+        for (Minecraft client : List.of(game, joinersGame)) client.tick();
         for (int i = 0; i <= GlideMinigameController.TICKS_BEFORE_START + 1; i++) server.tickServer();
         for (double z : new double[]{1, 6, 12, 18, 22, 28, 34, 42}) {
-            host.send(new ServerboundMovePlayerPacket(0.5, 65, z, false, false));
+            game.getConnection().send(new ServerboundMovePlayerPacket(0.5, 65, z, false, false));
             server.tickServer();
         }
 
@@ -152,6 +182,25 @@ class OnlinePlayTest {
             records = MinimegaClient.getLeaderboard(new FetchGlideMatchesObj(GlideGameType.TIME_ATTACK, CAVERN, 100, 0, false)).join().orElseThrow("leaderboard").orElseThrow().records();
         }
         assertEquals(List.of("Host"), records.stream().map(GlideMatchRecordObj::name).toList());
+    }
+
+    @Test
+    void anOfflineGameIsNotHostedAndJoinWithNoLobbySaysNoGameCanBeFound() throws Exception {
+        Minecraft game = TestClient.init();
+        minigames(game, "Create");
+        click(game, "minimega.fistfight");
+        click(game, "minimega.createGame");
+        for (int i = 0; i < 100; i++) game.tick();
+        MinecraftServerExtension world = (MinecraftServerExtension) game.getSingleplayerServer();
+        assertTrue(MinigamesController.getMinigameController(TestMod.player(game.getSingleplayerServer(), "Host").level()).isLobby());
+        assertFalse(game.getSingleplayerServer().isPublished());
+        assertFalse(world.mm$p2p());
+        assertEquals(Optional.empty(), MinimegaClient.searchForLobby(Minigame.FISTFIGHT).orElseThrow("search"));
+
+        Minecraft other = TestClient.another();
+        minigames(other, "Join");
+        click(other, "minimega.fistfight");
+        assertTrue(assertInstanceOf(DisconnectedScreen.class, other.screen).widgets().getFirst().getMessage().getString().startsWith("No suitable game can be found for you to join."));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package dev.jab125.minimega.mod.client.join;
 
 import dev.jab125.minimega.mod.client.MinimegaClient;
-import dev.jab125.minimega.mod.util.ServiceSettings;
+import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
@@ -9,12 +9,19 @@ import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.client.gui.screens.ConnectScreen;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.resolver.ServerAddress;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.WorldDataConfiguration;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
 
 import org.apache.commons.lang3.function.TriFunction;
 
@@ -27,20 +34,30 @@ public final class Joiner {
     }
 
     /**
-     * Creates a lobby with the data on the minigame server.
+     * Creates a lobby with the data in a fresh local world, whose server runs minigames from the
+     * start: its owner joins with the CREATE choice, and an online game is hosted for others once
+     * they are in.
      */
     public static Void handle(Minecraft minecraft, MinigameData data, Screen screen) {
         MinimegaClient.createLobby(data);
-        joinMultiplayerWorld(minecraft);
+        WorldDataConfiguration packs = WorldDataConfiguration.DEFAULT;
+        LevelSettings settings = new LevelSettings(data.minigame().getName(), GameType.ADVENTURE, false, Difficulty.NORMAL, false, new GameRules(packs.enabledFeatures()), packs);
+        minecraft.createWorldOpenFlows().createFreshLevel(data.minigame().getName(), settings, WorldOptions.defaultWithRandomSeed(), WorldPresets::createNormalWorldDimensions, screen);
+        ((MinecraftServerExtension) minecraft.getSingleplayerServer()).mm$setData(data);
         return null;
     }
 
     /**
-     * The per-minigame screens' form: the world is always the minigame server's, so isLocalWorld
-     * changes nothing.
+     * The per-minigame screens' form: a local world, or else the choice goes to the multiplayer
+     * world joined.
      */
     public static void handle(Minecraft minecraft, BooleanSupplier isLocalWorld, MinigameData data, Screen screen) {
-        handle(minecraft, data, screen);
+        if (isLocalWorld.getAsBoolean()) {
+            handle(minecraft, data, screen);
+        } else {
+            MinimegaClient.createLobby(data);
+            joinMultiplayerWorld(minecraft);
+        }
     }
 
     /**
@@ -51,19 +68,17 @@ public final class Joiner {
     }
 
     /**
-     * Connects to a public lobby of the chosen minigame that matchmaking lists, else to the
-     * minigame server of the "minimega.server" setting; with neither, a toast says so and the
-     * joining choice is dropped.
+     * Connects to a public lobby of the chosen minigame that matchmaking lists; with none, or no
+     * matchmaking, the player is told no game can be found and the joining choice is dropped.
      */
     public static void joinMultiplayerWorld(Minecraft minecraft) {
         Optional<String> address = Optional.empty();
         if (MinimegaClient.toServeToServer instanceof JoinParty(var minigame) && MinimegaClient.hasMatchmakingClient()) {
             address = MinimegaClient.searchForLobby(minigame).opt().flatMap(lobby -> lobby);
         }
-        if (address.isEmpty()) address = ServiceSettings.get(ServiceSettings.SERVER);
         if (address.isEmpty()) {
             MinimegaClient.toServeToServer = null;
-            minecraft.getToastManager().addToast(new SystemToast(SystemToast.SystemToastId.WORLD_ACCESS_FAILURE, Component.translatable("minimega.noServer"), Component.literal(ServiceSettings.SERVER)));
+            minecraft.setScreen(new DisconnectedScreen(minecraft.screen, Component.translatable("connect.failed"), Component.literal("No suitable game can be found for you to join.\nTry creating a game for others to join instead.")));
             return;
         }
         ConnectScreen.startConnecting(minecraft.screen, minecraft, ServerAddress.parseString(address.get()), new ServerData(address.get(), address.get(), ServerData.Type.OTHER), false, null);

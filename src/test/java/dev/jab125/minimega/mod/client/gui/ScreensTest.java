@@ -1,5 +1,6 @@
 package dev.jab125.minimega.mod.client.gui;
 
+import static dev.jab125.minimega.TestClient.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -37,7 +38,6 @@ import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.FetchGlideMa
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.s2c.ReceivedGlideMatchesObj;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.NewScreenData;
-import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
@@ -60,9 +60,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -77,8 +79,7 @@ import org.junit.jupiter.api.Test;
 
 class ScreensTest {
     @AfterEach
-    void forgetTheServer() {
-        System.clearProperty(ServiceSettings.SERVER);
+    void forgetThePlayer() {
         FabricLoader.getInstance().setLaunchArguments();
     }
 
@@ -86,20 +87,8 @@ class ScreensTest {
         FabricLoader.getInstance().setLaunchArguments("--username", name, "--uuid", TestMod.uuid(name).toString().replace("-", ""));
     }
 
-    /** Draws a frame, so every widget is where it shows, then clicks the middle of the one with that text. */
-    private static AbstractWidget click(Minecraft minecraft, String text) {
-        Screen screen = minecraft.screen;
-        screen.renderWithTooltip(new GuiGraphicsExtractor(screen.width, screen.height), 0, 0, 0);
-        AbstractWidget widget = screen.widgets().stream().filter(w -> w.getMessage().getString().equals(text)).findFirst().orElseThrow(() -> new AssertionError("no " + text + " on " + screen));
-        screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
-        return widget;
-    }
-
     @Test
     void aNewUserCreatesAGlideLobbyThroughTheScreensAndASecondPlayerJoinsIt() throws Exception {
-        MinecraftServer server = TestMod.server();
-        server.getConnection().startTcpServerListener(null, 25601);
-        System.setProperty(ServiceSettings.SERVER, "127.0.0.1:25601");
         playAs("Alex");
         Minecraft minecraft = TestClient.init();
         minecraft.setScreen(new TitleScreen());
@@ -135,20 +124,24 @@ class ScreensTest {
         assertSame(options, minecraft.screen);
 
         click(minecraft, "minimega.createGame");
-        server.tickServer();
-        ServerLevel lobby = TestMod.player(server, "Alex").level();
+        minecraft.tick();
+        IntegratedServer world = minecraft.getSingleplayerServer();
+        ServerLevel lobby = TestMod.player(world, "Alex").level();
         MinigamesController controller = MinigamesController.getMinigameController(lobby);
         assertTrue(controller.isLobby());
         assertEquals(new MinigameData(List.of(Minimega.id("cavern")), Minigame.GLIDE, 16, new GlideConfig(GlideGameType.SCORE_ATTACK, true), false, false), controller.getMinigameData());
+        assertFalse(world.isPublished(), "an offline game is not hosted");
 
+        // With no matchmaking, Join finds no lobby and says so.
         playAs("Steve");
-        minecraft.setScreen(new TitleScreen());
-        click(minecraft, "minimega.menu.minigames");
-        ((SafetyScreen) minecraft.screen).proceed();
-        click(minecraft, "Join");
-        click(minecraft, "minimega.glide");
-        server.tickServer();
-        assertSame(lobby, TestMod.player(server, "Steve").level());
+        Minecraft steves = TestClient.another();
+        steves.setScreen(new TitleScreen());
+        click(steves, "minimega.menu.minigames");
+        ((SafetyScreen) steves.screen).proceed();
+        click(steves, "Join");
+        click(steves, "minimega.glide");
+        assertTrue(assertInstanceOf(DisconnectedScreen.class, steves.screen).widgets().getFirst().getMessage().getString().startsWith("No suitable game can be found for you to join."));
+        assertNull(MinimegaClient.toServeToServer);
     }
 
     @Test

@@ -30,7 +30,6 @@ import dev.jab125.minimega.mod.party.ReducedCheckpoint;
 import dev.jab125.minimega.mod.mixin.client.ScreenAccessor;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.NewScreenData;
-import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
@@ -131,9 +130,6 @@ class Legacy4JTest {
 
     @Test
     void aNewUserCreatesAGlideLobbyThroughLegacy4JsScreensAndReadiesWithTheInventoryKey() throws Exception {
-        MinecraftServer server = TestMod.server();
-        server.getConnection().startTcpServerListener(null, 25602);
-        System.setProperty(ServiceSettings.SERVER, "127.0.0.1:25602");
         FabricLoader.getInstance().setLaunchArguments("--username", "Alex", "--uuid", TestMod.uuid("Alex").toString().replace("-", ""));
         Minecraft minecraft = TestClient.init();
         minecraft.setScreen(new TitleScreen());
@@ -161,8 +157,8 @@ class Legacy4JTest {
         assertSame(options, minecraft.screen);
 
         click(minecraft, "minimega.createGame");
-        server.tickServer();
-        ServerLevel lobby = TestMod.player(server, "Alex").level();
+        minecraft.tick();
+        ServerLevel lobby = TestMod.player(minecraft.getSingleplayerServer(), "Alex").level();
         MinigamesController controller = MinigamesController.getMinigameController(lobby);
         assertTrue(controller.isLobby());
         assertEquals(new MinigameData(List.of(CAVERN), Minigame.GLIDE, gameSize.<Integer>getObjectValue(), new GlideConfig(GlideGameType.SCORE_ATTACK, true), false, false), controller.getMinigameData());
@@ -172,7 +168,6 @@ class Legacy4JTest {
         minecraft.tick();
         minecraft.options.keyInventory.setDown(false);
         assertTrue(((MinecraftExtension) minecraft).mm$isReady());
-        System.clearProperty(ServiceSettings.SERVER);
         FabricLoader.getInstance().setLaunchArguments();
     }
 
