@@ -17,6 +17,8 @@ import net.fabricmc.fabric.api.resource.v1.DataResourceLoader;
 import net.fabricmc.fabric.api.resource.v1.DataResourceStore;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -42,6 +44,7 @@ public class MinecraftServer implements DataResourceStore, GlobalAttachmentsProv
     /** 20 is the server.properties default. */
     private final PlayerList playerList = new PlayerList(this, 20);
     private final ServerConnectionListener connection = new ServerConnectionListener(this);
+    private final Commands commands;
     private boolean pvp = true;
     private final Map<Key<?>, Object> dataStore = new HashMap<>();
     private final ConcurrentLinkedQueue<TickTask> tasks = new ConcurrentLinkedQueue<>();
@@ -73,6 +76,11 @@ public class MinecraftServer implements DataResourceStore, GlobalAttachmentsProv
         this.registryAccess = RegistryAccess.of(List.of(biomes, enchantments, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));
         // The stand-in game has no terrain: its overworld has no generator and stays empty.
         levels.add(new ServerLevel(this, Level.OVERWORLD, null));
+        this.commands = new Commands(dedicated ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED, new CommandBuildContext(registryAccess));
+    }
+
+    public Commands getCommands() {
+        return commands;
     }
 
     public boolean isDedicatedServer() {

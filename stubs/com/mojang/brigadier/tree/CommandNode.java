@@ -28,6 +28,10 @@ public abstract class CommandNode<S> {
 
     public abstract String getName();
 
+    public CommandNode<S> getChild(String name) {
+        return children.stream().filter(child -> child.getName().equals(name)).findFirst().orElse(null);
+    }
+
     /** A child with the same name as an existing one replaces it. */
     public void addChild(CommandNode<S> node) {
         children.removeIf(child -> child.getName().equals(node.getName()));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's end of a connection in play: it enters the level the server has its player in, hands payloads to their receivers, runs typed client commands and leaves on disconnect.
+// Stand-in for Minecraft's ClientPacketListener: the client's end of a connection in play: it enters the level the server has its player in, hands payloads to their receivers and chat to the chat, runs typed client commands (others go to the server) and leaves on disconnect.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
@@ -33,6 +33,8 @@ import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.CommonPlayerSpawnInfo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
@@ -67,6 +69,10 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
             case ClientboundCustomPayloadPacket(CustomPacketPayload payload) -> ClientPlayNetworking.receive(minecraft, this, payload);
             case ClientboundLoginPacket(CommonPlayerSpawnInfo info) -> enterLevel(info.dimension());
             case ClientboundRespawnPacket(CommonPlayerSpawnInfo info) -> enterLevel(info.dimension());
+            case ClientboundSystemChatPacket(Component content, boolean overlay) -> {
+                if (overlay) minecraft.gui.setOverlayMessage(content);
+                else minecraft.gui.getChat().addClientSystemMessage(content);
+            }
             default -> {
             }
         }
@@ -133,10 +139,13 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
 
     /**
      * A command the player typed, without its slash. Client commands run here; a syntax error or a
-     * failing command shows in chat. The stand-in server has no commands of its own, so anything
-     * else is unknown.
+     * failing command shows in chat. Anything else goes to the server.
      */
     public void sendCommand(String command) {
+        if (commands.getRoot().getChild(command.split(" ", 2)[0]) == null) {
+            send(new ServerboundChatCommandPacket(command));
+            return;
+        }
         try {
             commands.execute(command, suggestionsProvider);
         } catch (CommandSyntaxException e) {

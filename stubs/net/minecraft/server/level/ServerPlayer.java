@@ -6,9 +6,11 @@ import com.mojang.authlib.GameProfile;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.CommonPlayerSpawnInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -86,6 +88,15 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isSpectator() {
         return gameMode == GameType.SPECTATOR;
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(server, this);
+    }
+
+    /** Shows the message in the player's chat. */
+    public void sendSystemMessage(Component message) {
+        connection.send(new ClientboundSystemChatPacket(message, false));
     }
 
     public void disconnect() {

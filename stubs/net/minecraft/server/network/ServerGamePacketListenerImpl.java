@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.MinecraftServer;
@@ -33,6 +34,7 @@ public class ServerGamePacketListenerImpl implements PacketSender {
             switch (packet) {
                 case ServerboundCustomPayloadPacket(CustomPacketPayload payload) -> ServerPlayNetworking.receive(this.player, payload);
                 case ServerboundClientCommandPacket command -> handleClientCommand(command);
+                case ServerboundChatCommandPacket(String command) -> server.getCommands().performPrefixedCommand(this.player.createCommandSourceStack(), command);
                 case ServerboundMovePlayerPacket move -> handleMovePlayer(move);
                 default -> {
                 }

@@ -1,10 +1,14 @@
 package dev.jab125.minimega.mod;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.siemens.ct.exi.core.exceptions.EXIException;
 import com.siemens.ct.exi.core.helpers.DefaultEXIFactory;
 import com.siemens.ct.exi.main.api.sax.EXISource;
 
+import dev.jab125.minimega.call.Ok;
+import dev.jab125.minimega.call.Result;
 import dev.jab125.minimega.grf.TemporaryGrfStuff;
 import dev.jab125.minimega.grf.element.BlockOverride;
 import dev.jab125.minimega.grf.element.Element;
@@ -30,14 +34,18 @@ import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPa
 import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.networking.payload.C2SRecreationPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.S2COpenDataScreenPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CTimerSynchronizationPayload;
 import dev.jab125.minimega.mod.p2p.matchmaking.obj.S2CPlayerInfoObj;
+import dev.jab125.minimega.mod.party.MinigameParty;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
@@ -65,6 +73,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -72,6 +81,8 @@ import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -161,7 +172,10 @@ public class Minimega implements ModInitializer {
         ModNetworking.registerPayloads(PayloadRegistry.getInstance());
         TemporaryGrfStuff.init();
         ResourceLoader.get(PackType.SERVER_DATA).registerReloader(id("minigames"), new MinigamesResourceManager());
-        ServerTickEvents.END_WORLD_TICK.register(level -> MinigamesController.getMinigameController(level).tick());
+        ServerTickEvents.END_WORLD_TICK.register(level -> {
+            MinigamesController.getMinigameController(level).tick();
+            ((MinecraftServerExtension) level.getServer()).getLevelParty(level).ifPresent(MinigameParty::sendSlots);
+        });
         ServerConfigurationConnectionEvents.CONFIGURE.register(Minimega::configure);
         ServerPlayNetworking.registerGlobalReceiver(C2SReadyPayload.TYPE, (payload, context) -> activeController(context.player()).ifPresent(controller -> controller.playerReady(context.player(), payload.ready())));
         ServerPlayNetworking.registerGlobalReceiver(C2SVotePayload.TYPE, (payload, context) -> activeController(context.player()).ifPresent(controller -> controller.playerVoted(context.player(), payload.resourceLocation())));
@@ -180,12 +194,47 @@ public class Minimega implements ModInitializer {
         });
         ServerPlayNetworking.registerGlobalReceiver(C2SRestartPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
                 .ifPresent(glide -> glide.restartCheckpoint(context.player(), payload.fromStart())));
+        // A lobby's player recreates it for another minigame: the host options of that minigame
+        // open, and their Create moves the party to a new lobby with the data chosen.
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
+            LiteralArgumentBuilder<CommandSourceStack> recreate = Commands.literal("recreate");
+            for (Minigame<?> minigame : Minigame.iterable()) {
+                if (minigame.isActualMinigame()) recreate.then(Commands.literal(minigame.tId()).executes(context -> openHostOptions(context.getSource(), minigame)));
+            }
+            dispatcher.register(recreate);
+        });
+        ServerPlayNetworking.registerGlobalReceiver(C2SRecreationPayload.TYPE, (payload, context) -> {
+            ServerLevel level = context.player().level();
+            if (!MinigamesController.getMinigameController(level).isLobby()) return;
+            ((MinecraftServerExtension) level.getServer()).getLevelParty(level).ifPresent(party -> {
+                party.resize(payload.data().maxPlayers());
+                party.transferToLevel(createLobbyWithMinigame(level.getServer(), payload.data()));
+            });
+        });
         // Every player's client keeps the list of the maps the server offers.
         ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((server, resourceManager, success) -> ((GlobalAttachmentsProvider) server).globalAttachments()
                 .setAttached(MapInfo.ATTACHMENT_TYPE, server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream().map(MapData::mapInfo).toList()));
         if (ModLoader.getInstance().isModLoaded("server-replay")) {
             new ServerReplayMethodsImpl();
         }
+    }
+
+    /**
+     * Sends a lobby's player the host options of the minigame, from the server's data.
+     */
+    private static int openHostOptions(CommandSourceStack source, Minigame<?> minigame) throws CommandSyntaxException {
+        ServerPlayer player = source.getPlayerOrException();
+        if (!MinigamesController.getMinigameController(player.level()).isLobby()) {
+            source.sendFailure(Component.literal("Only a lobby can be recreated."));
+            return 0;
+        }
+        Result<NewScreenData, IOException> data = NewScreenData.getScreenData(minigame, source.getServer().getResourceManager());
+        if (!(data instanceof Ok<NewScreenData, IOException>(NewScreenData options))) {
+            source.sendFailure(Component.literal("The host options of " + minigame.getName() + " could not be read."));
+            return 0;
+        }
+        player.connection.send(ServerNetworking.getInstance().play(new S2COpenDataScreenPayload(options, minigame)));
+        return 1;
     }
 
     /**

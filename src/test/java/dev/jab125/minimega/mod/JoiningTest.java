@@ -166,4 +166,36 @@ class JoiningTest {
             assertEquals(battleRound ? Items.DIAMOND_SWORD : Items.AIR, player.getInventory().getItem(0).getItem());
         }
     }
+    @Test
+    void aFullLobbyTakesNoMorePlayers() {
+        MinecraftServer server = TestMod.server();
+        TestMod.join(server, "Alex", new CreateParty(new MinigameData(List.of(CAVERN), Minigame.GLIDE, 4, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, true)));
+        for (String name : List.of("Steve", "Kai", "Sam")) TestMod.join(server, name, new JoinParty(Minigame.GLIDE));
+        ServerLevel lobby = TestMod.player(server, "Alex").level();
+        assertFalse(MinigamesController.getMinigameController(lobby).canAcceptNewPlayers());
+
+        Connection fifth = TestMod.join(server, "Lee", new JoinParty(Minigame.GLIDE));
+        assertFalse(fifth.isConnected());
+        assertTrue(fifth.getDisconnectionDetails().reason().getString().startsWith("No suitable game can be found for you to join."));
+        assertEquals(4, server.getPlayerList().getPlayers().size());
+    }
+
+    @Test
+    void aReadyTumbleLobbyOfTwoMovesBothToOneTumbleLevel() {
+        MinecraftServer server = TestMod.server();
+        Connection alex = TestMod.join(server, "Alex", new CreateParty(new MinigameData(List.of(Minimega.id("basic_arena")), Minigame.TUMBLE, 8, new NoConfig(), false, true)));
+        Connection steve = TestMod.join(TestClient.another(), server, "Steve", new JoinParty(Minigame.TUMBLE));
+        ServerLevel lobby = TestMod.player(server, "Alex").level();
+        for (Connection client : List.of(alex, steve)) client.send(ClientNetworking.getInstance().play(new C2SReadyPayload(true)));
+        for (int i = 0; i < 10; i++) server.tickServer();
+
+        ServerLevel tumble = TestMod.player(server, "Alex").level();
+        assertNotSame(lobby, tumble);
+        assertSame(tumble, TestMod.player(server, "Steve").level());
+        assertSame(Minigame.TUMBLE, MinigamesController.getMinigameController(tumble).getActiveMinigame());
+        assertEquals(new Vec3(0.5, 64, 0.5), TestMod.player(server, "Steve").position());
+        int tumbleLevels = 0;
+        for (ServerLevel level : server.getAllLevels()) if (MinigamesController.getMinigameController(level).getActiveMinigame() == Minigame.TUMBLE) tumbleLevels++;
+        assertEquals(1, tumbleLevels);
+    }
 }

@@ -1390,8 +1390,8 @@ public class MinimegaClient implements ClientModInitializer {
 
         ClientPlayNetworking.registerGlobalReceiver(S2COpenDataScreenPayload.TYPE, ((payload, context) -> {
             context.client().setScreen(new NewDataScreen(null, payload.data(), payload.minigame(), (client, data, prevScreen) -> {
-                // The data screen is closed before the recreation request is sent.
-                prevScreen.onClose();
+                // The data screen is closed (back to its parent, none) before the recreation request is sent.
+                client.setScreen(prevScreen);
                 client.getConnection().send(ClientNetworking.getInstance().play(new C2SRecreationPayload(data)));
                 return null;
             }, Side.A));

@@ -5,8 +5,10 @@ import dev.jab125.minimega.grf.element.OnGameStartSpawnPositions;
 import dev.jab125.minimega.grf.element.SpawnPositionSet;
 import dev.jab125.minimega.grf.element.UpdatePlayer;
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.extension.PlayerExtension;
+import dev.jab125.minimega.mod.networking.payload.S2CPlayerSlotObjPayload;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.ProgressUtil;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
@@ -203,8 +205,8 @@ public final class MinigameParty {
         } else if (MinigamesController.getMinigameController(level).getController(Minigame.FISTFIGHT) instanceof FistfightMinigameController fistfightMinigameController) {
             return fistfightMinigameController.updatePlayer(slot.getSlotIndex());
         }
-        // Reached when the level runs none of these minigames.
-        return null;
+        // Any other minigame (Tumble) places the slot on the map's spawns.
+        return MinigamesController.getMinigameController(level).getController(MinigamesController.getMinigameController(level).getActiveMinigame()).updatePlayer(slot.getSlotIndex());
     }
 
     public void transferToLobby() {
@@ -376,6 +378,20 @@ public final class MinigameParty {
                     .toList()), controller.minigameAbilities().currentRounds, controller.minigameAbilities().maxRounds);
         }
         return new NoSlotsMetadata();
+    }
+
+    @Nullable
+    private S2CPlayerSlotObjPayload slotsSent;
+
+    /**
+     * Sends the party's slots and party-wide data to its players when they differ from what was
+     * sent last: when a slot changes, and all along a round as the racers move on.
+     */
+    public void sendSlots() {
+        S2CPlayerSlotObjPayload payload = new S2CPlayerSlotObjPayload(playerSlots.stream().map(PlayerSlot::toPlayerSlotObj).toList(), createMetadata());
+        if (payload.equals(slotsSent)) return;
+        slotsSent = payload;
+        for (PlayerSlot slot : getFilledPlayerSlots()) player(slot).ifPresent(player -> player.connection.send(ServerNetworking.getInstance().play(payload)));
     }
 
     public void beforeRespawn(PlayerSlot slot, ServerPlayer oldPlayer, ServerPlayer newPlayer) {

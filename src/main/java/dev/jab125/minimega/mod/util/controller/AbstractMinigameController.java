@@ -1,5 +1,8 @@
 package dev.jab125.minimega.mod.util.controller;
 
+import dev.jab125.minimega.grf.element.OnGameStartSpawnPositions;
+import dev.jab125.minimega.grf.element.SpawnPositionSet;
+import dev.jab125.minimega.grf.element.UpdatePlayer;
 import dev.jab125.minimega.grf.element.__ROOT__;
 import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
 import dev.jab125.minimega.mod.data.MapData;
@@ -81,6 +84,16 @@ public abstract class AbstractMinigameController<T extends AbstractMinigameContr
 
     public MinigameAbilities minigameAbilities() {
         return new MinigameAbilities();
+    }
+
+    /**
+     * The spawn of a slot: the map's spawn positions in order, going round when there are more
+     * slots than positions.
+     */
+    public UpdatePlayer updatePlayer(int slotIndex) {
+        SpawnPositionSet spawns = getGameRules().getLevelRules().getFirstOf(OnGameStartSpawnPositions.class).orElseThrow()
+                .spawnPositionSetStream().filter(set -> set.method == 0).findFirst().orElseThrow();
+        return spawns.updatePlayerStream().skip(slotIndex % spawns.updatePlayerStream().count()).findFirst().orElseThrow();
     }
 
     public boolean canAcceptNewPlayers() {

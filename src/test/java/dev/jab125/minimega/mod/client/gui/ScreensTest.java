@@ -4,6 +4,7 @@ import static dev.jab125.minimega.TestClient.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,6 +42,7 @@ import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import dev.jab125.minimega.mod.util.controller.glide.GlideMinigameController;
+import dev.jab125.minimega.mod.util.joindata.CreateParty;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
@@ -67,6 +69,7 @@ import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -142,6 +145,38 @@ class ScreensTest {
         click(steves, "minimega.glide");
         assertTrue(assertInstanceOf(DisconnectedScreen.class, steves.screen).widgets().getFirst().getMessage().getString().startsWith("No suitable game can be found for you to join."));
         assertNull(MinimegaClient.toServeToServer);
+    }
+
+    @Test
+    void aPlainLobbysPlayerRecreatesItForGlideWithTheMapsTheyTick() {
+        MinecraftServer server = TestMod.server();
+        Minecraft minecraft = TestClient.init();
+        TestMod.join(server, "Alex", new CreateParty(new MinigameData(List.of(), Minigame.LOBBY, 8, new NoConfig(), false, true)));
+        ServerLevel plain = TestMod.player(server, "Alex").level();
+
+        minecraft.getConnection().sendCommand("recreate glide");
+        assertInstanceOf(NewDataScreen.class, minecraft.screen);
+        click(minecraft, "minimega.option.selectMaps");
+        SelectMapsScreen maps = assertInstanceOf(SelectMapsScreen.class, minecraft.screen);
+        click(minecraft, "minimega.deselectAll");
+        MapSelectionList.Entry cavern = ((MapSelectionList) maps.widgets().stream().filter(MapSelectionList.class::isInstance).findFirst().orElseThrow()).children().getFirst();
+        maps.mouseClicked(new MouseButtonEvent(cavern.getContentX() + 1, cavern.getY() + cavern.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
+        click(minecraft, "gui.back");
+        click(minecraft, "minimega.createGame");
+
+        assertNull(minecraft.screen);
+        ServerLevel glide = TestMod.player(server, "Alex").level();
+        assertNotSame(plain, glide);
+        MinigamesController controller = MinigamesController.getMinigameController(glide);
+        assertTrue(controller.isLobby());
+        assertEquals(Minigame.GLIDE, controller.getMinigameData().minigame());
+        assertEquals(List.of(Minimega.id("cavern")), controller.getMinigameData().selectedMaps());
+
+        List<Component> chat = minecraft.gui.getChat().getMessages();
+        int said = chat.size();
+        minecraft.getConnection().sendCommand("recreate nothing");
+        assertNull(minecraft.screen);
+        assertEquals(said + 1, chat.size());
     }
 
     @Test

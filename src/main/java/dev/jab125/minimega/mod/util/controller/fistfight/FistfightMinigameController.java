@@ -1,8 +1,5 @@
 package dev.jab125.minimega.mod.util.controller.fistfight;
 
-import dev.jab125.minimega.grf.element.OnGameStartSpawnPositions;
-import dev.jab125.minimega.grf.element.SpawnPositionSet;
-import dev.jab125.minimega.grf.element.UpdatePlayer;
 import dev.jab125.minimega.grf.element.__ROOT__;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
@@ -62,15 +59,5 @@ public class FistfightMinigameController extends AbstractMinigameController<Fist
 
     public boolean isPlaying() {
         return stage == MAINGAME || stage == HURRYUP;
-    }
-
-    /**
-     * The spawn of a slot: the map's spawn positions in order, going round when there are more
-     * slots than positions.
-     */
-    public UpdatePlayer updatePlayer(int slotIndex) {
-        SpawnPositionSet spawns = getGameRules().getLevelRules().getFirstOf(OnGameStartSpawnPositions.class).orElseThrow()
-                .spawnPositionSetStream().filter(set -> set.method == 0).findFirst().orElseThrow();
-        return spawns.updatePlayerStream().skip(slotIndex % spawns.updatePlayerStream().count()).findFirst().orElseThrow();
     }
 }

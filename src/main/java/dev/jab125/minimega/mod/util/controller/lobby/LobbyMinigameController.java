@@ -265,6 +265,14 @@ public class LobbyMinigameController extends AbstractMinigameController<LobbyMin
         player.setGameMode(GameType.SURVIVAL);
     }
 
+    /**
+     * A lobby takes new players while its party has an empty slot.
+     */
+    @Override
+    public boolean canAcceptNewPlayers() {
+        return ((MinecraftServerExtension) getLevel().getServer()).getLevelParty(getLevel()).map(MinigameParty::isAcceptingAnymorePlayers).orElse(true);
+    }
+
     @Override
     public MinigameAbilities minigameAbilities() {
         MinigameAbilities abilities = super.minigameAbilities();

@@ -12,9 +12,12 @@ import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.MinimegaClientMethods;
 import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
+import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
 import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
+import dev.jab125.minimega.mod.party.GlideSlotMetadata;
+import dev.jab125.minimega.mod.party.PlayerSlotObj;
 import dev.jab125.minimega.mod.networking.payload.S2CMatchToSubmit;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
@@ -144,6 +147,8 @@ class GlideRoundTest {
     void aCheckpointInOrderMovesTheRespawnCheckpointAndASkippedOneDoesNot() {
         startRound(GlideGameType.TIME_ATTACK);
         fly(0, 1, 6, 12, 18, 22);
+        // The race bar has both racers' slots, with Alex's checkpoint.
+        assertEquals(List.of(1, -1), FourJBar.payload.stream().filter(PlayerSlotObj::filled).map(slot -> ((GlideSlotMetadata) slot.metadata()).checkpoint()).toList());
         fly(1, 22, 42);
 
         assertEquals(1, racer("Alex").mm$respawnCheckpoont());
