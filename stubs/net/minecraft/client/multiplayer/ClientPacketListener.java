@@ -20,6 +20,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
@@ -32,6 +33,7 @@ import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundLoginPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerCombatKillPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ServerboundChatCommandPacket;
@@ -69,6 +71,7 @@ public class ClientPacketListener implements PacketListener, PacketSender, Globa
             case ClientboundCustomPayloadPacket(CustomPacketPayload payload) -> ClientPlayNetworking.receive(minecraft, this, payload);
             case ClientboundLoginPacket(CommonPlayerSpawnInfo info) -> enterLevel(info.dimension());
             case ClientboundRespawnPacket(CommonPlayerSpawnInfo info) -> enterLevel(info.dimension());
+            case ClientboundPlayerCombatKillPacket(Component message) -> minecraft.setScreen(new DeathScreen(message, false));
             case ClientboundSystemChatPacket(Component content, boolean overlay) -> {
                 if (overlay) minecraft.gui.setOverlayMessage(content);
                 else minecraft.gui.getChat().addClientSystemMessage(content);

@@ -9,17 +9,21 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerCombatKillPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.CommonPlayerSpawnInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -97,6 +101,12 @@ public class ServerPlayer extends Player {
     /** Shows the message in the player's chat. */
     public void sendSystemMessage(Component message) {
         connection.send(new ClientboundSystemChatPacket(message, false));
+    }
+
+    /** The player's client is told it died, and shows its death screen. */
+    @Override
+    public void die(@Nullable DamageSource source) {
+        if (connection != null) connection.send(new ClientboundPlayerCombatKillPacket(Component.translatable("death.attack.generic", getGameProfile().name())));
     }
 
     public void disconnect() {

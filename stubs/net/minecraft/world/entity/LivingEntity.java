@@ -6,7 +6,10 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
     private float health = getMaxHealth();
@@ -38,6 +41,23 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void kill(ServerLevel level) {
         setHealth(0);
+        die(null);
+    }
+
+    /** Damage dealt by the game (a fall, a hit, flying into a wall): the entity dies when its health runs out. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isDeadOrDying()) return false;
+        actuallyHurt(level, source, amount);
+        if (isDeadOrDying()) die(source);
+        return true;
+    }
+
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+        setHealth(getHealth() - amount);
+    }
+
+    /** Called once the entity has died; the stand-in's entities leave no loot. */
+    public void die(@Nullable DamageSource source) {
     }
 
     public boolean isDeadOrDying() {

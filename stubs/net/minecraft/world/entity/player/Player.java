@@ -53,6 +53,7 @@ public abstract class Player extends LivingEntity {
         return gameType == GameType.ADVENTURE || gameType == GameType.SPECTATOR;
     }
 
+    @Override
     protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
         if (this.isInvulnerableTo(level, source)) return;
         setHealth(getHealth() - amount);

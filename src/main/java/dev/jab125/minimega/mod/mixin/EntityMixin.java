@@ -264,7 +264,11 @@ public abstract class EntityMixin implements EntityExtension {
             if (!swept.intersects(new AABB(next.x0, next.y0, next.z0, next.x1, next.y1, next.z1))) continue;
             if (next.id == checkpoint + 1) {
                 checkpoint = next.id;
-                if (next.updatePlayer.isPresent()) respawnCheckpoint = next.id;
+                // A checkpoint racers respawn at keeps the score they have, for a respawn or a section restart.
+                if (next.updatePlayer.isPresent()) {
+                    respawnCheckpoint = next.id;
+                    glide.getScoreRingTracker().saveSnapshot(player.getUUID());
+                }
                 player.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.CHECKPOINT, next.id)));
             } else if (next.id < lastCheckpoint) {
                 player.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.WRONG_WAY, next.id)));

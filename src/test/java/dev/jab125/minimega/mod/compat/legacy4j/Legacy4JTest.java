@@ -228,7 +228,7 @@ class Legacy4JTest {
     }
 
     @Test
-    void craftingKeyOpensTheInventoryInTheLobbyAndRestartsTheSectionInGlide() {
+    void craftingKeyOpensTheInventoryInTheLobbyAndRestartsTheSectionInGlideAndTheDropKeyTheRaceInSoloGlide() {
         TestClient.ServerEnd server = TestClient.connect();
         server.play();
         Minecraft minecraft = Minecraft.getInstance();
@@ -243,9 +243,19 @@ class Legacy4JTest {
         minecraft.setScreen(null);
         enter(Minigame.GLIDE, CAVERN, glide);
         Legacy4JClient.keyCrafting.setDown(true);
+        minecraft.options.keyDrop.setDown(true);
         minecraft.tick();
         assertEquals(List.of(new C2SRestartPayload(false)), server.received(C2SRestartPayload.class));
         assertNull(minecraft.screen);
+        Legacy4JClient.keyCrafting.setDown(false);
+        minecraft.options.keyDrop.setDown(false);
+
+        MinigameData solo = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, true), false, false);
+        enter(Minigame.GLIDE, CAVERN, solo);
+        minecraft.options.keyDrop.setDown(true);
+        minecraft.tick();
+        assertEquals(List.of(new C2SRestartPayload(false), new C2SRestartPayload(true)), server.received(C2SRestartPayload.class));
+        minecraft.options.keyDrop.setDown(false);
     }
 
     @Test

@@ -27,6 +27,7 @@ import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
 import dev.jab125.minimega.mod.extension.PlayerExtension;
 import dev.jab125.minimega.mod.networking.payload.S2CCheckpointsRespawnUpdatePayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayShieldPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CGlideFinishPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CMatchToSubmit;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
@@ -131,6 +132,17 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
     }
 
     /**
+     * The order of finishers: in score attack by most points, a missing score counting as 0;
+     * otherwise by finish time.
+     */
+    private Comparator<Pair<Duration, Optional<Integer>>> finishOrder() {
+        if (getMinigameData().config() instanceof GlideConfig(GlideGameType type, boolean solo) && type == GlideGameType.SCORE_ATTACK) {
+            return Comparator.<Pair<Duration, Optional<Integer>>, Integer>comparing(pair -> pair.right().orElse(0)).reversed();
+        }
+        return Comparator.comparing(Pair::left);
+    }
+
+    /**
      * Minutes are not capped. For example, 125,432 ms becomes "02:05.432", and 61 minutes shows as
      * "61:..".
      */
@@ -155,6 +167,8 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
     public void finished(ServerPlayer player) {
         Duration duration = getDuration();
         finishedPlayers.put(player.getUUID(), Pair.of(duration, getScoreRingTracker().optionalDataOf(player.getUUID()).map(a -> a.current.points)));
+        S2CGlideFinishPayload place = new S2CGlideFinishPayload(player.getUUID(), (int) finishedPlayers.entrySet().stream().sorted(Map.Entry.comparingByValue(finishOrder())).takeWhile(entry -> !entry.getKey().equals(player.getUUID())).count());
+        for (ServerPlayer other : controller.getPlayersFor(controller.getLevel())) other.connection.send(ServerNetworking.getInstance().play(place));
         ((EntityExtension) player).mm$finishedMap(true);
         player.connection.send(ServerNetworking.getInstance().play(new S2CCheckpointsRespawnUpdatePayload(player)));
         player.connection.send(ServerNetworking.getInstance().play(new S2CDisplayShieldPayload(Identifier.parse("minimega:glide/glide"), ComponentUtils.literal(getScoreRingTracker().optionalDataOf(player.getUUID()).map(a -> a.current.points).map(Objects::toString).orElseGet(() -> formatDuration(duration))), 20)));
@@ -336,6 +350,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
         newPlayer.getInventory().setItem(Inventory.EQUIPMENT_SLOT_MAPPING.int2ObjectEntrySet().stream().filter(stackEntry -> stackEntry.getValue() == EquipmentSlot.CHEST).map(Int2ObjectMap.Entry::getIntKey).findFirst().orElseThrow(), itemStack);
         newPlayer.startFallFlying();
         newPlayer.connection.send(ServerNetworking.getInstance().play(new S2CCheckpointsRespawnUpdatePayload(oldPlayer)));
+        newPlayer.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_HEALTH_UPDATE, ((PlayerExtension) newPlayer).mm$getGlideHealth())));
     }
 
     /**
@@ -692,13 +707,8 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
             nameMap.put(serverPlayer.getUUID(), serverPlayer.nameAndId().name());
         }
 
-        // Players who have finished come first. In score attack they are ordered by points, with a
-        // missing score counting as 0. Otherwise they are ordered by finish time. Both use natural
-        // ascending order.
-        finishedPlayers.entrySet().stream().sorted(Map.Entry.comparingByValue((Optional.ofNullable(switch (getMinigameData().config()) {
-            case GlideConfig(GlideGameType type, boolean solo) -> type;
-            default -> null;
-        }).equals(Optional.of(GlideGameType.SCORE_ATTACK))) ? Comparator.comparing(durationOptionalPair -> durationOptionalPair.right().orElse(0)) : Comparator.comparing(Pair::left))).forEachOrdered(entry -> {
+        // Players who have finished come first, in finishing order.
+        finishedPlayers.entrySet().stream().sorted(Map.Entry.comparingByValue(finishOrder())).forEachOrdered(entry -> {
             // ordinal is the position in this list. Names fall back to the UUID text for finished
             // players who are no longer in the level.
             list.add(new PlayerProgression(entry.getKey(), nameMap.getOrDefault(entry.getKey(), entry.getKey().toString()), list.size(), Optional.of(entry.getValue().left()), entry.getValue().right()));

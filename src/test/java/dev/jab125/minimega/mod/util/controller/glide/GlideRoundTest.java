@@ -15,10 +15,13 @@ import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
 import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
 import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.extension.EntityExtension;
+import dev.jab125.minimega.mod.extension.PlayerExtension;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.party.GlideSlotMetadata;
 import dev.jab125.minimega.mod.party.PlayerSlotObj;
+import dev.jab125.minimega.mod.networking.payload.S2CGlideFinishPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CMatchToSubmit;
+import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
@@ -31,6 +34,7 @@ import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
@@ -39,6 +43,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
@@ -98,8 +103,13 @@ class GlideRoundTest {
 
     /** Flies the player to each of the z positions in turn, one move a tick, along the map's middle. */
     private void fly(int player, double... zs) {
+        flyAt(player, 65, zs);
+    }
+
+    /** As fly, at the height y. */
+    private void flyAt(int player, double y, double... zs) {
         for (double z : zs) {
-            clients.get(player).send(new ServerboundMovePlayerPacket(0.5, 65, z, false, false));
+            clients.get(player).send(new ServerboundMovePlayerPacket(0.5, y, z, false, false));
             server.tickServer();
         }
     }
@@ -128,6 +138,10 @@ class GlideRoundTest {
         fly(1, 1, 6, 12, 18, 22, 28, 34, 42);
         assertTrue(racer("Steve").mm$finishedMap());
         assertEquals(GlideMinigameController.FINISHED, glide.getStage());
+        // Each finish tells every racer the finisher's place.
+        for (List<CustomPacketPayload> payloads : received) {
+            assertEquals(List.of(new S2CGlideFinishPayload(TestMod.uuid("Alex"), 0), new S2CGlideFinishPayload(TestMod.uuid("Steve"), 1)), payloads.stream().filter(S2CGlideFinishPayload.class::isInstance).toList());
+        }
 
         // Two more rounds on new levels, then both go back to a lobby.
         for (int round = 2; round <= 3; round++) {
@@ -166,5 +180,35 @@ class GlideRoundTest {
         assertEquals(List.of(new S2CScoreRingCollisionPayload(0, TestMod.uuid("Alex"), 7), new S2CScoreRingCollisionPayload(2, TestMod.uuid("Alex"), 10), new S2CScoreRingCollisionPayload(0, TestMod.uuid("Steve"), 7)),
                 received.get(1).stream().filter(S2CScoreRingCollisionPayload.class::isInstance).toList());
         assertEquals(10, glide.getScoreRingTracker().pointsOf(TestMod.uuid("Alex")));
+    }
+    @Test
+    void aRacerWhoDiesAfterACheckpointRespawnsThereWithTheScoreAndLivesItHad() {
+        GlideMinigameController glide = startRound(GlideGameType.SCORE_ATTACK);
+        fly(0, 1, 6, 12, 18, 22, 26);
+        assertEquals(7, glide.getScoreRingTracker().pointsOf(TestMod.uuid("Alex")));
+
+        // Alex flies into walls until no lives are left; the death screen respawns them by itself.
+        ServerPlayer alex = TestMod.player(server, "Alex");
+        for (int i = 0; i < 3; i++) alex.hurtServer(alex.level(), alex.damageSources().flyIntoWall(), 1);
+        assertTrue(received.get(1).contains(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_DEATH, 0)));
+        for (int i = 0; i < 25; i++) games.getFirst().tick();
+
+        assertNotSame(alex, TestMod.player(server, "Alex"));
+        assertEquals(7, glide.getScoreRingTracker().pointsOf(TestMod.uuid("Alex")));
+        assertEquals(1, racer("Alex").mm$respawnCheckpoont());
+        assertEquals(3, ((PlayerExtension) games.getFirst().player).mm$getGlideHealth());
+    }
+
+    @Test
+    void scoreAttackListsTheMostPointsFirst() {
+        startRound(GlideGameType.SCORE_ATTACK);
+        fly(0, 1, 6, 12, 18, 22, 28, 34, 42);
+        // Steve flies over the first ring and through the second.
+        flyAt(1, 69.9, 1, 6, 12, 18, 22);
+        fly(1, 28, 34, 42);
+
+        S2CPlayerPositionsPayload results = (S2CPlayerPositionsPayload) received.get(0).reversed().stream().filter(S2CPlayerPositionsPayload.class::isInstance).findFirst().orElseThrow();
+        assertEquals(List.of("Alex", "Steve"), results.playerInformations().stream().map(GlideMinigameController.PlayerInformation::playerName).toList());
+        assertEquals(List.of(Optional.of(10), Optional.of(3)), results.playerInformations().stream().map(GlideMinigameController.PlayerInformation::score).toList());
     }
 }

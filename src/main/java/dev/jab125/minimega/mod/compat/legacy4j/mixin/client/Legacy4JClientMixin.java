@@ -52,6 +52,10 @@ public class Legacy4JClientMixin {
                     while (instance.consumeClick()) {
                         instance1.player.connection.send(ClientNetworking.getInstance().play(new C2SRestartPayload(false)));
                     }
+                    // In solo Glide the drop key restarts the race from the start.
+                    while (MinigamesController.getMinigameController(level).getMinigameData().glideSolo().orElse(false) && instance1.options.keyDrop.consumeClick()) {
+                        instance1.player.connection.send(ClientNetworking.getInstance().play(new C2SRestartPayload(true)));
+                    }
                     return false;
                 } else if (activeMinigame == Minigame.FISTFIGHT || activeMinigame == Minigame.BATTLE) {
                     // Fistfight and Battle drain the presses with an empty loop, so the key does
