@@ -94,7 +94,6 @@ public abstract class PlayerMixin extends LivingEntity implements PlayerExtensio
                 player.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_HEALTH_UPDATE, glideHealth)));
                 // The kill happens only when a decrement lands exactly on zero.
                 if (glideHealth == 0) {
-                    for (ServerPlayer other : serverLevel.players()) other.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_DEATH, 0)));
                     instance.kill(serverLevel);
                 }
             }

@@ -4,6 +4,9 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.abstractions.networking.ServerNetworking;
+import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
+import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 
 import net.minecraft.core.registries.Registries;
@@ -11,6 +14,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Final;
@@ -19,6 +23,7 @@ import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(ServerPlayer.class)
@@ -59,5 +64,16 @@ public class ServerPlayerMixin {
         } else {
             return original.call(instance);
         }
+    }
+
+    /**
+     * A racer's death in Glide is told to every player of the level, whose clients play the death
+     * sound.
+     */
+    @Inject(at = @At("HEAD"), method = "die")
+    private void mm$die(DamageSource source, CallbackInfo ci) {
+        ServerLevel level = ((ServerPlayer) (Object) this).level();
+        if (MinigamesController.getMinigameController(level).getActiveMinigame() != Minigame.GLIDE) return;
+        for (ServerPlayer player : level.players()) player.connection.send(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_DEATH, 0)));
     }
 }
