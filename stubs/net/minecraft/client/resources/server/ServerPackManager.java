@@ -1,9 +1,14 @@
-// Stand-in for Minecraft's ServerPackManager: the stack of server resource packs: pushed packs are downloaded, then the downloaded ones in the stack are applied with a reload. The stand-in fetches nothing: a pack counts as downloaded once its download step has run.
+// Stand-in for Minecraft's ServerPackManager: the stack of server resource packs: pushed packs are downloaded from their address (and checked against their SHA-1 hash, when one is given), then the downloaded ones in the stack are applied with a reload.
 package net.minecraft.client.resources.server;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +18,7 @@ import java.util.concurrent.CompletableFuture;
 public class ServerPackManager {
     private final Runnable reloadResources;
     private final Map<UUID, URL> stack = new LinkedHashMap<>();
+    private final Map<UUID, String> hashes = new HashMap<>();
     private final Map<UUID, CompletableFuture<Void>> downloaded = new HashMap<>();
     private List<UUID> applied = List.of();
     private boolean allowed;
@@ -28,6 +34,7 @@ public class ServerPackManager {
 
     public void pushPack(UUID id, URL url, String hash) {
         stack.put(id, url);
+        hashes.put(id, hash);
     }
 
     public void popPack(UUID id) {
@@ -49,14 +56,26 @@ public class ServerPackManager {
         applyDownloaded();
     }
 
+    /** Fetches each pushed pack not fetched yet; one that cannot be had, or has another hash, fails. */
     private void downloadPending() {
         if (!allowed) return;
-        for (UUID id : stack.keySet()) feedback(id).complete(null);
+        for (Map.Entry<UUID, URL> pack : stack.entrySet()) {
+            CompletableFuture<Void> feedback = feedback(pack.getKey());
+            if (feedback.isDone()) continue;
+            try (InputStream in = pack.getValue().openStream()) {
+                String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(in.readAllBytes()));
+                String expected = hashes.get(pack.getKey());
+                if (expected == null || expected.isEmpty() || expected.equalsIgnoreCase(hash)) feedback.complete(null);
+                else feedback.completeExceptionally(new IOException("Pack " + pack.getValue() + " has hash " + hash + ", not " + expected));
+            } catch (IOException | NoSuchAlgorithmException e) {
+                feedback.completeExceptionally(e);
+            }
+        }
     }
 
     private void applyDownloaded() {
         List<UUID> ready = new ArrayList<>();
-        for (UUID id : stack.keySet()) if (feedback(id).isDone()) ready.add(id);
+        for (UUID id : stack.keySet()) if (feedback(id).isDone() && !feedback(id).isCompletedExceptionally()) ready.add(id);
         applied = List.copyOf(ready);
         reloadResources.run();
     }

@@ -33,12 +33,15 @@ import dev.jab125.minimega.mod.networking.ModNetworking;
 import dev.jab125.minimega.mod.networking.payload.C2S2CMinimegaProtocolVersionPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SFinishedMapLoadingPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SJoiningChoicePayload;
+import dev.jab125.minimega.mod.networking.payload.C2SPacksDownloadedPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SReadyPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRecreationPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STimerSynchronizationPayload;
 import dev.jab125.minimega.mod.networking.payload.C2SVotePayload;
+import dev.jab125.minimega.mod.networking.payload.MinimegaPackObj;
+import dev.jab125.minimega.mod.networking.payload.S2CDownloadResourcePacksPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CJoiningChoicePayload;
 import dev.jab125.minimega.mod.networking.payload.S2COpenDataScreenPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CTimerSynchronizationPayload;
@@ -46,6 +49,7 @@ import dev.jab125.minimega.mod.p2p.matchmaking.obj.S2CPlayerInfoObj;
 import dev.jab125.minimega.mod.party.MinigameParty;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.NewScreenData;
+import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
@@ -58,10 +62,16 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -123,6 +133,9 @@ public class Minimega implements ModInitializer {
     private static final int PROTOCOL_VERSION = 60501000;
     private static final ConfigurationTask.Type PROTOCOL_VERSION_TASK = new ConfigurationTask.Type(MOD_ID + ":protocol_version");
     private static final ConfigurationTask.Type JOINING_CHOICE_TASK = new ConfigurationTask.Type(MOD_ID + ":joining_choice");
+    private static final ConfigurationTask.Type PACKS_TASK = new ConfigurationTask.Type(MOD_ID + ":resource_packs");
+    /** The SHA-1 of each pack the pack host serves, by its address, fetched once. */
+    private static final Map<String, Optional<String>> PACK_HASHES = new ConcurrentHashMap<>();
     /** Whether a player owns the singleplayer game the server runs; the client sets it, a dedicated server has no owner. */
     public static BiFunction<MinecraftServer, NameAndId, Boolean> isSingleplayerOwner = (server, nameAndId) -> false;
     /** A player's information from the matchmaking server; the client sets it, a dedicated server has none to fetch. */
@@ -261,6 +274,37 @@ public class Minimega implements ModInitializer {
         });
         listener.addTask(new PayloadTask(PROTOCOL_VERSION_TASK, new C2S2CMinimegaProtocolVersionPayload(PROTOCOL_VERSION)));
         listener.addTask(new PayloadTask(JOINING_CHOICE_TASK, new S2CJoiningChoicePayload()));
+        // The packs of the themed maps, which the client downloads before it plays.
+        List<MinimegaPackObj> packs = announcedPacks(server);
+        if (!packs.isEmpty()) {
+            ServerConfigurationNetworking.registerReceiver(listener, C2SPacksDownloadedPayload.TYPE, (payload, context) -> context.networkHandler().completeTask(PACKS_TASK));
+            listener.addTask(new PayloadTask(PACKS_TASK, new S2CDownloadResourcePacksPayload(packs)));
+        }
+    }
+
+    /**
+     * The packs the server's loaded maps name, none while no pack host is set
+     * (ServiceSettings.PACK_HOST). A pack's address is the host's base address with the pack's id,
+     * "namespace/path.zip"; its hash is the SHA-1 of what the host serves there, fetched the first
+     * time. A pack that cannot be fetched is left out.
+     */
+    private static List<MinimegaPackObj> announcedPacks(MinecraftServer server) {
+        Optional<String> host = ServiceSettings.get(ServiceSettings.PACK_HOST);
+        if (host.isEmpty()) return List.of();
+        URI base = URI.create(host.get().endsWith("/") ? host.get() : host.get() + "/");
+        return server.getOrThrow(MinigamesResourceManager.RESOURCE_STORE_KEY).stream().flatMap(map -> map.mapInfo().actualResourcePack().stream()).distinct().flatMap(id -> {
+            String url = base.resolve(id.getNamespace() + "/" + id.getPath() + ".zip").toString();
+            return PACK_HASHES.computeIfAbsent(url, Minimega::sha1Of).map(hash -> new MinimegaPackObj(id, url, hash)).stream();
+        }).toList();
+    }
+
+    private static Optional<String> sha1Of(String url) {
+        try (InputStream in = URI.create(url).toURL().openStream()) {
+            return Optional.of(HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(in.readAllBytes())));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            LOGGER.error("Failed to fetch the resource pack {}", url, e);
+            return Optional.empty();
+        }
     }
 
     /**

@@ -19,6 +19,8 @@ public final class ServiceSettings {
     public static final String MATCHMAKING = "minimega.matchmaking";
     /** The control URL of the router's WANIPConnection service. */
     public static final String UPNP = "minimega.upnp";
+    /** The base address of the host of the themed maps' resource packs. */
+    public static final String PACK_HOST = "minimega.packHost";
     /** The Discord webhook URL relayed messages are posted to. */
     public static final String DISCORD_WEBHOOK = "minimega.discordWebhook";
 

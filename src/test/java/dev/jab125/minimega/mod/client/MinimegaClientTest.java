@@ -116,6 +116,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
+import standin.packhost.PackHost;
+
 class MinimegaClientTest {
     private static final Identifier CAVERN = Minimega.id("cavern");
     private static final MinigameData GLIDE = new MinigameData(List.of(CAVERN), Minigame.GLIDE, 8, new GlideConfig(GlideGameType.TIME_ATTACK, false), false, false);
@@ -135,13 +137,15 @@ class MinimegaClientTest {
     }
 
     @Test
-    void configurationAnswersJoiningChoiceProtocolVersionAndPacks() {
+    void configurationAnswersJoiningChoiceProtocolVersionAndPacks() throws Exception {
         TestClient.ServerEnd server = TestClient.connect();
+        PackHost host = new PackHost(0);
         server.send(new S2CJoiningChoicePayload());
         MinimegaClient.createLobby(GLIDE);
         server.send(new S2CJoiningChoicePayload());
         server.send(new C2S2CMinimegaProtocolVersionPayload(1));
-        server.send(new S2CDownloadResourcePacksPayload(List.of(new MinimegaPackObj(Minimega.id("plastic"), "https://example.invalid/plastic.zip", "0123abcd"))));
+        server.send(new S2CDownloadResourcePacksPayload(List.of(new MinimegaPackObj(Minimega.id("plastic"), host.uri().resolve("minimega/plastic.zip").toString(), "0123abcd"))));
+        host.close();
 
         List<C2SJoiningChoicePayload> choices = server.received(C2SJoiningChoicePayload.class);
         assertEquals(List.of(new C2SJoiningChoicePayload(new Whatever()), new C2SJoiningChoicePayload(new CreateParty(GLIDE))), choices);
@@ -330,10 +334,12 @@ class MinimegaClientTest {
     }
 
     @Test
-    void mapTransitionHoldsItsScreenOverTheReloadAndAppliesTheMapsPack() throws InterruptedException {
+    void mapTransitionHoldsItsScreenOverTheReloadAndAppliesTheMapsPack() throws Exception {
         TestClient.ServerEnd server = TestClient.connect();
         Identifier plastic = Minimega.id("plastic");
-        server.send(new S2CDownloadResourcePacksPayload(List.of(new MinimegaPackObj(plastic, "https://example.invalid/plastic.zip", "0123abcd"))));
+        PackHost host = new PackHost(0);
+        server.send(new S2CDownloadResourcePacksPayload(List.of(new MinimegaPackObj(plastic, host.uri().resolve("minimega/plastic.zip").toString(), ""))));
+        host.close();
         server.play();
         Minecraft minecraft = Minecraft.getInstance();
         ServerPackManager packs = ((DownloadedPackSourceAccessor) minecraft.getDownloadedPackSource()).getManager();

@@ -13,6 +13,7 @@ import dev.jab125.minimega.mod.Minimega;
 import dev.jab125.minimega.mod.MinimegaClientMethods;
 import dev.jab125.minimega.mod.abstractions.networking.ClientNetworking;
 import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
+import dev.jab125.minimega.mod.client.mixin.DownloadedPackSourceAccessor;
 import dev.jab125.minimega.mod.client.gui.screen.MapTransitionScreen;
 import dev.jab125.minimega.mod.extension.EntityExtension;
 import dev.jab125.minimega.mod.extension.PlayerExtension;
@@ -25,6 +26,7 @@ import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
 import dev.jab125.minimega.mod.util.joindata.CreateParty;
@@ -33,8 +35,13 @@ import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
 import java.util.ArrayList;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
@@ -46,9 +53,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.packhost.PackHost;
 
 class GlideRoundTest {
-    private final MinecraftServer server = TestMod.server();
+    private MinecraftServer server = TestMod.server();
     private final List<List<CustomPacketPayload>> received = new ArrayList<>();
     private final List<Connection> clients = new ArrayList<>();
     private final List<Minecraft> games = new ArrayList<>();
@@ -210,5 +220,25 @@ class GlideRoundTest {
         S2CPlayerPositionsPayload results = (S2CPlayerPositionsPayload) received.get(0).reversed().stream().filter(S2CPlayerPositionsPayload.class::isInstance).findFirst().orElseThrow();
         assertEquals(List.of("Alex", "Steve"), results.playerInformations().stream().map(GlideMinigameController.PlayerInformation::playerName).toList());
         assertEquals(List.of(Optional.of(10), Optional.of(3)), results.playerInformations().stream().map(GlideMinigameController.PlayerInformation::score).toList());
+    }
+    @Test
+    void withAPackHostTheThemedMapsPackIsDownloadedOnJoiningAndAppliedAtTheTransition(@TempDir Path pack) throws Exception {
+        // Cavern of my own, with theme 4, whose pack is the vanilla music pack.
+        Path rules = pack.resolve("data/minimega/minimega_minigames/glide/gamerules/cavern.grf");
+        Files.createDirectories(rules.getParent());
+        try (InputStream in = GlideRoundTest.class.getResourceAsStream("/data/minimega/minimega_minigames/glide/gamerules/cavern.grf")) {
+            Files.writeString(rules, new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("themeId=\"10\"", "themeId=\"4\""));
+        }
+        server = TestMod.server(pack);
+        try (PackHost host = new PackHost(0)) {
+            System.setProperty(ServiceSettings.PACK_HOST, host.uri().toString());
+            startRound(GlideGameType.TIME_ATTACK);
+            // Fetched once by the server for its hash, then downloaded by each client as it joined.
+            assertEquals(List.of("minimega:vanilla_music_pack", "minimega:vanilla_music_pack", "minimega:vanilla_music_pack"), host.served());
+        } finally {
+            System.clearProperty(ServiceSettings.PACK_HOST);
+        }
+        UUID musicPack = UUID.nameUUIDFromBytes("minimega:vanilla_music_pack".getBytes(StandardCharsets.UTF_8));
+        assertEquals(List.of(musicPack), ((DownloadedPackSourceAccessor) games.getFirst().getDownloadedPackSource()).getManager().getApplied());
     }
 }
