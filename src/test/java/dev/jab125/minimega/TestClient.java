@@ -2,9 +2,13 @@ package dev.jab125.minimega;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.jab125.minimega.mod.Minimega;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -23,6 +27,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
@@ -97,6 +102,11 @@ public final class TestClient {
         AbstractWidget widget = screen.widgets().stream().filter(w -> w.getMessage().getString().equals(text)).findFirst().orElseThrow(() -> new AssertionError("no " + text + " on " + screen));
         screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
         return widget;
+    }
+
+    /** The mod's sprites and textures drawn so far that it does not ship. */
+    public static Set<Identifier> missingArt() {
+        return GuiGraphicsExtractor.MISSING.stream().filter(id -> id.getNamespace().equals(Minimega.MOD_ID)).collect(Collectors.toSet());
     }
 
     /** The server's end of the connection, the payloads that reached it and the other packets, in order. */

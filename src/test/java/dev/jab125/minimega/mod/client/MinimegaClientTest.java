@@ -263,6 +263,7 @@ class MinimegaClientTest {
         assertEquals(thermals, ((GlideMinigameController) MinimegaClient.getMinigameController()).getThermals());
 
         minecraft.renderFrame(DeltaTracker.ZERO);
+        assertEquals(Set.of(), TestClient.missingArt());
         for (int i = 0; i < 100; i++) minecraft.tick();
         assertEquals(0, MinimegaClient.shield.getPriority());
     }

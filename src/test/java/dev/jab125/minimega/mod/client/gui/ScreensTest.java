@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.fabric.api.attachment.v1.GlobalAttachmentsProvider;
@@ -143,6 +144,7 @@ class ScreensTest {
         ((SafetyScreen) steves.screen).proceed();
         click(steves, "Join");
         click(steves, "minimega.glide");
+        assertEquals(Set.of(), TestClient.missingArt());
         assertTrue(assertInstanceOf(DisconnectedScreen.class, steves.screen).widgets().getFirst().getMessage().getString().startsWith("No suitable game can be found for you to join."));
         assertNull(MinimegaClient.toServeToServer);
     }

@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.jab125.minimega.TestClient;
 import dev.jab125.minimega.TestMod;
 import dev.jab125.minimega.mod.Minimega;
+import dev.jab125.minimega.mod.client.MinimegaClient;
 import dev.jab125.minimega.mod.client.gui.bar.FourJBar;
+import dev.jab125.minimega.mod.client.gui.widget.leaderboard.RoundResultsList;
+import dev.jab125.minimega.mod.client.p2p.matchmaking.MatchmakingClient;
 import dev.jab125.minimega.mod.client.extension.MinecraftExtension;
 import dev.jab125.minimega.mod.compat.legacy4j.client.Legacy4JCompatClient;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen.LegacyDataScreen;
@@ -23,6 +26,7 @@ import dev.jab125.minimega.mod.networking.payload.C2SRestartPayload;
 import dev.jab125.minimega.mod.networking.payload.C2STakeAllPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CDisplayTextPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
+import dev.jab125.minimega.mod.p2p.matchmaking.obj.leaderboards.c2s.SubmitGlideMatchObj;
 import dev.jab125.minimega.mod.party.GlideSlotMetadata;
 import dev.jab125.minimega.mod.party.GlideSlotsMetadata;
 import dev.jab125.minimega.mod.party.PlayerSlotObj;
@@ -30,6 +34,7 @@ import dev.jab125.minimega.mod.party.ReducedCheckpoint;
 import dev.jab125.minimega.mod.mixin.client.ScreenAccessor;
 import dev.jab125.minimega.mod.util.Minigame;
 import dev.jab125.minimega.mod.util.NewScreenData;
+import dev.jab125.minimega.mod.util.ServiceSettings;
 import dev.jab125.minimega.mod.util.controller.AbstractMinigameController;
 import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
@@ -38,9 +43,11 @@ import dev.jab125.minimega.mod.util.minigamedata.NoConfig;
 import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.DeltaTracker;
@@ -74,6 +81,8 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
 
 import org.junit.jupiter.api.Test;
+
+import standin.matchmaking.MatchmakingService;
 
 import wily.factoryapi.base.client.UIDefinitionManager;
 import wily.legacy.Legacy4JClient;
@@ -168,6 +177,7 @@ class Legacy4JTest {
         minecraft.tick();
         minecraft.options.keyInventory.setDown(false);
         assertTrue(((MinecraftExtension) minecraft).mm$isReady());
+        assertEquals(Set.of(), TestClient.missingArt());
         FabricLoader.getInstance().setLaunchArguments();
     }
 
@@ -188,6 +198,7 @@ class Legacy4JTest {
         assertEquals(1, created.size());
         assertEquals(List.of(Minimega.id("bedrock_box")), created.getFirst().selectedMaps());
         assertEquals(Minigame.FISTFIGHT, created.getFirst().minigame());
+        assertEquals(Set.of(), TestClient.missingArt());
     }
 
     @Test
@@ -198,6 +209,35 @@ class Legacy4JTest {
 
         ((Button) minecraft.screen.widgets().get(1)).onPress();
         assertInstanceOf(LegacyMinigamesScreen.class, minecraft.screen);
+    }
+
+    @Test
+    void theTitleScreensLeaderboardsListTheDataPacksGlideMapsWithResultsFromMatchmaking() throws Exception {
+        Minecraft minecraft = TestClient.init();
+        MatchmakingClient client = MinimegaClient.matchmakingClient;
+        try (MatchmakingService service = new MatchmakingService(0, Duration.ofHours(1), 0)) {
+            System.setProperty(ServiceSettings.MATCHMAKING, service.uri().toString());
+            FabricLoader.getInstance().setLaunchArguments("--username", "Alex", "--uuid", TestMod.uuid("Alex").toString().replace("-", ""));
+            MinimegaClient.matchmakingClient = MatchmakingClient.create();
+            MinimegaClient.matchmakingClient.uploadMatchResult(new SubmitGlideMatchObj(CAVERN, Duration.ofSeconds(62), Optional.empty(), false)).getOrThrow();
+            TestClient.connect();
+            minecraft.setScreen(new TitleScreen());
+
+            click(minecraft, "Leaderboards");
+            LeaderboardScreen leaderboard = assertInstanceOf(LeaderboardScreen.class, minecraft.screen);
+            List<String> names = List.of();
+            for (int i = 0; i < 100 && names.isEmpty(); i++) {
+                Thread.sleep(20);
+                minecraft.tick();
+                names = leaderboard.widgets().stream().filter(RoundResultsList.class::isInstance).map(RoundResultsList.class::cast).findFirst().map(list -> list.children().stream().map(entry -> entry.tracker().name()).toList()).orElse(List.of());
+            }
+            assertEquals(List.of("Alex"), names);
+        } finally {
+            MinimegaClient.matchmakingClient = client;
+            System.clearProperty(ServiceSettings.MATCHMAKING);
+            FabricLoader.getInstance().setLaunchArguments();
+            LeaderboardScreen.CACHE.clear();
+        }
     }
 
     /** The key hints a frame shows: those with both an icon and a text. */

@@ -141,7 +141,7 @@ public class LeaderboardScreen extends Screen implements IMapSelectionList {
         // tabs.
         tabList.clear();
 
-        addDefaultMapInfos(Minigame.GLIDE);
+        addDefaultOrDataPackMapInfos(Minigame.GLIDE);
         removeWidget(mapTabNavBar);
         var builder2 = TabNavigationBar.builder(tabManager, this.width);
         List<Tab> tabs = new ArrayList<>();
@@ -161,6 +161,7 @@ public class LeaderboardScreen extends Screen implements IMapSelectionList {
             i++;
         }
         if (i >= 6) i = 1;
+        i = Math.min(i, mapTabNavBar.getTabs().size() - 1);
         this.mapTabNavBar.setTabActiveState(i, true);
         this.addRenderableWidget(mapTabNavBar);
         this.mapTabNavBar.selectTab(i, false);

@@ -1,18 +1,15 @@
 package dev.jab125.minimega.mod.compat.legacy4j.client.gui.screen;
 
+import dev.jab125.minimega.mod.client.screen.widget.IMapSelectionList;
 import dev.jab125.minimega.mod.client.screen.widget.ISelectMapsScreen;
 import dev.jab125.minimega.mod.compat.legacy4j.client.gui.widget.MapList;
 import dev.jab125.minimega.mod.data.MapInfo;
 import dev.jab125.minimega.mod.util.Minigame;
-import dev.jab125.minimega.mod.util.NewScreenData;
 import dev.jab125.minimega.mod.util.Ref;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.impl.resource.pack.ModPackResourcesUtil;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -20,8 +17,6 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.WorldLoader;
-import net.minecraft.world.level.WorldDataConfiguration;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -46,11 +41,7 @@ public class LegacyMapSelectionScreen extends PanelBackgroundScreen implements I
      */
     public LegacyMapSelectionScreen(Screen parent, ArrayList<Identifier> selected) {
         this(parent instanceof LegacyFistfightScreen ? Minigame.FISTFIGHT : Minigame.GLIDE, parent, selected, null, null);
-        try {
-            mapInfos.addAll(NewScreenData.getScreenData(minigame, new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()).getOrThrow().mapInfos().orElseThrow());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        mapInfos.addAll(IMapSelectionList.dataPackMapInfos(minigame));
     }
 
     /** The host-options screen's form: the maps its data offers, of its minigame. */
