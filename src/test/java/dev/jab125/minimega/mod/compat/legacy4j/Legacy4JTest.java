@@ -45,9 +45,11 @@ import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.DeltaTracker;
@@ -64,6 +66,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.nbt.CompoundTag;
@@ -124,6 +127,14 @@ class Legacy4JTest {
         return widget.getMessage().getContents() instanceof TranslatableContents contents ? contents.getKey() : widget.getMessage().getString();
     }
 
+    /** The mod's translation keys in the text that have no translation. */
+    private static Stream<String> untranslated(Component text) {
+        Stream<String> own = text.getContents() instanceof TranslatableContents contents
+                ? Stream.concat(Stream.of(contents.getKey()).filter(key -> key.startsWith("minimega.") && !I18n.exists(key)), Arrays.stream(contents.getArgs()).filter(Component.class::isInstance).flatMap(arg -> untranslated((Component) arg)))
+                : Stream.empty();
+        return Stream.concat(own, text.getSiblings().stream().flatMap(Legacy4JTest::untranslated));
+    }
+
     /** Draws a frame, then clicks the middle of the widget. */
     private static void click(Minecraft minecraft, AbstractWidget widget) {
         Screen screen = minecraft.screen;
@@ -148,6 +159,7 @@ class Legacy4JTest {
         assertEquals(LegacyMinigamesScreen.class, UIDefinitionManager.NAMED_UI_TARGETS.get(Minimega.id("legacy_minigames_screen")));
         click(minecraft, "minimega.glide");
         LegacyGlideScreen options = assertInstanceOf(LegacyGlideScreen.class, minecraft.screen);
+        assertEquals(List.of(), options.widgets().stream().flatMap(widget -> untranslated(widget.getMessage())).toList());
         click(minecraft, "minimega.solo");
         LegacySliderButton<?> gameType = (LegacySliderButton<?>) options.widgets().get(6);
         click(minecraft, gameType);
