@@ -76,20 +76,20 @@ public final class AttachmentSync {
     /** One of the server's global attachments was set: every player gets the new value. */
     public static void globalChanged(MinecraftServer server, AttachmentType<?> type) {
         if (type.syncCodec() == null) return;
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) send(player, null, AttachmentSyncPayload.GLOBAL, type);
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) send(player, server.globalAttachments(), AttachmentSyncPayload.GLOBAL, type);
     }
 
     private static void sendAll(ServerPlayer player, ServerLevel level, int target) {
         for (AttachmentType<?> type : SYNCED.values()) {
             send(player, level, target, type);
-            send(player, null, AttachmentSyncPayload.GLOBAL, type);
+            send(player, level.getServer().globalAttachments(), AttachmentSyncPayload.GLOBAL, type);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static <A> void send(ServerPlayer player, ServerLevel level, int target, AttachmentType<A> type) {
+    private static <A> void send(ServerPlayer player, AttachmentTarget source, int target, AttachmentType<A> type) {
         if (player.connection == null) return;
-        A value = (level == null ? player.level().getServer().globalAttachments() : level).getAttached(type);
+        A value = source.getAttached(type);
         Optional<byte[]> bytes = Optional.ofNullable(value).map(v -> {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
             ((StreamCodec<RegistryFriendlyByteBuf, A>) type.syncCodec()).encode(buf, v);

@@ -206,7 +206,8 @@ public final class MinigameParty {
             return fistfightMinigameController.updatePlayer(slot.getSlotIndex());
         }
         // Any other minigame (Tumble) places the slot on the map's spawns.
-        return MinigamesController.getMinigameController(level).getController(MinigamesController.getMinigameController(level).getActiveMinigame()).updatePlayer(slot.getSlotIndex());
+        var controller = MinigamesController.getMinigameController(level);
+        return controller.getController(controller.getActiveMinigame()).updatePlayer(slot.getSlotIndex());
     }
 
     public void transferToLobby() {
