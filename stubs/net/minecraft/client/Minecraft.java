@@ -13,6 +13,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
@@ -281,7 +282,10 @@ public class Minecraft {
     /** Enters a singleplayer world: its server runs in this client (the real game loads one through its world-open flows). */
     public void setSingleplayerServer(@Nullable IntegratedServer singleplayerServer) {
         this.singleplayerServer = singleplayerServer;
-        if (singleplayerServer != null) singleplayerServer.initServer();
+        if (singleplayerServer == null) return;
+        // The server starts as the game's server thread does: the start event, then its level loads.
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(singleplayerServer);
+        singleplayerServer.initServer();
     }
 
     public boolean hasSingleplayerServer() {

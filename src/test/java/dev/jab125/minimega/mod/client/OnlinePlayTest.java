@@ -32,6 +32,8 @@ import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.GlideConfig;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
+import io.github.gaming32.worldhost.WorldHost;
+
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -66,7 +68,7 @@ import standin.upnp.UpnpRouter;
 
 /**
  * Runs in a JVM of its own (see the pom): the services are set before the game client starts, as
- * a player's settings would be, and the client plays as Host.
+ * a player's settings would be, and the client plays as Host, with World Host sharing worlds on load.
  */
 class OnlinePlayTest {
     private static final Identifier CAVERN = Minimega.id("cavern");
@@ -85,6 +87,8 @@ class OnlinePlayTest {
         System.setProperty(ServiceSettings.DISCORD_WEBHOOK, webhook.uri().toString());
         startedAs("Host");
         TestClient.init();
+        // World Host shares no minigame world, so hosting online opens it.
+        WorldHost.CONFIG.setShareWorldOnLoad(true);
     }
 
     @AfterAll

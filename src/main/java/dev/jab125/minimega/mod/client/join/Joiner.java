@@ -8,6 +8,7 @@ import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.DisconnectedScreen;
@@ -30,6 +31,16 @@ import org.apache.commons.lang3.function.TriFunction;
  * receives it when the client connects.
  */
 public final class Joiner {
+    /** The data of the local world being made, which its server takes as it starts, before its level loads. */
+    private static MinigameData starting;
+
+    static {
+        ServerLifecycleEvents.SERVER_STARTING.register(server -> {
+            if (starting != null) ((MinecraftServerExtension) server).mm$setData(starting);
+            starting = null;
+        });
+    }
+
     private Joiner() {
     }
 
@@ -40,10 +51,10 @@ public final class Joiner {
      */
     public static Void handle(Minecraft minecraft, MinigameData data, Screen screen) {
         MinimegaClient.createLobby(data);
+        starting = data;
         WorldDataConfiguration packs = WorldDataConfiguration.DEFAULT;
         LevelSettings settings = new LevelSettings(data.minigame().getName(), GameType.ADVENTURE, false, Difficulty.NORMAL, false, new GameRules(packs.enabledFeatures()), packs);
         minecraft.createWorldOpenFlows().createFreshLevel(data.minigame().getName(), settings, WorldOptions.defaultWithRandomSeed(), WorldPresets::createNormalWorldDimensions, screen);
-        ((MinecraftServerExtension) minecraft.getSingleplayerServer()).mm$setData(data);
         return null;
     }
 
