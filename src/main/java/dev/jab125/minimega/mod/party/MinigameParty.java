@@ -386,13 +386,17 @@ public final class MinigameParty {
 
     /**
      * Sends the party's slots and party-wide data to its players when they differ from what was
-     * sent last: when a slot changes, and all along a round as the racers move on.
+     * sent last: when a slot changes, and all along a round as the racers move on. Each player's
+     * copy marks their own slot as own.
      */
     public void sendSlots() {
         S2CPlayerSlotObjPayload payload = new S2CPlayerSlotObjPayload(playerSlots.stream().map(PlayerSlot::toPlayerSlotObj).toList(), createMetadata());
         if (payload.equals(slotsSent)) return;
         slotsSent = payload;
-        for (PlayerSlot slot : getFilledPlayerSlots()) player(slot).ifPresent(player -> player.connection.send(ServerNetworking.getInstance().play(payload)));
+        for (PlayerSlot slot : getFilledPlayerSlots()) {
+            List<PlayerSlotObj> slots = payload.objs().stream().map(obj -> obj.index() != slot.getSlotIndex() ? obj : new PlayerSlotObj(obj.index(), obj.active(), obj.filled(), true, obj.metadata())).toList();
+            player(slot).ifPresent(player -> player.connection.send(ServerNetworking.getInstance().play(new S2CPlayerSlotObjPayload(slots, payload.metadata()))));
+        }
     }
 
     public void beforeRespawn(PlayerSlot slot, ServerPlayer oldPlayer, ServerPlayer newPlayer) {

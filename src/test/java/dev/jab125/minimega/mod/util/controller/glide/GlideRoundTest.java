@@ -23,6 +23,7 @@ import dev.jab125.minimega.mod.party.PlayerSlotObj;
 import dev.jab125.minimega.mod.networking.payload.S2CGlideFinishPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CMatchToSubmit;
 import dev.jab125.minimega.mod.networking.payload.S2CPlayerPositionsPayload;
+import dev.jab125.minimega.mod.networking.payload.S2CPlayerSlotObjPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CScoreRingCollisionPayload;
 import dev.jab125.minimega.mod.networking.payload.S2CStatusPayload;
 import dev.jab125.minimega.mod.util.Minigame;
@@ -41,8 +42,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
@@ -173,6 +176,10 @@ class GlideRoundTest {
         fly(0, 1, 6, 12, 18, 22);
         // The race bar has both racers' slots, with Alex's checkpoint.
         assertEquals(List.of(1, -1), FourJBar.payload.stream().filter(PlayerSlotObj::filled).map(slot -> ((GlideSlotMetadata) slot.metadata()).checkpoint()).toList());
+        // Each racer's slots, in the lobby and the round, mark their own slot alone.
+        for (int racer = 0; racer < 2; racer++) {
+            assertEquals(Set.of(List.of(racer)), received.get(racer).stream().filter(S2CPlayerSlotObjPayload.class::isInstance).map(p -> ((S2CPlayerSlotObjPayload) p).objs().stream().filter(PlayerSlotObj::own).map(PlayerSlotObj::index).toList()).collect(Collectors.toSet()));
+        }
         fly(1, 22, 42);
 
         assertEquals(1, racer("Alex").mm$respawnCheckpoont());
