@@ -55,6 +55,7 @@ import dev.jab125.minimega.mod.util.controller.MinigamesController;
 import dev.jab125.minimega.mod.util.joindata.CreateOrJoin;
 import dev.jab125.minimega.mod.util.joindata.CreateParty;
 import dev.jab125.minimega.mod.util.joindata.JoinParty;
+import dev.jab125.minimega.mod.util.joindata.Whatever;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 import dev.jab125.minimega.mod.worldgen.MinigameChunkGenerator;
 
@@ -263,10 +264,10 @@ public class Minimega implements ModInitializer {
             context.networkHandler().completeTask(PROTOCOL_VERSION_TASK);
         });
         ServerConfigurationNetworking.registerReceiver(listener, C2SJoiningChoicePayload.TYPE, (payload, context) -> {
-            // The wire cannot tell Whatever from a public LOBBY, so it arrives as JoinParty(LOBBY).
+            // Whatever travels as a public join of LOBBY, which no screen offers, and is read back as Whatever.
             CreateOrJoin choice = switch (C2SJoiningChoicePayload.validate(payload).joinType()) {
                 case CREATE -> new CreateParty(payload.getData());
-                case PUBLIC -> new JoinParty(payload.getData());
+                case PUBLIC -> payload.getData() == Minigame.LOBBY ? new Whatever() : new JoinParty(payload.getData());
                 case FRIEND -> payload.<C2SJoiningChoicePayload.FriendData>getData();
             };
             ((PrepareSpawnTaskExtension) ((ServerConfigurationPacketListenerImplAccessor) context.networkHandler()).getPrepareSpawnTask()).mm$setMinigameData(choice);

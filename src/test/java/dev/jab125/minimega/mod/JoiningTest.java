@@ -30,6 +30,10 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ConnectScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.resolver.ServerAddress;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
@@ -37,6 +41,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.HttpUtil;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.ChestMenu;
@@ -80,6 +85,17 @@ class JoiningTest {
         assertFalse(friendJoin.isConnected());
         assertTrue(friendJoin.getDisconnectionDetails().reason().getString().startsWith("Couldn't find a game with"));
         assertEquals(List.of(), server.getPlayerList().getPlayers());
+    }
+
+    @Test
+    void aPlayerFromTheServerListWithNoChoiceIsLetInAtTheSpawnLevel() throws IOException {
+        MinecraftServer server = TestMod.server();
+        String address = "127.0.0.1:" + HttpUtil.getAvailablePort();
+        server.getConnection().startTcpServerListener(null, ServerAddress.parseString(address).getPort());
+        Minecraft game = TestClient.another();
+        ConnectScreen.startConnecting(new TitleScreen(), game, ServerAddress.parseString(address), new ServerData("Minigames", address, ServerData.Type.OTHER), false, null);
+        server.tickServer();
+        assertSame(server.overworld(), server.getPlayerList().getPlayer(game.getUser().getProfileId()).level());
     }
 
     @Test

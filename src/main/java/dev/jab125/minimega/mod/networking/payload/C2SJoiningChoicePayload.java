@@ -43,8 +43,8 @@ public record C2SJoiningChoicePayload(C2SJoiningChoicePayload.JoinType joinType,
     );
 
     /**
-     * The choice in the form the client keeps it. Whatever asks for a public lobby of LOBBY, the
-     * general lobby.
+     * The choice in the form the client keeps it. Whatever travels as a public join of LOBBY,
+     * which the server reads back as Whatever.
      */
     public C2SJoiningChoicePayload(CreateOrJoin choice) {
         this(joinTypeFromEither(eitherOf(choice)), eitherOf(choice));
