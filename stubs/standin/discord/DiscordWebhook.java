@@ -10,12 +10,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.LoopbackHttp;
 
 /**
  * Takes POSTs to /api/webhooks/&lt;id&gt;/&lt;token&gt; as Discord does: a JSON body with "content"
@@ -27,13 +27,7 @@ public final class DiscordWebhook implements AutoCloseable {
 
     /** Listens on 127.0.0.1 at port (0: any free one). */
     public DiscordWebhook(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/api/webhooks/", exchange -> {
-            try (exchange) {
-                handle(exchange);
-            }
-        });
-        server.start();
+        server = LoopbackHttp.serve(port, "/api/webhooks/", this::handle);
     }
 
     /** Starts the webhook: [port]; it prints its URL and each message it is sent. */

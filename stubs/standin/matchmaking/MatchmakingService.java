@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -29,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import standin.LoopbackHttp;
 
 /**
  * Every call but /version and /auth needs "Authorization: Bearer &lt;token&gt;": 401 without one,
@@ -69,13 +69,7 @@ public final class MatchmakingService implements AutoCloseable {
     public MatchmakingService(int port, Duration tokenLifetime, int minProtocolVersion) throws IOException {
         this.tokenLifetime = tokenLifetime;
         this.minProtocolVersion = minProtocolVersion;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try (exchange) {
-                handle(exchange);
-            }
-        });
-        server.start();
+        server = LoopbackHttp.serve(port, "/", this::handle);
     }
 
     /** Starts the service: [port] [code=feature ...]; it prints its address. */

@@ -7,14 +7,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.LoopbackHttp;
 
 /**
  * Answers GET /&lt;namespace&gt;/&lt;path&gt;.zip with a resource pack holding only its
@@ -27,13 +27,7 @@ public final class PackHost implements AutoCloseable {
 
     /** Listens on 127.0.0.1 at port (0: any free one). */
     public PackHost(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try (exchange) {
-                handle(exchange);
-            }
-        });
-        server.start();
+        server = LoopbackHttp.serve(port, "/", this::handle);
     }
 
     /** Starts the pack host: [port]; it prints its base address. */

@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -19,6 +17,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import standin.LoopbackHttp;
 
 /**
  * Answers the SOAP actions GetExternalIPAddress, AddPortMapping (error 718 when the external port
@@ -35,13 +35,7 @@ public final class UpnpRouter implements AutoCloseable {
     /** Listens on 127.0.0.1 at port (0: any free one), telling clients its external address is externalIp. */
     public UpnpRouter(int port, String externalIp) throws IOException {
         this.externalIp = externalIp;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/control", exchange -> {
-            try (exchange) {
-                handle(exchange);
-            }
-        });
-        server.start();
+        server = LoopbackHttp.serve(port, "/control", this::handle);
     }
 
     /** Starts the router: [port] [external address]; it prints its control URL. */
