@@ -52,10 +52,15 @@ public class Tester {
      */
     void main() throws IOException, XMLStreamException {
         SharedConstants.tryDetectVersion();
-        String xml = Xml2Json2Xml.stripPrologJunk(new String(Tester.class.getResourceAsStream("/data/minimega/minimega_minigames/gamerules/battle_partial_flattened.xml").readAllBytes()));
+        String xml;
+        try (var in = Tester.class.getResourceAsStream("/data/minimega/minimega_minigames/gamerules/battle_partial_flattened.xml")) {
+            xml = Xml2Json2Xml.stripPrologJunk(new String(in.readAllBytes()));
+        }
         XMLInputFactory factory = XMLInputFactory.newInstance();
         XMLStreamReader reader = factory.createXMLStreamReader(new StringReader(xml));
-        JsonObject x = Xml2Json2Xml.fromXML(reader).orElseThrow("what??? that can't be?!");
+        var fromXml = Xml2Json2Xml.fromXML(reader);
+        reader.close();
+        JsonObject x = fromXml.orElseThrow("what??? that can't be?!");
         IMXml parsed = MXmlCodecs.CODEC.parse(JsonOps.INSTANCE, x).getPartialOrThrow();
         x = fix(new Dynamic<>(JsonOps.INSTANCE, x), DataFixers.getDataFixer()).getValue().getAsJsonObject();
         parsed = MXmlCodecs.CODEC.parse(JsonOps.INSTANCE, x).getPartialOrThrow();
