@@ -903,9 +903,9 @@ public class MinimegaClient {
                 return;
             if (payload.obj().legacy4j() != ModLoader.isLegacy4jInstalled()) return;
             submit(payload.obj()).handle((f, t) -> {
-                String o = switch (f) {
+                String o = t != null ? t.getMessage() : switch (f) {
                     case dev.jab125.minimega.call.Error(Exception e) -> e.getMessage();
-                    default -> t.getMessage();
+                    default -> null;
                 };
                 if (o != null)
                     Minecraft.getInstance().schedule(() -> {
@@ -988,6 +988,7 @@ public class MinimegaClient {
         ClientConfigurationNetworking.registerGlobalReceiver(S2CJoiningChoicePayload.TYPE, (payload, context) -> {
             if (toServeToServer == null) {
                 context.responseSender().disconnect(Component.literal("You need to join via the Mini Games panel!"));
+                return;
             }
             context.responseSender().sendPacket(new C2SJoiningChoicePayload(C2SJoiningChoicePayload.joinTypeFromEither(toServeToServer), toServeToServer));
             // Cleared after sending, so each later connection needs a fresh choice from the Mini
