@@ -17,6 +17,7 @@ import dev.jab125.minimega.mod.util.controller.glide.GlideGameType;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +121,7 @@ public class DataScreen extends Screen {
 		super.init();
 		clearWidgets();
 		clearFocus();
+		dirty = true;
 		frameLayout = new HeaderAndFooterLayout(this);
 		LinearLayout linearLayout = LinearLayout.vertical().spacing(2);
 		GameMode gameMode = null;
@@ -134,7 +136,7 @@ public class DataScreen extends Screen {
 			// Seeds each identified option with its default, so getEffective has a value before
 			// the user touches anything.
 			configElement.getConfigKey().configId().ifPresent(id -> {
-				((Map<String, Object>) trueOptions).put(configElement.getConfigKey().configId().orElseThrow(), configElement.defaultValue());
+				((Map<String, Object>) trueOptions).putIfAbsent(configElement.getConfigKey().configId().orElseThrow(), configElement.defaultValue());
 			});
 			// Only toggles, buttons and sliders are supported; any other element type throws.
 			LayoutElement takter = switch (configElement) {
@@ -318,7 +320,7 @@ public class DataScreen extends Screen {
 			// Creating a game requires at least one selected map.
 			open.active = !selected.isEmpty();
 			open.setTooltip(open.active ? null : Tooltip.create(Component.translatable("minimega.noMapsSelected").withStyle(ChatFormatting.RED)));
-			if (ModLoader.isLegacy4jInstalled()) open.setMessage(Component.literal(open.active ? "minimega.createGame" : "minimega.noMapsSelected"));
+			if (ModLoader.isLegacy4jInstalled()) open.setMessage(Component.translatable(open.active ? "minimega.createGame" : "minimega.noMapsSelected"));
 		}
 		super.extractRenderState(guiGraphics, i, j, f);
 	}
@@ -335,9 +337,9 @@ public class DataScreen extends Screen {
 			Pair<WorldDataConfiguration, CloseableResourceManager> packConfigCloseableResourceManagerPair
 				= loadConfig.packConfig().createResourceManager();
 			CloseableResourceManager resources = packConfigCloseableResourceManagerPair.getSecond();
-			try {
-				return new DataWeNeedToLoad(new String(resources.getResourceOrThrow(Identifier.parse("minimega:minimega_minigames/gamerules/%sconfig.xml".formatted(minigame.tId())))
-					.open().readAllBytes()));
+			try (resources; InputStream stream = resources.getResourceOrThrow(Identifier.parse("minimega:minimega_minigames/gamerules/%sconfig.xml".formatted(minigame.tId())))
+					.open()) {
+				return new DataWeNeedToLoad(new String(stream.readAllBytes()));
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
