@@ -101,6 +101,7 @@ public final class MinigameParty {
     assert controller != null;
     for (PlayerSlot filledPlayerSlot : getFilledPlayerSlots()) {
       var player = player(filledPlayerSlot.getPlayerUUID().get());
+      if (player == null) continue;
       transferToLocation(level, player, controller.getGameRules().getLevelRules().getFirstOfFlat(UpdatePlayer.class).get());
     }
   }
