@@ -98,7 +98,8 @@ public class LobbyMinigameController extends AbstractMinigameController<LobbyMin
             // instance holds rules.
             if (minigameRules == null && controller.getLevel() != null) {
                 var resource = controller.getLevel().getServer().getResourceManager().getResource(Minimega.id("minimega_minigames/gamerules/lobby.json")).orElseThrow();
-                var inputStream = resource.open();var str= new String(inputStream.readAllBytes());;
+                String str;
+                try (var inputStream = resource.open()) { str = new String(inputStream.readAllBytes()); }
                 JsonElement gameRulesElement = new GsonBuilder().setStrictness(Strictness.LENIENT).create().fromJson(str, JsonElement.class);
                 // Parse errors are logged first, then orElseThrow throws if no result was
                 // produced.
