@@ -146,7 +146,7 @@ public class SpeedBoostBlockEntity extends class_2586 {
                 // the directional push below.
                 if (blockEntity.direction.isSpecial()) {
                     if (blockEntity.direction == SpeedDirection.STATIC) {
-                        e.mm$setTargetHeight(blockEntity.speedBoost, blockEntity.targetHeight - (entity.method_23318() - blockEntity.makeAABB().field_1322));
+                        e.mm$setTargetHeight(blockEntity.speedBoost, blockEntity.targetHeight - (entity.method_23318() - aabb.field_1322));
                     }
                     if (blockEntity.direction == SpeedDirection.NATURAL) {
                         // Gets the box already moved by the block position, not the local one.
