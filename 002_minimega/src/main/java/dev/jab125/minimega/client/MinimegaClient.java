@@ -465,6 +465,7 @@ public class MinimegaClient {
         ClientConfigurationNetworking.registerGlobalReceiver(S2CJoiningChoicePayload.TYPE, (payload, context) -> {
             if (toServeToServer == null) {
                 context.responseSender().disconnect(class_2561.method_43470("You need to join via the Mini Games panel!"));
+                return;
             }
             context.responseSender().sendPacket(new C2SJoiningChoicePayload(C2SJoiningChoicePayload.joinTypeFromEither(toServeToServer), toServeToServer));
             // Cleared after sending, so each stored choice serves exactly one join.
@@ -519,6 +520,7 @@ public class MinimegaClient {
         if (!matchmakingClient.isPlayable()) {
             matchmakingClient = null;
             outdated = true;
+            return;
         }
 
         ServerTickEvents.START_SERVER_TICK.register(server -> {
@@ -610,8 +612,8 @@ public class MinimegaClient {
             // Block coordinates are turned into block-centre strings. A positive x of 5 gives
             // "5.5", and a negative x of -3 gives -2 + ".5" = "-2.5". The z value below follows
             // the same rule.
-            parameters.addProperty("spawnX", (coord.x == 0 ? "-0.5" : coord.x < 0 ? coord.x + 1 : coord.x) + ".5");
-            parameters.addProperty("spawnZ", (coord.z == 0 ? "-0.5" : coord.z < 0 ? coord.z + 1 : coord.z) + ".5");
+            parameters.addProperty("spawnX", (coord.x == -1 ? "-0" : coord.x < 0 ? coord.x + 1 : coord.x) + ".5");
+            parameters.addProperty("spawnZ", (coord.z == -1 ? "-0" : coord.z < 0 ? coord.z + 1 : coord.z) + ".5");
             parameters.addProperty("spawnY", coord.y + "");
             jsonObject.add("parameters", parameters);
             jsonObject.add("childRules", new JsonArray());
