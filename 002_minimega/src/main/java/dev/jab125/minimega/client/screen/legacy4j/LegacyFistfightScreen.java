@@ -76,6 +76,7 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
             boolean b = t.selected;
             publicGame = b;
         });
+        widget[1].field_22763 = online;
         widget[2] = new TickBox(0, 0, 220, false, b -> class_2561.method_43471("minimega.allowFriendsOfFriends"), b -> null, t -> {});
         widget[3] = new TickBox(0, 0, 220, false, b -> class_2561.method_43471("minimega.inviteOnly"), b -> null, t -> {});
         // Opens map selection on the live list, with this screen as its parent.
