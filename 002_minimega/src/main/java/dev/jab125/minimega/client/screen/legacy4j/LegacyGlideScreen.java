@@ -75,6 +75,7 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
             boolean b = t.selected;
             publicGame = b;
         });
+        widget[1].field_22763 = online;
         widget[2] = new TickBox(0, 0, 220, false, b -> class_2561.method_43471("minimega.allowFriendsOfFriends"), b -> null, t -> {});
         widget[3] = new TickBox(0, 0, 220, false, b -> class_2561.method_43471("minimega.inviteOnly"), b -> null, t -> {});
         // Solo disables the game-size slider, widget[7].
@@ -111,8 +112,8 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     public static class_32.class_5143 getSummaryAccess(class_32 source, class_34 summary) {
         // The checked IOException from opening is rethrown unchecked, so callers need no throws
         // clause.
-        try (class_32.class_5143 saveLoader = source.method_27002(summary.method_248())) {
-            return saveLoader;
+        try {
+            return source.method_27002(summary.method_248());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -148,7 +149,7 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     @Override
     public void renderDefaultBackground(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.renderDefaultBackground(guiGraphics, mouseX, mouseY, partialTick);
-        if (getLabel(99) == null) this.scrollableRenderer.scrolled.set(0);
+        if (method_25399() != lastFocused) { lastFocused = method_25399(); this.scrollableRenderer.scrolled.set(0); }
         renderTooltipBox(guiGraphics, this.panel);
         this.panel.method_25394(guiGraphics, mouseX, mouseY, partialTick);
         // Balanced push/pop pairs keep the half-pixel shifts for the frame, icon and title from
@@ -213,6 +214,7 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     protected final Panel tooltipBox = Panel.tooltipBoxOf(panel, 161);
     protected ScrollableRenderer scrollableRenderer = new ScrollableRenderer(new LegacyScrollRenderer());
     private boolean hasTooltip = false;
+    private class_364 lastFocused;
     private void renderTooltipBox(class_332 graphics, int x, int y, int width, int height) {
         if (hasTooltip) return;
         ScreenUtil.renderPointerPanel(graphics, x, y, width, height);
