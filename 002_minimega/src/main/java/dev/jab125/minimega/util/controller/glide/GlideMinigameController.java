@@ -388,7 +388,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
                 setGameTimer(200);
             }
             int toWait = getGameTimer();
-            if (toWait % 20 == 0) {
+            if (getStage() == HURRYUP && toWait % 20 == 0) {
                 for (class_3222 serverPlayer : this.controller.getPlayersFor(serverLevel)) {
                     EntityExtension mm$serverPlayer = ((EntityExtension) (serverPlayer));
                     // The countdown is only shown to players who have not finished.
@@ -449,6 +449,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
             // setup, including a fresh slot from setColor.
             if (minigameId == -1) {
                 sendToMap(serverPlayer.method_56673(), serverPlayer, true);
+                newSlots[mm$serverPlayer.mm$getColorId()] = true;
             } else {
                 // A negative checkpoint, as set by sendToMap, reports zero progress instead of
                 // looking up a box.
