@@ -101,8 +101,10 @@ public class LobbyMinigameController extends AbstractMinigameController<LobbyMin
     private <T extends Throwable> void fetchRules() throws T {
         try {
             if (minigameRules == null && this.controller.getLevel() != null) {
-                InputStream open = this.controller.getLevel().method_8503().method_34864().method_14486(Minimega.id("minimega_minigames/gamerules/lobby.json")).orElseThrow().method_14482();
-                String str = new String(open.readAllBytes());
+                String str;
+                try (InputStream open = this.controller.getLevel().method_8503().method_34864().method_14486(Minimega.id("minimega_minigames/gamerules/lobby.json")).orElseThrow().method_14482()) {
+                    str = new String(open.readAllBytes());
+                }
                 JsonElement jsonElement = new GsonBuilder().setStrictness(Strictness.LENIENT).create().fromJson(str, JsonElement.class);
                 minigameRules = MinigameRules.CODEC.parse(JsonOps.INSTANCE, jsonElement).resultOrPartial(Minimega.LOGGER::error).orElseThrow();
             }
