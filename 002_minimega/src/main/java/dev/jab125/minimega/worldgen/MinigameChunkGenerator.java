@@ -115,7 +115,7 @@ public class MinigameChunkGenerator extends TransientChunkGenerator {
                     MapChunk chunk = this.template.getChunk(sectionPos);
                     if (chunk == null) continue;
 
-                    class_2826 section = protoChunk.method_38259(sectionY);
+                    class_2826 section = protoChunk.method_38259(protoChunk.method_31603(sectionY));
                     // Paired with the release in finally, so the section is freed even if a write
                     // throws.
                     section.method_16676();
