@@ -778,10 +778,12 @@ For example, with an internal port of 25400 and an external port of 25694:
                     context.responseSender().sendPacket(new C2SLinkScreenClosedPayload());
                 });
             } else {
-                class_437 currentScreen = context.client().field_1755;
-                if (currentScreen instanceof LinkScreen linkScreen) {
-                    linkScreen.invalidCode();
-                }
+                context.client().method_63588(() -> {
+                    class_437 currentScreen = context.client().field_1755;
+                    if (currentScreen instanceof LinkScreen linkScreen) {
+                        linkScreen.invalidCode();
+                    }
+                });
             }
         });
         // toServeToServer is set only by createLobby, joinPublic or joinFriend, and it is used by
