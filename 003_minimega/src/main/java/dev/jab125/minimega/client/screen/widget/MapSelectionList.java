@@ -68,6 +68,7 @@ public class MapSelectionList extends class_4280<MapSelectionList.Entry> impleme
             // clears a map fully.
             if (!selectedMaps.contains(child.info.id()))
                 selectedMaps.add(child.info.id());
+            ((CheckboxAccessor) child.checkbox).setSelected(true);
         }
     }
 
@@ -76,6 +77,7 @@ public class MapSelectionList extends class_4280<MapSelectionList.Entry> impleme
         if (parent.isVotingScreen()) return;
         for (Entry child : method_25396()) {
             selectedMaps.remove(child.info.id());
+            ((CheckboxAccessor) child.checkbox).setSelected(false);
         }
     }
 
@@ -176,12 +178,12 @@ public class MapSelectionList extends class_4280<MapSelectionList.Entry> impleme
 
         @Override
         public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-            return checkbox.method_25404(keyCode, scanCode, modifiers) && super.method_25404(keyCode, scanCode, modifiers);
+            return checkbox.method_25404(keyCode, scanCode, modifiers) || super.method_25404(keyCode, scanCode, modifiers);
         }
 
         @Override
         public boolean method_16803(int keyCode, int scanCode, int modifiers) {
-            return checkbox.method_16803(keyCode, scanCode, modifiers) && super.method_16803(keyCode, scanCode, modifiers);
+            return checkbox.method_16803(keyCode, scanCode, modifiers) || super.method_16803(keyCode, scanCode, modifiers);
         }
     }
 
