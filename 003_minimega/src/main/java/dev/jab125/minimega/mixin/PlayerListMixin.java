@@ -204,7 +204,7 @@ public class PlayerListMixin {
 
     @Inject(method = "placeNewPlayer", at = @At("RETURN"))
     void placeNewPlayer(class_2535 connection, class_3222 serverPlayer, class_8792 commonListenerCookie, CallbackInfo ci, @Share("wedoingthis") LocalBooleanRef ref) {
-        if (ref.get()) {
+        if (MinigamesController.getMinigameController(serverPlayer.method_51469()).getController(Minigame.GLIDE) != null) {
             connection.method_10743(ServerNetworking.getInstance().play(new S2CStatusPayload(S2CStatusPayload.Status.GLIDE_HEALTH_UPDATE, 3)));
         }
     }
