@@ -124,6 +124,8 @@ public class DataScreen extends Screen {
         super.init();
         this.clearWidgets();
         this.clearFocus();
+        theThingOfBeauty.clear();
+        dirty = true;
         this.frameLayout = new HeaderAndFooterLayout(this);
         LinearLayout linearLayout = LinearLayout.vertical().spacing(2);
 
@@ -136,9 +138,9 @@ public class DataScreen extends Screen {
             throw new RuntimeException(e);
         }
         for (ConfigElement<?, ?> configElement : gameMode.getHostOptions().getFrontPage().getConfigElements()) {
-            // Only elements with a configId get an entry. Each init() resets these entries to the
-            // element defaults.
-            configElement.getConfigKey().configId().ifPresent((id) -> ((Map<String, Object>) trueOptions).put(configElement.getConfigKey().configId().orElseThrow(), configElement.defaultValue()));
+            // Only elements with a configId get an entry. Each init() keeps existing entries and
+            // adds the element default only where none is stored yet.
+            configElement.getConfigKey().configId().ifPresent((id) -> ((Map<String, Object>) trueOptions).putIfAbsent(configElement.getConfigKey().configId().orElseThrow(), configElement.defaultValue()));
             // With no default branch, this compiles only if these three cases cover every
             // ConfigElement.
             AbstractWidget abstractWidget = switch (configElement) {
@@ -344,8 +346,7 @@ public class DataScreen extends Screen {
         // the task.
         CompletableFuture<ScreenData> completableFuture = CompletableFuture.supplyAsync(() -> {
             Pair<WorldDataConfiguration, CloseableResourceManager> resourceManager = initConfig.packConfig().createResourceManager();
-            CloseableResourceManager second = resourceManager.getSecond();
-            try {
+            try (CloseableResourceManager second = resourceManager.getSecond()) {
                 return ScreenData.getScreenData(minigame, second).getOrThrow();
             } catch (IOException e) {
                 throw new RuntimeException(e);
