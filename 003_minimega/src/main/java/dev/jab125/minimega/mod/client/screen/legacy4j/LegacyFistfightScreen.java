@@ -51,6 +51,7 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
     protected final Panel tooltipBox = Panel.tooltipBoxOf(panel, 161);
     protected ScrollableRenderer scrollableRenderer = new ScrollableRenderer(new LegacyScrollRenderer());
     private final boolean hasTooltip = false;
+    private class_364 lastFocused;
 
 
     public LegacyFistfightScreen(LegacyMinigamesScreen screen) {
@@ -77,6 +78,7 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
             boolean checked = tickBox.selected;
             this.publicGame = checked;
         });
+        widget[1].field_22763 = this.online;
         widget[2] = new TickBox(0, 0, buttonWidth, false, b -> class_2561.method_43471("minimega.allowFriendsOfFriends"), tickBox -> null, tickBox -> {
         });
         widget[3] = new TickBox(0, 0, buttonWidth, false, b -> class_2561.method_43471("minimega.inviteOnly"), tickBox -> null, tickBox -> {
@@ -143,7 +145,10 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
     @Override
     public void renderDefaultBackground(class_332 guiGraphics, int i, int j, float f) {
         super.renderDefaultBackground(guiGraphics, i, j, f);
-        if (getLabel(99) == null) scrollableRenderer.scrolled.set(0);
+        if (method_25399() != lastFocused) {
+            lastFocused = method_25399();
+            scrollableRenderer.scrolled.set(0);
+        }
         renderTooltipBox(guiGraphics, panel);
         panel.method_25394(guiGraphics, i, j, f);
         guiGraphics.method_51448().pushMatrix();
