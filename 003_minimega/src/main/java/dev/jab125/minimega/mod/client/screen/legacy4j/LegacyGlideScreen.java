@@ -121,8 +121,8 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     }
 
     public static class_32.class_5143 getSummaryAccess(class_32 source, class_34 t) {
-        try (class_32.class_5143 summary = source.method_27002(t.method_248())){
-            return summary;
+        try {
+            return source.method_27002(t.method_248());
         } catch (IOException e) {
             // IOException is rethrown unchecked, so callers do not have to declare it.
             throw new RuntimeException(e);
