@@ -121,9 +121,7 @@ public class LegacyDataScreen extends LegacyScreen {
 
     public static LevelStorageSource.LevelStorageAccess getSummaryAccess(LevelStorageSource source, LevelSummary summary) {
         try {
-            try (LevelStorageSource.LevelStorageAccess access = source.createAccess(summary.getLevelId())) {
-                return access;
-            }
+            return source.createAccess(summary.getLevelId());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -238,6 +236,7 @@ public class LegacyDataScreen extends LegacyScreen {
         // Fresh lists, so actions from an earlier init are not run again.
         panelActions = new ArrayList<>();
         widgetActions = new ArrayList<>();
+        totalHeight = () -> 0;
         LayoutElement previous = null;
         for (var configElementObject : gameMode.getHostOptions().getFrontPage().getConfigElements()) {
             // trueOptions is typed Map<String, ?>, which accepts no puts, so writes go through a
