@@ -34,8 +34,8 @@ public abstract class LegacyTitleScreenMixin extends class_437 {
     @Dynamic
     private RenderableVList mm$legacyInit(RenderableVList instance, class_4068 r, Operation<RenderableVList> original) {
         var call = original.call(instance, r);
-        // Adds the minigames and leaderboards buttons five times over
-        for (int i = 0; i < 5; i++) {
+        // Adds the minigames and leaderboards buttons once
+        for (int i = 0; i < 1; i++) {
             class_4185 addRenderable = class_4185.method_46430(class_2561.method_43471("minimega.menu.minigames"), (b) -> {
                 if (MinimegaClient.isOutdated()) return;
                 this.field_22787.method_1507(MinigamesLandingScreen.createMinigamesLandingScreen(this));
