@@ -95,8 +95,10 @@ public class LobbyMinigameController extends AbstractMinigameController<LobbyMin
             // returns null. A value given to setRules also stops the load.
             if (minigameRules == null && controller.getLevel() != null) {
                 class_3298 resource = controller.getLevel().method_8503().method_34864().method_14486(Minimega.id("minimega_minigames/gamerules/lobby.json")).orElseThrow();
-                InputStream open = resource.method_14482();
-                String string = new String(open.readAllBytes());
+                String string;
+                try (InputStream open = resource.method_14482()) {
+                    string = new String(open.readAllBytes());
+                }
                 JsonElement json = new GsonBuilder().setStrictness(Strictness.LENIENT).create().fromJson(string, JsonElement.class);
                 minigameRules = MinigameRules.CODEC.parse(JsonOps.INSTANCE, json).resultOrPartial(Minimega.LOGGER::error).orElseThrow();
             }
