@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.BiFunction;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public interface Codec<A> {
     Codec<Integer> INT = primitive("int", (ops, in) -> ops.getNumberValue(in).map(Number::intValue), (ops, v) -> ops.createInt(v));
@@ -28,6 +29,21 @@ public interface Codec<A> {
             return DataResult.success(input.convert(ops).getValue());
         }
     };
+
+    /** Hands on to the codec that delegate gives, asked for only when the codec is first used. */
+    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
+                return delegate.get().decode(ops, input);
+            }
+
+            @Override
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
+                return delegate.get().encode(input, ops, prefix);
+            }
+        };
+    }
 
     <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input);
 

@@ -51,11 +51,11 @@ public class MXmlCodecs {
      * initializes.
      */
     private static final Map<String, Codec<? extends IMXml>> REGISTER = Map.of(
-            "GameMode", GameMode.CODEC,
-            "Item", Item.CODEC,
-            "LootSets", LootSets.CODEC,
-            "LootSet", LootSet.CODEC,
-            "Kit", Kit.CODEC,
-            "LootGroup", LootGroup.CODEC,
-            "ChestItem", ChestItem.CODEC);
+            "GameMode", Codec.lazyInitialized(() -> GameMode.CODEC),
+            "Item", Codec.lazyInitialized(() -> Item.CODEC),
+            "LootSets", Codec.lazyInitialized(() -> LootSets.CODEC),
+            "LootSet", Codec.lazyInitialized(() -> LootSet.CODEC),
+            "Kit", Codec.lazyInitialized(() -> Kit.CODEC),
+            "LootGroup", Codec.lazyInitialized(() -> LootGroup.CODEC),
+            "ChestItem", Codec.lazyInitialized(() -> ChestItem.CODEC));
 }
