@@ -46,7 +46,10 @@ public class Tester {
      */
     void main() throws IOException, XMLStreamException {
         SharedConstants.tryDetectVersion();
-        String xml = Xml2Json2Xml.stripPrologJunk(new String(Tester.class.getResourceAsStream("/data/minimega/minimega_minigames/gamerules/battle_partial_flattened.xml").readAllBytes()));
+        String xml;
+        try (var in = Tester.class.getResourceAsStream("/data/minimega/minimega_minigames/gamerules/battle_partial_flattened.xml")) {
+            xml = Xml2Json2Xml.stripPrologJunk(new String(in.readAllBytes()));
+        }
         var factory = XMLInputFactory.newInstance();
         var reader = factory.createXMLStreamReader(new StringReader(xml));
 
@@ -234,6 +237,7 @@ public class Tester {
         if (idHack != null) objectDynamic = objectDynamic.set("id", objectDynamic.createString(idHack));
         if (objectDynamic.get("id").asString().resultOrPartial().map("minecraft:air"::equals).orElse(false)) {
             missing.add(intermediateState.id());
+            System.err.println("Item id " + intermediateState.id() + " (dfu " + intermediateState.dfu() + ") could not be mapped and became minecraft:air");
         }
         DynamicOps<T> ops = dynamic.getOps();
         var listBuilder = ops.listBuilder();
