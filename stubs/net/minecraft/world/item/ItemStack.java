@@ -11,7 +11,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
     private final Item item;
-    private final int count;
+    private int count;
     private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
     private final Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
 
@@ -26,6 +26,15 @@ public final class ItemStack {
 
     public boolean isEmpty() {
         return item == Items.AIR || count <= 0;
+    }
+
+    /** A stack with this one's contents; this one is left empty. */
+    public ItemStack copyAndClear() {
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        copy.enchantments.putAll(enchantments);
+        count = 0;
+        return copy;
     }
 
     public <T> T set(DataComponentType<T> type, T value) {

@@ -46,7 +46,7 @@ public class Inventory implements Container {
     public boolean add(ItemStack stack) {
         for (int slot = 0; slot < 36; slot++) {
             if (items[slot].isEmpty()) {
-                items[slot] = stack;
+                items[slot] = stack.copyAndClear();
                 return true;
             }
         }

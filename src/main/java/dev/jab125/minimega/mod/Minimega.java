@@ -203,7 +203,7 @@ public class Minimega implements ModInitializer {
             Container container = chest.getContainer();
             for (int slot = 0; slot < container.getContainerSize(); slot++) {
                 ItemStack stack = container.getItem(slot);
-                if (!stack.isEmpty() && context.player().getInventory().add(stack)) container.setItem(slot, ItemStack.EMPTY);
+                if (!stack.isEmpty() && context.player().getInventory().add(stack)) container.setItem(slot, stack.isEmpty() ? ItemStack.EMPTY : stack);
             }
         });
         ServerPlayNetworking.registerGlobalReceiver(C2SRestartPayload.TYPE, (payload, context) -> MinigamesController.getMinigameController(context.player().level()).getControllerOpt(Minigame.GLIDE)
