@@ -576,10 +576,11 @@ public class MinimegaClient implements ClientModInitializer {
             }
         });
         RenderStateDataKey<List<NamedArea>> namedAreasDataKey = RenderStateDataKey.create(() -> "Named Areas Data Key");
-        // Named areas are stored whenever a tumble controller is returned.
+        // Named areas are stored whenever a tumble controller is returned and a game rule file
+        // root was received.
         LevelRenderEvents.END_EXTRACTION.register(levelRenderContext -> {
             AbstractMinigameController found = getController().getController(Minigame.TUMBLE);
-            if (found instanceof AbstractMinigameController<?> controller) {
+            if (found instanceof AbstractMinigameController<?> controller && currentDimensionGrf != null) {
                 levelRenderContext.levelState().setData(
                     namedAreasDataKey,
                     List.copyOf(
@@ -797,7 +798,6 @@ public class MinimegaClient implements ClientModInitializer {
                         int color = -1;
                         // Full block and sky light, so the prism does not follow world lighting.
                         int light = LightCoordsUtil.pack(15, 15);
-                        PoseStack.Pose last = poseStack.last();
                         long gameTime = data.gameTime();
                         float partial = data.gameTimeDeltaPartialTick();
                         boolean natural = thermal.speedDirection() == SpeedDirection.NATURAL;
@@ -866,7 +866,7 @@ public class MinimegaClient implements ClientModInitializer {
                                 levelRenderContext.submitNodeCollector().submitCustomGeometry(
                                     poseStack,
                                     renderTypePicker.type(),
-                                    (pose, buffer) -> {
+                                    (last, buffer) -> {
                                         // --- bottom-left ---
                                         buffer.addVertex(last, (float) p1.x, y1, (float) p1.z)
                                             .setColor(color)
@@ -1372,9 +1372,11 @@ public class MinimegaClient implements ClientModInitializer {
                     context.responseSender().sendPacket(new C2SLinkScreenClosedPayload());
                 });
             } else {
-                if (context.client().screen instanceof LinkScreen screen) {
-                    screen.invalidCode();
-                }
+                context.client().schedule(() -> {
+                    if (context.client().screen instanceof LinkScreen screen) {
+                        screen.invalidCode();
+                    }
+                });
             }
         });
         ClientConfigurationNetworking.registerGlobalReceiver(S2CJoiningChoicePayload.TYPE, (payload, context) -> {
@@ -1502,6 +1504,7 @@ public class MinimegaClient implements ClientModInitializer {
         if (!matchmakingClient.isPlayable()) {
             matchmakingClient = null;
             outdated = true;
+            return;
         }
         ServerTickEvents.START_SERVER_TICK.register(server -> {
             // Only servers flagged with mm$p2p take part.
@@ -1652,8 +1655,8 @@ public class MinimegaClient implements ClientModInitializer {
             JsonObject parameters = new JsonObject();
             parameters.addProperty("yRot", "" + coord.yRot);
             // Block coordinate to block centre as text: 3 gives "3.5" and -3 gives "-2.5".
-            parameters.addProperty("spawnX", (coord.x == 0 ? "-0.5" : (coord.x < 0 ? coord.x + 1 : coord.x)) + ".5");
-            parameters.addProperty("spawnZ", (coord.z == 0 ? "-0.5" : (coord.z < 0 ? coord.z + 1 : coord.z)) + ".5");
+            parameters.addProperty("spawnX", (coord.x == -1 ? "-0" : (coord.x < 0 ? coord.x + 1 : coord.x)) + ".5");
+            parameters.addProperty("spawnZ", (coord.z == -1 ? "-0" : (coord.z < 0 ? coord.z + 1 : coord.z)) + ".5");
             parameters.addProperty("spawnY", "" + coord.y);
             jsonObject.add("parameters", parameters);
             jsonObject.add("childRules", new JsonArray());

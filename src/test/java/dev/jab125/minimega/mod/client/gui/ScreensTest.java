@@ -282,6 +282,7 @@ class ScreensTest {
         click(minecraft, "minimega.link.submit");
         assertEquals(List.of(new C2SLinkPayload("XYZ")), server.received(C2SLinkPayload.class));
         server.send(new S2CLinkScreenUpdatePayload(false));
+        minecraft.tick();
         assertEquals("minimega.link.invalid", ((TranslatableContents) link.status.getContents()).getKey());
     }
 
