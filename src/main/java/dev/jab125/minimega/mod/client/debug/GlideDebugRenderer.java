@@ -25,8 +25,8 @@ import net.minecraft.util.debug.DebugValueAccess;
  */
 public class GlideDebugRenderer implements DebugRenderer.SimpleDebugRenderer {
     /**
-     * Boxes from getPlayerAABBs pile up here across frames. Nothing removes them, so a box keeps
-     * being drawn after the controller stops returning it.
+     * Boxes from getPlayerAABBs for the current frame. The list is cleared each frame, so only boxes
+     * the controller still returns are drawn.
      */
     private final ArrayList<AABB> aabbs = new ArrayList<>();
 
@@ -48,6 +48,7 @@ public class GlideDebugRenderer implements DebugRenderer.SimpleDebugRenderer {
                 Gizmos.cuboid(aabb, GizmoStyle.stroke(0xFFE5E5E5));
             }
             Gizmos.cuboid(controller.getFinishLine(), GizmoStyle.stroke(0xFFE5E5E5));
+            aabbs.clear();
             LocalPlayer player = instance.player;
             if (player != null) {
                 EntityExtension extension = (EntityExtension) player;
