@@ -99,7 +99,8 @@ public class LeaderboardScreen extends Screen implements IMapSelectionList {
                             )));
                             return null;
                         }
-                        tab1.refresh(obj, v);
+                        // A null value comes from the first fetch, whose own handler already refreshed the tab.
+                        if (v != null) tab1.refresh(obj, v);
                         return null;
                     });
                 }
