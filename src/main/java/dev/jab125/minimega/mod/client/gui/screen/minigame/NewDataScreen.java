@@ -419,6 +419,8 @@ public class NewDataScreen extends Screen implements IDataScreen {
                 return NewScreenData.getScreenData(minigame, closeableResourceManager).getOrThrow();
             } catch (IOException e) {
                 throw new RuntimeException(e);
+            } finally {
+                closeableResourceManager.close();
             }
         });
 
