@@ -85,6 +85,7 @@ public class FistfightScreen extends Screen {
         vertical.addChild(widget[PUBLIC_GAME_BUTTON] = enableIfAbleToJoin(Checkbox.builder(Component.translatable("minimega.publicGame"), this.font).selected(publicGame).onValueChange((checkbox, value) -> {
             publicGame = value;
         }).build()));
+        if (!online) widget[PUBLIC_GAME_BUTTON].active = false;
         // Always inactive and not tied to any field, so it never affects the created game.
         vertical.addChild(widget[ALLOW_FRIENDS_OF_FRIENDS_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.allowFriendsOfFriends"), this.font).build()));
         vertical.addChild(widget[INVITE_ONLY_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.inviteOnly"), this.font).build()));
@@ -101,8 +102,8 @@ public class FistfightScreen extends Screen {
             .withValues(Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT, Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN)
             .create(0, 0, 200, 20, Component.translatable("minimega.gameSize"),
                 (button, value) -> players = value);
-        // Shows the larger of the two sizes, e.g. 16 on a device that supports it.
-        gameSize.setValue(Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN);
+        // Shows the smaller size if players already holds it, otherwise the larger of the two sizes.
+        gameSize.setValue(players == (Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT) ? (Integer) players : (Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN));
         widget[MAX_PLAYERS_BUTTON] = gameSize;
         // On VERY_WEAK the button is still stored in the array but never laid out or registered,
         // so players keeps maxPlayerCount.
