@@ -89,6 +89,7 @@ public class GlideScreen extends Screen {
         vertical.addChild(widget[PUBLIC_GAME_BUTTON] = enableIfAbleToJoin(Checkbox.builder(Component.translatable("minimega.publicGame"), this.font).selected(publicGame).onValueChange((checkbox, value) -> {
             publicGame = value;
         }).build()));
+        if (!online) widget[PUBLIC_GAME_BUTTON].active = false;
         // Always inactive and not tied to any field, so it never affects the created game.
         vertical.addChild(widget[ALLOW_FRIENDS_OF_FRIENDS_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.allowFriendsOfFriends"), this.font).build()));
         vertical.addChild(widget[INVITE_ONLY_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.inviteOnly"), this.font).build()));
@@ -119,6 +120,8 @@ public class GlideScreen extends Screen {
                 (button, value) -> players = value);
         gameSize.setValue(Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN);
         widget[MAX_PLAYERS_BUTTON] = gameSize;
+        widget[SOLO_BUTTON].active = !online;
+        gameSize.active = !solo;
         // On VERY_WEAK the size button is stored so the solo toggle can still reach it, but it is
         // not shown. players keeps maxPlayerCount.
         if (Minimega.getPower() != Minimega.Power.VERY_WEAK) {
