@@ -83,6 +83,7 @@ public class TumbleScreen extends Screen {
                     publicGame = aa;
                 })
                 .build()));
+        if (!online) widget[PUBLIC_GAME_BUTTON].active = false;
         linearLayout.addChild(widget[ALLOW_FRIENDS_OF_FRIENDS_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.allowFriendsOfFriends"), font)
             .build()));
         linearLayout.addChild(widget[INVITE_ONLY_BUTTON] = disable(Checkbox.builder(Component.translatable("minimega.inviteOnly"), font)
