@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.fabricmc.fabric.impl.resource.pack.ModPackResourcesUtil;
 import net.minecraft.server.WorldLoader;
+import net.minecraft.server.packs.resources.CloseableResourceManager;
 import net.minecraft.world.level.WorldDataConfiguration;
 
 /**
@@ -43,8 +44,8 @@ public interface IMapSelectionList {
      * screen reads them).
      */
     static List<MapInfo> dataPackMapInfos(Minigame<?> minigame) {
-        try {
-            return NewScreenData.getScreenData(minigame, new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()).getOrThrow().mapInfos().orElseThrow();
+        try (CloseableResourceManager resourceManager = new WorldLoader.PackConfig(ModPackResourcesUtil.createModdedRepository(), WorldDataConfiguration.DEFAULT, false, true).createResourceManager().getSecond()) {
+            return NewScreenData.getScreenData(minigame, resourceManager).getOrThrow().mapInfos().orElseThrow();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
