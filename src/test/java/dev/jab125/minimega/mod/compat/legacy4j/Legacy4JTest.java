@@ -142,7 +142,9 @@ class Legacy4JTest {
         screen.mouseClicked(new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0)), false);
     }
 
+    /** Draws a frame, so labels show the screen's state, then clicks the widget with that key. */
     private static AbstractWidget click(Minecraft minecraft, String key) {
+        minecraft.screen.renderWithTooltip(new GuiGraphicsExtractor(minecraft.screen.width, minecraft.screen.height), 0, 0, 0);
         AbstractWidget widget = minecraft.screen.widgets().stream().filter(w -> key(w).equals(key)).findFirst().orElseThrow(() -> new AssertionError("no " + key + " on " + minecraft.screen));
         click(minecraft, widget);
         return widget;
@@ -200,6 +202,8 @@ class Legacy4JTest {
         List<MinigameData> created = new ArrayList<>();
         LegacyDataScreen options = new LegacyDataScreen(null, data, Minigame.FISTFIGHT, (client, minigameData, parent) -> created.add(minigameData));
         minecraft.setScreen(options);
+        click(minecraft, "minimega.noMapsSelected");
+        assertEquals(List.of(), created);
 
         click(minecraft, "minimega.option.selectMaps");
         LegacyMapSelectionScreen maps = assertInstanceOf(LegacyMapSelectionScreen.class, minecraft.screen);

@@ -211,6 +211,7 @@ public class LegacyDataScreen extends PanelVListScreen implements IDataScreen {
         });
         if (!side.scrolls()) {
             var build = Button.builder(Component.translatable("minimega.createGame"), this::createGame).build();
+            open = build;
             var height = heights.height;
             heights.height = () -> switch (0) {
                 default -> {
