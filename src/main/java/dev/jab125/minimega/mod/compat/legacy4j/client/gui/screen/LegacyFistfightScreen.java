@@ -45,6 +45,7 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
     protected final Panel tooltipBox;
     protected ScrollableRenderer scrollableRenderer;
     private final boolean hasTooltip = false;
+    private GuiEventListener lastTooltipListener;
 
     public LegacyFistfightScreen(LegacyMinigamesScreen screen) {
         // The panel is 245 wide. It is placed so that the panel and the 161-wide tooltip box are
@@ -76,6 +77,7 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
             var b = t.selected;
             this.publicGame = b;
         });
+        widget[1].active = this.online;
         widget[2] = new TickBox(0, 0, buttonWidth, false, (b) -> Component.translatable("minimega.allowFriendsOfFriends"), (b) -> null, (t) -> {
         });
         widget[3] = new TickBox(0, 0, buttonWidth, false, (b) -> Component.translatable("minimega.inviteOnly"), (b) -> null, (t) -> {
@@ -144,7 +146,8 @@ public class LegacyFistfightScreen extends PanelBackgroundScreen {
 
     public void renderDefaultBackground(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.renderDefaultBackground(guiGraphics, mouseX, mouseY, partialTick);
-        if (this.getLabel(99) == null) {
+        if (this.getFocused() != this.lastTooltipListener) {
+            this.lastTooltipListener = this.getFocused();
             scrollableRenderer.scrolled.set(0);
         }
         renderTooltipBox(guiGraphics, this.panel);
