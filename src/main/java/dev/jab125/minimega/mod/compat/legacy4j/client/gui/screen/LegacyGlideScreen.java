@@ -53,6 +53,7 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     protected final Panel tooltipBox;
     protected ScrollableRenderer scrollableRenderer = new ScrollableRenderer(new LegacyScrollRenderer());
     private final boolean hasTooltip = false;
+    private GuiEventListener lastTooltipListener;
 
     public LegacyGlideScreen(LegacyMinigamesScreen screen) {
         // The x formula centres the panel and the 161-wide tooltip box together, e.g. a 640-wide
@@ -71,6 +72,7 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
         // both.
         widget[0] = new TickBox(0, 0, buttonWidth, online, box -> Component.translatable("minimega.onlineGame"), box -> null, (c) -> {boolean isSelected = c.selected; widget[1].active = isSelected; widget[4].active = !isSelected; online = isSelected;});
         widget[1] = new TickBox(0, 0, buttonWidth, publicGame, box -> Component.translatable("minimega.publicGame"), box -> null, (c) -> {boolean isSelected = c.selected; publicGame = isSelected;});
+        widget[1].active = online;
         widget[2] = new TickBox(0, 0, buttonWidth, false, box -> Component.translatable("minimega.allowFriendsOfFriends"), box -> null, (c) -> {});
         widget[3] = new TickBox(0, 0, buttonWidth, false, box -> Component.translatable("minimega.inviteOnly"), box -> null, (c) -> {});
         // Solo disables the game size slider.
@@ -105,8 +107,8 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     }
 
     public static LevelStorageSource.LevelStorageAccess getSummaryAccess(LevelStorageSource levelSource, LevelSummary summary) {
-        try (LevelStorageSource.LevelStorageAccess access = levelSource.createAccess(summary.getLevelId())) {
-            return access;
+        try {
+            return levelSource.createAccess(summary.getLevelId());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -153,7 +155,10 @@ public class LegacyGlideScreen extends PanelBackgroundScreen {
     @Override
     public void renderDefaultBackground(GuiGraphicsExtractor guiGraphics, int i, int j, float f) {
         super.renderDefaultBackground(guiGraphics, i, j, f);
-        if (getLabel(99) == null) scrollableRenderer.scrolled.set(0);
+        if (getFocused() != lastTooltipListener) {
+            lastTooltipListener = getFocused();
+            scrollableRenderer.scrolled.set(0);
+        }
         renderTooltipBox(guiGraphics, panel);
         panel.extractRenderState(guiGraphics, i, j, f);
         guiGraphics.pose().pushMatrix();
