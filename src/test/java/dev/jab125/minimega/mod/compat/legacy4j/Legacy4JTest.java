@@ -442,4 +442,15 @@ class Legacy4JTest {
         assertEquals(List.of(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN)), server.packets());
         minecraft.setScreen(null);
     }
+
+    @Test
+    void withLegacy4JTheFistfightDeathScreenLeavesOutTheTitleScreenButton() {
+        TestClient.connect().play();
+        Minecraft minecraft = Minecraft.getInstance();
+        enter(Minigame.FISTFIGHT, Minimega.id("bedrock_box"), new MinigameData(List.of(Minimega.id("bedrock_box")), Minigame.FISTFIGHT, 8, new NoConfig(), false, false));
+
+        minecraft.setScreen(new DeathScreen(null, false));
+        assertEquals(List.of("deathScreen.respawn"), ((ScreenAccessor) minecraft.screen).getRenderables().stream().map(r -> key((AbstractWidget) r)).toList());
+        minecraft.setScreen(null);
+    }
 }

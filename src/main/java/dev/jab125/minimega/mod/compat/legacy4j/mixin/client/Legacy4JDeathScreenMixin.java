@@ -71,7 +71,14 @@ public abstract class Legacy4JDeathScreenMixin extends Screen {
                 delayTicker = 0;
                 exitButtons.clear();
                 ci.cancel();
-            } else if (MinigamesController.getMinigameController(minecraft.level).getActiveMinigame() == Minigame.FISTFIGHT){
+            }
+        }
+    }
+
+    @Inject(method = "init", at = @At("RETURN"))
+    void initReturn(CallbackInfo ci) {
+        if (minecraft.level != null) {
+            if (MinigamesController.getMinigameController(minecraft.level).getActiveMinigame() == Minigame.FISTFIGHT){
                 // Hide the "title screen" button during fistfight
                 ((ScreenAccessor) this).getRenderables().removeIf(element -> {
                     if ((Object) element instanceof Button button) {
