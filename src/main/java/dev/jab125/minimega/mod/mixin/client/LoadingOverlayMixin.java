@@ -41,14 +41,14 @@ public class LoadingOverlayMixin {
             screen.renderWithTooltip(guiGraphics, 0, 0, partialTick);
             guiGraphics.nextStratum();
             if (this.reload.getActualProgress() >= 0.9 && this.reload.isDone()) {
-                try {
+                if (zeroz == 10) try {
                     this.reload.checkExceptions();
                     this.onFinish.accept(Optional.empty());
                 } catch (Throwable throwable) {
                     this.onFinish.accept(Optional.of(throwable));
                 }
-                // zeroz only drops on frames that pass the check, and onFinish is called on
-                // each of them; starting from 10, that is ten calls.
+                // zeroz only drops on frames that pass the check, and onFinish is called only on
+                // the first of them, while zeroz is still 10.
                 zeroz--;
             }
             if (zeroz <= 0) {
