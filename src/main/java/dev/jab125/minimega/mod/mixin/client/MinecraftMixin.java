@@ -213,6 +213,7 @@ public abstract class MinecraftMixin implements MinecraftExtension {
                     if (cameraType.isFirstPerson() != options.getCameraType().isFirstPerson()) {
                         gameRenderer.checkEntityPostEffect(options.getCameraType().isFirstPerson() ? getCameraEntity() : null);
                     }
+                    levelRenderer.needsUpdate();
                 }
                 // During Glide this key never reaches its vanilla action.
                 return false;
