@@ -220,6 +220,7 @@ public final class MinigameParty {
         assert controller != null;
         for (PlayerSlot filledPlayerSlot : getFilledPlayerSlots()) {
             ServerPlayer player = player(filledPlayerSlot.getPlayerUUID().get());
+            if (player == null) continue;
             transferToLocation(lobbyLevel, player, MinigamesController.getGameRules(level).getLevelRules().getFirstOfFlat(UpdatePlayer.class).get());
         }
     }
