@@ -9,8 +9,11 @@ public class Scoped {
     public static <T extends Throwable> void runWithThinText(RunnableWithException<T> runnable) throws T {
         boolean prevVal = THIN_TEXT;
         THIN_TEXT = true;
-        runnable.run();
-        THIN_TEXT = prevVal;
+        try {
+            runnable.run();
+        } finally {
+            THIN_TEXT = prevVal;
+        }
     }
 
     public interface RunnableWithException<T extends Throwable> {
