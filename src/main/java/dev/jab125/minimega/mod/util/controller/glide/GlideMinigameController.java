@@ -292,6 +292,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
         ServerPlayer player = optionalPlayer.get();
         ticksToWaitForPlayers = 20 * 10;
         loadingPlayers.add(player);
+        if (stage != WAITING) lateLoadingPlayers.add(player);
 
         RegistryAccess registryAccess = player.registryAccess();
 
@@ -505,8 +506,10 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
     private <T extends Throwable> void fetchRules() throws T {
         try {
             if (this.minigameRules == null && controller.getLevel() != null) {
-                InputStream inputStream = controller.getLevel().getServer().getResourceManager().getResource(Minimega.id("minimega_minigames/gamerules/glide.json")).orElseThrow().open();
-                String resourcePackJson = new String(inputStream.readAllBytes());
+                String resourcePackJson;
+                try (InputStream inputStream = controller.getLevel().getServer().getResourceManager().getResource(Minimega.id("minimega_minigames/gamerules/glide.json")).orElseThrow().open()) {
+                    resourcePackJson = new String(inputStream.readAllBytes());
+                }
                 // Lenient parsing accepts JSON that strict Gson would reject.
                 JsonElement json1 = new GsonBuilder().setStrictness(Strictness.LENIENT).create().fromJson(resourcePackJson, JsonElement.class);
                 this.minigameRules = MinigameRules.CODEC.parse(JsonOps.INSTANCE, json1).resultOrPartial(Minimega.LOGGER::error).orElseThrow();
@@ -637,7 +640,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
             int gameTimer = getGameTimer();
             // Only whole seconds are announced, using integer division. For example, 619 shows
             // nothing and 600 shows 30.
-            if (gameTimer % 20 == 0) {
+            if (getStage() == HURRYUP && gameTimer % 20 == 0) {
                 for (ServerPlayer player : controller.getPlayersFor(level)) {
                     EntityExtension extension = (EntityExtension) player;
                     if (!extension.mm$finishedMap()) {
