@@ -91,8 +91,10 @@ public class LobbyMinigameController extends AbstractMinigameController<LobbyMin
         try {
             if (minigameRules == null && controller.getLevel() != null) {
                 Optional<Resource> resource = controller.getLevel().getServer().getResourceManager().getResource(Minimega.id("minimega_minigames/gamerules/lobby.json"));
-                InputStream inputStream = resource.orElseThrow().open();
-                String s = new String(inputStream.readAllBytes());
+                String s;
+                try (InputStream inputStream = resource.orElseThrow().open()) {
+                    s = new String(inputStream.readAllBytes());
+                }
                 JsonElement jsonElement = new GsonBuilder().setStrictness(Strictness.LENIENT).create().fromJson(s, JsonElement.class);
                 minigameRules = MinigameRules.CODEC.parse(JsonOps.INSTANCE, jsonElement).resultOrPartial(Minimega.LOGGER::error).orElseThrow();
             }
