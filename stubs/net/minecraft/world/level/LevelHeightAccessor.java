@@ -10,6 +10,10 @@ public interface LevelHeightAccessor {
         return getMinY() >> 4;
     }
 
+    default int getSectionIndexFromSectionY(int sectionY) {
+        return sectionY - getMinSectionY();
+    }
+
     default int getSectionsCount() {
         return getHeight() >> 4;
     }

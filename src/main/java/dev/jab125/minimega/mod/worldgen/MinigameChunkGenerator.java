@@ -141,7 +141,7 @@ public class MinigameChunkGenerator extends TransientChunkGenerator {
 							// Infiniwater layers: bedrock at y 0, dirt at y 1 to 3, water up to y
 							// 124, air above. For sectionY 7 (minWorldY 112), rows y 0 to 12
 							// become water and rows 13 to 15 stay untouched.
-							LevelChunkSection section = protoChunk.getSection(sectionY);
+							LevelChunkSection section = protoChunk.getSection(protoChunk.getSectionIndexFromSectionY(sectionY));
 
 							// acquire and release must pair; release sits in finally so an
 							// exception cannot leave the section locked.
@@ -176,7 +176,7 @@ public class MinigameChunkGenerator extends TransientChunkGenerator {
 							}
 						}
 					} else {
-						LevelChunkSection section = protoChunk.getSection(sectionY);
+						LevelChunkSection section = protoChunk.getSection(protoChunk.getSectionIndexFromSectionY(sectionY));
 
 						section.acquire();
 						try {
