@@ -197,7 +197,7 @@ public class MinigamesController {
     }
 
     /**
-     * Marks the state as changed, so the level saves it and sends it to its players again.
+     * Marks the state as changed, so the level sends it to its players again.
      */
     public void dirty() {
         if (level != null) level.setAttached(ATTACHMENT_TYPE, this);
