@@ -57,7 +57,7 @@ public class PlayerListMixin {
      * new instances.
      */
     @Inject(method = "respawn", at = @At("RETURN"))
-    void r(CallbackInfoReturnable<ServerPlayer> cir, @Local(argsOnly = true) ServerPlayer oldPlayer) {
+    void afterRespawn(CallbackInfoReturnable<ServerPlayer> cir, @Local(argsOnly = true) ServerPlayer oldPlayer) {
         ServerPlayer serverPlayer = cir.getReturnValue();
         Optional<MinigameParty> partyFromPlayerUUID = ((MinecraftServerExtension) server).getPartyFromPlayerUUID(serverPlayer.getUUID());
         if (partyFromPlayerUUID.isEmpty()) return;
@@ -72,7 +72,7 @@ public class PlayerListMixin {
      * hook sees the restored state. Matchmaking info is carried over by hand here.
      */
     @Inject(method = "respawn", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerPlayer;restoreFrom(Lnet/minecraft/server/level/ServerPlayer;Z)V", shift = At.Shift.AFTER))
-    void r(ServerPlayer serverPlayer, boolean keepEverything, Entity.RemovalReason removalReason, CallbackInfoReturnable<ServerPlayer> cir, @Local(ordinal = 1) ServerPlayer newPlayer, @Local(argsOnly = true) ServerPlayer oldPlayer) {
+    void afterRestoreFrom(ServerPlayer serverPlayer, boolean keepEverything, Entity.RemovalReason removalReason, CallbackInfoReturnable<ServerPlayer> cir, @Local(ordinal = 1) ServerPlayer newPlayer, @Local(argsOnly = true) ServerPlayer oldPlayer) {
         Optional<MinigameParty> partyFromPlayerUUID = ((MinecraftServerExtension) server).getPartyFromPlayerUUID(serverPlayer.getUUID());
         if (partyFromPlayerUUID.isEmpty()) return;
         MinigameParty party = partyFromPlayerUUID.get();
@@ -123,7 +123,7 @@ public class PlayerListMixin {
      * Runs at HEAD, so throwing here stops the join before the player is placed in the world.
      */
     @Inject(method = "placeNewPlayer", at = @At("HEAD"))
-    private void pl(Connection connection, ServerPlayer serverPlayer, CommonListenerCookie commonListenerCookie, CallbackInfo ci) {
+    private void fetchMatchmakingInfo(Connection connection, ServerPlayer serverPlayer, CommonListenerCookie commonListenerCookie, CallbackInfo ci) {
         if (!Minimega.isMinigameServer(server)) return;
 
         MinecraftServerExtension serverExtension = (MinecraftServerExtension) server;

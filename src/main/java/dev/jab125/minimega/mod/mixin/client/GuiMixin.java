@@ -72,7 +72,7 @@ public abstract class GuiMixin {
      * injection is never reached.
      */
     @Inject(at = @At(value = "HEAD"), method = "renderHotbarAndDecorations", cancellable = true)
-    void r(GuiGraphicsExtractor guiGraphics, DeltaTracker deltaTracker, CallbackInfo ci) {
+    void renderGlideHotbar(GuiGraphicsExtractor guiGraphics, DeltaTracker deltaTracker, CallbackInfo ci) {
         if (this.minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR) return;
         if (MinimegaClient.getMinigame() == Minigame.GLIDE) {
             GlideHudHelpers.renderGlideHotbar((Gui) (Object) this, getCameraPlayer(), MinigamesController.getMinigameController(minecraft.level).getController(Minigame.GLIDE), guiGraphics, deltaTracker);

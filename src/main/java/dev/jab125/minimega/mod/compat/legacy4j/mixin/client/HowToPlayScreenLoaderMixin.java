@@ -19,7 +19,7 @@ import wily.legacy.client.screen.HowToPlayScreen;
 public class HowToPlayScreenLoaderMixin {
     // Inserts the glide section right after the HUD section once sections are reloaded
     @Inject(method = "onResourceManagerReload", at = @At("RETURN"))
-    void on(ResourceManager resourceManager, CallbackInfo callbackInfo) {
+    void addGlideSection(ResourceManager resourceManager, CallbackInfo callbackInfo) {
         // Without a break, the last section matching the HUD identifier is the one used. If none
         // matches, the glide section is not added at all.
         HowToPlayScreen.Section section2 = null;

@@ -49,7 +49,7 @@ public abstract class Legacy4JDeathScreenMixin extends Screen {
      * one becomes "You Crashed", whatever key was passed.
      */
     @WrapOperation(method = "<init>", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/chat/Component;translatable(Ljava/lang/String;)Lnet/minecraft/network/chat/MutableComponent;"))
-    private static MutableComponent v(String string, Operation<MutableComponent> original) {
+    private static MutableComponent youCrashedInGlide(String string, Operation<MutableComponent> original) {
         // level is checked for null before it is passed to getMinigameController.
         if (Minecraft.getInstance().level != null) {
             if (MinigamesController.getMinigameController(Minecraft.getInstance().level).glideActive()) return Component.literal("You Crashed");
