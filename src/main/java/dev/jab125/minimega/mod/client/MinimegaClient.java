@@ -1418,7 +1418,7 @@ public class MinimegaClient implements ClientModInitializer {
             }
         });
 
-        p2pstuff();
+        registerP2pHosting();
 
         if (ModLoader.isLegacy4jInstalled()) {
             try {
@@ -1497,7 +1497,7 @@ public class MinimegaClient implements ClientModInitializer {
         return matchmakingClient.submitFeatureFlags(new SubmitCodeObj(code));
     }
 
-    private void p2pstuff() {
+    private void registerP2pHosting() {
         if (matchmakingClient == null) return;
         // An unplayable matchmaking client is dropped and the mod is marked outdated;
         // hasMatchmakingClient is false from then on.

@@ -36,22 +36,22 @@ public class LoadingOverlayMixin {
      * render is always cancelled.
      */
     @Inject(method = "render", at = @At("HEAD"), cancellable = true)
-    void l(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
+    void drawMapTransition(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         if (minecraft.screen instanceof MapTransitionScreen screen) {
             screen.renderWithTooltip(guiGraphics, 0, 0, partialTick);
             guiGraphics.nextStratum();
             if (this.reload.getActualProgress() >= 0.9 && this.reload.isDone()) {
-                if (zeroz == 10) try {
+                if (framesLeft == 10) try {
                     this.reload.checkExceptions();
                     this.onFinish.accept(Optional.empty());
                 } catch (Throwable throwable) {
                     this.onFinish.accept(Optional.of(throwable));
                 }
-                // zeroz only drops on frames that pass the check, and onFinish is called only on
-                // the first of them, while zeroz is still 10.
-                zeroz--;
+                // framesLeft only drops on frames that pass the check, and onFinish is called only on
+                // the first of them, while framesLeft is still 10.
+                framesLeft--;
             }
-            if (zeroz <= 0) {
+            if (framesLeft <= 0) {
                 this.minecraft.setOverlay(null);
             }
             ci.cancel();
@@ -60,5 +60,5 @@ public class LoadingOverlayMixin {
 
     // Frames left before the overlay is removed once reloading has finished
     @Unique
-    private int zeroz = 10;
+    private int framesLeft = 10;
 }

@@ -71,15 +71,15 @@ public class LeaderboardScreen extends Screen implements IMapSelectionList {
     private TabNavigationBar mapTabNavBar;
     @Nullable
     private TabNavigationBar glideModeNavBar;
-    private TabManager dontusethis;
+    private TabManager modeTabManager;
     /**
      * Runs when a map tab is selected. It builds the request from the current glide mode, or
      * TIME_ATTACK if no mode tab is selected yet, and from the map id, then loads or reuses the
      * leaderboard for that tab.
      */
-    private final Consumer<Tab> theThingy = tab -> {
+    private final Consumer<Tab> onMapTabSelected = tab -> {
         if (tab instanceof MapTab tab1) {
-            var obj = new FetchGlideMatchesObj(dontusethis.getCurrentTab() == null ? GlideGameType.TIME_ATTACK : ((ETab) dontusethis.getCurrentTab()).type, tab1.info.id(), 100, 0, false);
+            var obj = new FetchGlideMatchesObj(modeTabManager.getCurrentTab() == null ? GlideGameType.TIME_ATTACK : ((ETab) modeTabManager.getCurrentTab()).type, tab1.info.id(), 100, 0, false);
             if (CACHE.containsKey(obj)) {
                 // Reference comparison against the request object this tab last rendered.
                 if (!tab1.done(obj)) {
@@ -126,15 +126,15 @@ public class LeaderboardScreen extends Screen implements IMapSelectionList {
         // Re-arranges the map bar after every selection, whichever branch ran.
         mapTabNavBar.arrangeElements();
     };
-    private final TabManager tabManager = new TabManager(child -> addRenderableWidget(child), child -> removeWidget(child), theThingy, tab -> {});
+    private final TabManager tabManager = new TabManager(child -> addRenderableWidget(child), child -> removeWidget(child), onMapTabSelected, tab -> {});
     /**
-     * Also stored in dontusethis so theThingy, declared earlier, can read the current mode. It
+     * Also stored in modeTabManager so onMapTabSelected, declared earlier, can read the current mode. It
      * only reads the field when invoked, after both initializers have run. Switching mode re-runs
      * the fetch for the current map tab.
      */
-    private final TabManager glideModeManager = dontusethis = new TabManager(child -> addRenderableWidget(child), child -> removeWidget(child), tab -> {
+    private final TabManager glideModeManager = modeTabManager = new TabManager(child -> addRenderableWidget(child), child -> removeWidget(child), tab -> {
         ETab tab1 = (ETab) tab;
-        theThingy.accept(tabManager.getCurrentTab());
+        onMapTabSelected.accept(tabManager.getCurrentTab());
     }, tab -> {});
 
     private void regenerateTabList(boolean firstTime) {

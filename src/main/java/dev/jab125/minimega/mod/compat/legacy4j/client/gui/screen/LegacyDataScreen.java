@@ -96,14 +96,14 @@ public class LegacyDataScreen extends PanelVListScreen implements IDataScreen {
         this.dataScreenTriFunction = dataScreenTriFunction;
         this.stateTracker = new NewDataScreen.StateTracker();
         promise = () -> {};
-        // miku() runs inside this factory, before the super constructor returns. It only queues
+        // queueWidgets() runs inside this factory, before the super constructor returns. It only queues
         // widget additions into promise, so side, storage, triggers and promise must already be
         // set at this point.
         super(s -> {
-                    var height = ((LegacyDataScreen) s).miku();
+                    var height = ((LegacyDataScreen) s).queueWidgets();
                     // The panel is 245 wide. It is centred with the tooltip box's width added when
                     // tooltip boxes are shown, so panel and box are centred together. A scrolling
-                    // side uses a fixed height of 228; otherwise the height comes from miku().
+                    // side uses a fixed height of 228; otherwise the height comes from queueWidgets().
                     return Panel.createPanel(s, p -> (s.width - (p.width + (LegacyRenderUtil.hasTooltipBoxes(UIAccessor.of(s)) ? PackAlbum.Selector.getDefaultWidth() : 0))) / 2, p -> (s.height - p.height) / 2, 245, ((LegacyDataScreen)s).side().scrolls() ? 228 : height);
                 }, Component.translatable(
                 "minimega." + switch (minigame) {
@@ -111,7 +111,7 @@ public class LegacyDataScreen extends PanelVListScreen implements IDataScreen {
                     default -> minigame.tId();
         }));
         this.parent = parent;
-        // Replays, in order, the additions miku() queued while the super constructor was running.
+        // Replays, in order, the additions queueWidgets() queued while the super constructor was running.
         promise.run();
     }
 
@@ -154,7 +154,7 @@ public class LegacyDataScreen extends PanelVListScreen implements IDataScreen {
         }
     }
 
-    private int miku() {
+    private int queueWidgets() {
         var sd = (Supplier<Boolean>) () -> LegacyOptions.getUIMode().isSD();
         var map = new HashMap<String, TemplateDefWrapped>();
         var side = side();
