@@ -103,7 +103,7 @@ public class FistfightScreen extends Screen {
             .create(0, 0, 200, 20, Component.translatable("minimega.gameSize"),
                 (button, value) -> players = value);
         // Shows the smaller size if players already holds it, otherwise the larger of the two sizes.
-        gameSize.setValue(players == (Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT) ? (Integer) players : (Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN));
+        gameSize.setValue(players == (Minimega.getPower().cannotSupport16Players() ? FOUR : EIGHT) ? players : (Minimega.getPower().cannotSupport16Players() ? EIGHT : SIXTEEN));
         widget[MAX_PLAYERS_BUTTON] = gameSize;
         // On VERY_WEAK the button is still stored in the array but never laid out or registered,
         // so players keeps maxPlayerCount.
