@@ -42,7 +42,7 @@ public interface EntityExtension {
 
 	void mm$clearPrevAABB();
 
-	int mm$respawnCheckpoont();
+	int mm$respawnCheckpoint();
 
 	public boolean mm$finishedMap();
 

@@ -148,7 +148,7 @@ public abstract class EntityMixin implements EntityExtension {
     }
 
     @Override
-    public int mm$respawnCheckpoont() {
+    public int mm$respawnCheckpoint() {
         return respawnCheckpoint;
     }
 

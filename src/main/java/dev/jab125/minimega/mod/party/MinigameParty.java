@@ -197,7 +197,7 @@ public final class MinigameParty {
         } else if (MinigamesController.getMinigameController(level).getController(Minigame.GLIDE) instanceof GlideMinigameController glideMinigameController) {
             // Respawns at the checkpoint the previous player recorded, clamped to at least 0; with
             // no previous player it uses checkpoint 0.
-            return MinigamesController.getGameRules(level).getLevelRules().streamOf(Checkpoint.class).filter(a -> a.id == Math.max(0, previousPlayer == null ? 0 : ((EntityExtension) previousPlayer).mm$respawnCheckpoont())).findFirst().orElseThrow().getFirstOfFlat(UpdatePlayer.class).get();
+            return MinigamesController.getGameRules(level).getLevelRules().streamOf(Checkpoint.class).filter(a -> a.id == Math.max(0, previousPlayer == null ? 0 : ((EntityExtension) previousPlayer).mm$respawnCheckpoint())).findFirst().orElseThrow().getFirstOfFlat(UpdatePlayer.class).get();
         } else if (MinigamesController.getMinigameController(level).getController(Minigame.BATTLE) instanceof BattleMinigameController battleController) {
             // A new Random with the same seed is built on every call, so each call in one level
             // starts from the same sequence.

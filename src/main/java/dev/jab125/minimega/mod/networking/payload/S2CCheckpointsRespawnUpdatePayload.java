@@ -34,7 +34,7 @@ public record S2CCheckpointsRespawnUpdatePayload(int checkpoint, int respawnChec
      * GLIDE controller.
      */
     public S2CCheckpointsRespawnUpdatePayload(ServerPlayer player){
-        this(((EntityExtension) player).mm$checkpoint(), ((EntityExtension) player).mm$respawnCheckpoont(), ((EntityExtension) player).mm$finishedMap(),
+        this(((EntityExtension) player).mm$checkpoint(), ((EntityExtension) player).mm$respawnCheckpoint(), ((EntityExtension) player).mm$finishedMap(),
         MinigamesController.getMinigameController(player.level()).getControllerOpt(Minigame.GLIDE).map(c -> c.getScoreRingTracker().pointsOf(player.getUUID())).orElse(0)
     );
     }

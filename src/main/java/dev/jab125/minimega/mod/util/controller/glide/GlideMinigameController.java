@@ -329,7 +329,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
 
         EntityExtension oldPlayerEx = (EntityExtension) oldPlayer;
         EntityExtension newPlayerEx = (EntityExtension) newPlayer;
-        int checkpointId = oldPlayerEx.mm$respawnCheckpoont();
+        int checkpointId = oldPlayerEx.mm$respawnCheckpoint();
         newPlayerEx.mm$checkpoint(checkpointId);
         newPlayerEx.mm$respawnCheckpoint(checkpointId);
     }
@@ -1442,7 +1442,7 @@ public class GlideMinigameController extends AbstractMinigameController<GlideMin
     public void restartCheckpoint(ServerPlayer player, boolean respawnCheckpoint) {
         EntityExtension extension = (EntityExtension) player;
 
-        int checkpointId = respawnCheckpoint ? 0 : extension.mm$respawnCheckpoont();
+        int checkpointId = respawnCheckpoint ? 0 : extension.mm$respawnCheckpoint();
         extension.mm$respawnCheckpoint(checkpointId);
         player.teleport(teleportTo(checkpointId));
         player.setDeltaMovement(Vec3.ZERO);

@@ -182,9 +182,9 @@ class GlideRoundTest {
         }
         fly(1, 22, 42);
 
-        assertEquals(1, racer("Alex").mm$respawnCheckpoont());
+        assertEquals(1, racer("Alex").mm$respawnCheckpoint());
         assertEquals(-1, racer("Steve").mm$checkpoint());
-        assertEquals(-1, racer("Steve").mm$respawnCheckpoont());
+        assertEquals(-1, racer("Steve").mm$respawnCheckpoint());
         assertFalse(racer("Steve").mm$finishedMap());
     }
 
@@ -212,7 +212,7 @@ class GlideRoundTest {
 
         assertNotSame(alex, TestMod.player(server, "Alex"));
         assertEquals(7, glide.getScoreRingTracker().pointsOf(TestMod.uuid("Alex")));
-        assertEquals(1, racer("Alex").mm$respawnCheckpoont());
+        assertEquals(1, racer("Alex").mm$respawnCheckpoint());
         assertEquals(3, ((PlayerExtension) games.getFirst().player).mm$getGlideHealth());
     }
 
