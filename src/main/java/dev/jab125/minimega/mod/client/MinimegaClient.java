@@ -448,31 +448,31 @@ public class MinimegaClient implements ClientModInitializer {
         UPnP.waitInit();
 
         ClientCommandRegistrationCallback.EVENT.register((commandDispatcher, commandBuildContext) -> {
-            LiteralArgumentBuilder<FabricClientCommandSource> glide = ClientCommands.literal("crevor").executes(context -> {
+            LiteralArgumentBuilder<FabricClientCommandSource> activeMinigameCommand = ClientCommands.literal("crevor").executes(context -> {
                 Minigame<?> minigame = MinigamesController.getMinigameController(context.getSource().getLevel()).getActiveMinigame();
                 context.getSource().sendFeedback(ComponentUtils.literal(""+minigame));
                 return 0;
             });
-            LiteralArgumentBuilder<FabricClientCommandSource> fg = ClientCommands.literal("celx").executes(context -> {
+            LiteralArgumentBuilder<FabricClientCommandSource> finishLineCommand = ClientCommands.literal("celx").executes(context -> {
                 MinigamesController minigameController = MinigamesController.getMinigameController(context.getSource().getLevel());
                 minigameController.getActiveMinigame();
                 AABB finishLine = minigameController.getController(Minigame.GLIDE).getFinishLine();
                 context.getSource().sendFeedback(ComponentUtils.literal("" + finishLine));
                 return 0;
             });
-            LiteralArgumentBuilder<FabricClientCommandSource> akd = ClientCommands.literal("crelk").executes(context -> {
+            LiteralArgumentBuilder<FabricClientCommandSource> controllerStateCommand = ClientCommands.literal("crelk").executes(context -> {
                 MinigamesController minigameController = MinigamesController.getMinigameController(context.getSource().getLevel());
                 var json = MinigamesController.CODEC.encodeStart(JsonOps.INSTANCE, minigameController).resultOrPartial(Minimega.LOGGER::error).orElseThrow();
                 context.getSource().sendFeedback(ComponentUtils.literal(new GsonBuilder().setPrettyPrinting().create().toJson(json)));
 
                 return 0;
             });
-            LiteralArgumentBuilder<FabricClientCommandSource> ccc = ClientCommands.literal("ccc").executes(context -> {
+            LiteralArgumentBuilder<FabricClientCommandSource> gameRulesCommand = ClientCommands.literal("ccc").executes(context -> {
                 var grf = ((GrfContainer)context.getSource().getLevel()).getGrf();
                 context.getSource().sendFeedback(ComponentUtils.literal(grf.toString()));
                 return 0;
             });
-            LiteralArgumentBuilder<FabricClientCommandSource> crald = ClientCommands.literal("crald").executes(context -> {
+            LiteralArgumentBuilder<FabricClientCommandSource> minigameDataCommand = ClientCommands.literal("crald").executes(context -> {
                 MinigamesController minigameController = MinigamesController.getMinigameController(context.getSource().getLevel());
                 context.getSource().sendFeedback(ComponentUtils.literal("" + minigameController.getMinigameData()));
                 return 0;
@@ -506,11 +506,11 @@ public class MinimegaClient implements ClientModInitializer {
                 return 0;
             });
 
-            commandDispatcher.register(glide);
-            commandDispatcher.register(fg);
-            commandDispatcher.register(akd);
-            commandDispatcher.register(ccc);
-            commandDispatcher.register(crald);
+            commandDispatcher.register(activeMinigameCommand);
+            commandDispatcher.register(finishLineCommand);
+            commandDispatcher.register(controllerStateCommand);
+            commandDispatcher.register(gameRulesCommand);
+            commandDispatcher.register(minigameDataCommand);
             commandDispatcher.register(ready);
             commandDispatcher.register(vote);
 
