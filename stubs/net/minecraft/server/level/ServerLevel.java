@@ -66,7 +66,7 @@ public class ServerLevel extends Level {
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         ChunkAccess chunk = getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-        int index = (pos.getY() >> 4) - getMinSectionY();
+        int index = getSectionIndexFromSectionY(pos.getY() >> 4);
         if (index < 0 || index >= getSectionsCount()) return false;
         return !chunk.getSection(index).setBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, state, false).equals(state);
     }

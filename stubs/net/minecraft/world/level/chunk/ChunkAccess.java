@@ -52,7 +52,7 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        int index = (pos.getY() >> 4) - getMinSectionY();
+        int index = getSectionIndexFromSectionY(pos.getY() >> 4);
         if (index < 0 || index >= sections.length) return Blocks.AIR.defaultBlockState();
         return sections[index].getBlockState(pos.getX(), pos.getY(), pos.getZ());
     }
