@@ -2,6 +2,8 @@ package dev.jab125.minimega.mod.client.join;
 
 import dev.jab125.minimega.mod.client.MinimegaClient;
 import dev.jab125.minimega.mod.extension.MinecraftServerExtension;
+import dev.jab125.minimega.mod.util.Minigame;
+import dev.jab125.minimega.mod.util.joindata.CreateParty;
 import dev.jab125.minimega.mod.util.joindata.JoinParty;
 import dev.jab125.minimega.mod.util.minigamedata.MinigameData;
 
@@ -79,12 +81,14 @@ public final class Joiner {
     }
 
     /**
-     * Connects to a public lobby of the chosen minigame that matchmaking lists; with none, or no
-     * matchmaking, the player is told no game can be found and the joining choice is dropped.
+     * Connects to a public lobby, listed by matchmaking, of the minigame chosen to join or create;
+     * with none, or no matchmaking, the player is told no game can be found and the joining choice
+     * is dropped.
      */
     public static void joinMultiplayerWorld(Minecraft minecraft) {
         Optional<String> address = Optional.empty();
-        if (MinimegaClient.toServeToServer instanceof JoinParty(var minigame) && MinimegaClient.hasMatchmakingClient()) {
+        Minigame<?> minigame = MinimegaClient.toServeToServer instanceof CreateParty(var data) ? data.minigame() : MinimegaClient.toServeToServer instanceof JoinParty(var joined) ? joined : null;
+        if (minigame != null && MinimegaClient.hasMatchmakingClient()) {
             address = MinimegaClient.searchForLobby(minigame).opt().flatMap(lobby -> lobby);
         }
         if (address.isEmpty()) {
